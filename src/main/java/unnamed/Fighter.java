@@ -1,0 +1,351 @@
+package unnamed;
+
+import com.synolix.LSTL.main.MyMidlet;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Battle participant: wraps stats with equipment slots, animation state and a floating damage
+ * readout. Kinds 0-2 are heroes; every other kind is treated as an NPC.
+ */
+public final class Fighter extends CharacterStats {
+    private boolean alive = true; // 是否存活，NPC死亡时置为false
+    public int kind;
+    public byte weaponSlot = -1;
+    public byte armorSlot = -1;
+    public byte helmetSlot = -1;
+    public byte bootsSlot = -1;
+    public int frame = 0;
+    private int state = 0;
+    public int animIndex;
+    public boolean animating = false;
+    private int animFrame;
+    // 当 hp2 - hp != 0 时伤害数值闪现
+    public int hp2 = this.hp;
+    private int damage = 0;
+    private boolean showDamage = false;
+    private int damageY = 0;
+    public boolean attackPending = false;
+
+    public Fighter(byte type, int level) {
+        super(type, level);
+        this.kind = type;
+        initName(type);
+    }
+
+    public Fighter(byte type, int level, int hp, int mp, int exp, byte weapon, byte armor, byte helmet, byte boots) {
+        super(type, level);
+        this.kind = type;
+        initName(type);
+        setHp(hp);
+        setMp(mp);
+        addExperience(exp);
+        this.weaponSlot = weapon;
+        this.armorSlot = armor;
+        this.helmetSlot = helmet;
+        this.bootsSlot = boots;
+        // 初始化显示用hp
+        this.hp2 = this.hp;
+    }
+
+    /**
+     * Only kinds 0, 1, 2 and 8 receive a name here; other kinds keep whatever label the superclass
+     * set.
+     */
+    private void initName(byte type) {
+        switch (type) {
+        case 0:
+            label = GameConfig.heroineNames[0];
+            break;
+        case 1:
+            label = GameConfig.heroineNames[1];
+            break;
+        case 2:
+            label = GameConfig.heroineNames[2];
+            break;
+        case 3:
+            break;
+        case 4:
+            break;
+        case 5:
+            break;
+        case 6:
+            break;
+        case 7:
+            break;
+        case 8:
+            label = GameConfig.heroineNames[3];
+            break;
+        default:
+            return;
+        }
+    }
+
+    public final String getName() {
+        return label;
+    }
+
+    /**
+     * Draws at most three digits from abs(damage), so values of 1000 or more index past digit 9.
+     * Positive damage (hp lost) also draws image 10 to the left of the digits.
+     */
+    private void drawDamage(Graphics g, int i, int i2) {
+        if (showDamage) {
+            if (damage > 0) {
+                g.drawImage(MyMidlet.instance.store.numBImages[10], i + 0 * MyMidlet.instance.store.numBImages[0].getWidth(), i2 + damageY, Graphics.RIGHT | Graphics.BOTTOM);
+            }
+            g.drawImage(MyMidlet.instance.store.numBImages[Math.abs(damage)/100], i + 0 * MyMidlet.instance.store.numBImages[0].getWidth(), i2 + damageY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(MyMidlet.instance.store.numBImages[(Math.abs(damage) % 100) / 10], i + 1 * MyMidlet.instance.store.numBImages[0].getWidth(),
+                    i2 + damageY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(MyMidlet.instance.store.numBImages[Math.abs(damage) % 10], i + 2 * MyMidlet.instance.store.numBImages[0].getWidth(), i2 + damageY, Graphics.LEFT | Graphics.BOTTOM);
+            // The number rises 4 px per draw and hides after about ten draws, once it passes -36.
+            damageY -= 4;
+            if (damageY < -36) {
+                showDamage = false;
+                damageY = 0;
+            }
+        }
+    }
+
+    /**
+     * Advances one effect frame per draw; when the frame index reaches the end of its sequence the
+     * effect stops and animIndex and animFrame reset to -1.
+     */
+    private void drawEffect(Graphics g, int i, int i2) {
+        if (animating) {
+            switch (animIndex) {
+            // animFrame is pre-incremented, so a sequence starts at index 0 only if animFrame was
+            // -1 when the effect began.
+            case 0:
+                animFrame++;
+                if (animFrame < SkillTable.skillLevels[0].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[0][SkillTable.skillLevels[0][animFrame]], i, i2, Graphics.HCENTER | Graphics.BOTTOM);
+                    return;
+                }
+                break;
+            case 1:
+                animFrame++;
+                if (animFrame < SkillTable.skillLevels[1].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[1][SkillTable.skillLevels[1][animFrame]], i, i2, Graphics.HCENTER | Graphics.BOTTOM);
+                    return;
+                }
+                break;
+            case 2:
+                animFrame++;
+                if (animFrame < SkillTable.skillLevels[2].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[2][SkillTable.skillLevels[2][animFrame]], i, i2, Graphics.HCENTER | Graphics.BOTTOM);
+                    return;
+                }
+                break;
+            case 3:
+                animFrame++;
+                if (animFrame < SkillTable.skillLevels[3].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[3][SkillTable.skillLevels[3][animFrame]], i, i2, Graphics.HCENTER | Graphics.BOTTOM);
+                    return;
+                }
+                break;
+            case 4:
+                animFrame++;
+                if (animFrame < SkillTable.skillLevels[4].length) {
+                    // Effects 4 and 5 draw 50 px higher than the others.
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[4][SkillTable.skillLevels[4][animFrame]], i, i2 - 50, Graphics.HCENTER | Graphics.BOTTOM);
+                    return;
+                }
+                break;
+            case 5:
+                animFrame++;
+                if (animFrame < SkillTable.skillLevels[5].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[5][SkillTable.skillLevels[5][animFrame]], i, i2 - 50, Graphics.HCENTER | Graphics.BOTTOM);
+                    return;
+                }
+                break;
+            case 6:
+                animFrame++;
+                if (animFrame < SkillTable.skillLevels[6].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[6][SkillTable.skillLevels[6][animFrame]], i, i2, Graphics.HCENTER | Graphics.BOTTOM);
+                    return;
+                }
+                break;
+            default:
+                return;
+            }
+            animIndex = -1;
+            animFrame = -1;
+            animating = false;
+        }
+    }
+
+    public final void draw(Graphics g, int x, int y) {
+        if (alive) {
+            int drawX = x;
+            // 状态3的前两帧左右抖动
+            if (state == 3) {
+                switch (kind) {
+                case 0:
+                case 1:
+                case 2:
+                    if (frame < 2) {
+                        if (MainCanvas.frameCount % 4 < 2) {
+                            drawX = x - 2 + 8;
+                        } else {
+                            drawX = x + 2 + 8;
+                        }
+                    }
+                    break;
+                default:
+                    if (frame < 2) {
+                        if (MainCanvas.frameCount % 4 < 3) {
+                            drawX = x - 2 - 8;
+                        } else {
+                            drawX = x + 2 - 8;
+                        }
+                    }
+                    break;
+                }
+            }
+            // Order matters: body first, then effect, then damage digits on top.
+            MagicData.drawFrame(g, kind, state, frame, drawX, y);
+            drawEffect(g, x, y);
+            drawDamage(g, x - 7, y - 30);
+        }
+    }
+
+    /**
+     * Call once per tick. It first reports any hp change, then advances the animation; at the end
+     * of a sequence it decides the next state.
+     */
+    public final void update() {
+        // 当 hp2 - hp != 0 时伤害数值闪现
+        if (!(hp2 - hp == 0)) {
+            if (hp2 - hp > 0) {
+                GameConfig.log("人物被攻击" + (hp2 - hp) + "Hp");
+            } else if (hp2 - hp < 0) {
+                GameConfig.log("人物被加血" + (hp2 - hp) + "Hp");
+            }
+            this.damage = hp2 - hp;
+            this.hp2 = hp;
+            this.showDamage = true;
+        }
+
+        frame++;
+        // 角色动作到一定帧时回复AI决策图
+        if (frame >= MagicData.animFrames[kind][state].length) {
+            if (state == 0 && !attackPending || state == 5) {
+            } else {
+                attackPending = false;
+                BattleScene.actionPending = true;
+            }
+            if (state != 0) {
+                // State 3 ends in death (5) if hp is gone, otherwise returns to idle. Only NPCs
+                // stop being drawn; a dead hero stays visible.
+                if (state == 3) {
+                    if (hp <= 0) {
+                        if (this.isHero()) {
+                            state = 5;
+                            GameConfig.log("人物死亡");
+                        } else {
+                            state = 5;
+                            GameConfig.log("npc死亡");
+                            alive = false;
+                        }
+                    } else {
+                        state = 0;
+                    }
+                } else if (state != 5) {
+                    state = 0;
+                }
+            }
+            // Death holds on frame 2 instead of restarting the sequence.
+            frame = state == 5 ? 2 : 0;
+        }
+    }
+
+    private boolean isHero() {
+        switch (kind) {
+        case 0:
+        case 1:
+        case 2:
+            return true;
+        default:
+            return false;
+        }
+    }
+
+    /**
+     * Switches animation state and restarts at frame 0; setting the current state again keeps the
+     * running frame.
+     */
+    public final void statTable(int i) {
+        if (i != state) {
+            frame = 0;
+            state = i;
+        }
+    }
+
+    public final int rollAttack() {
+        // The unsigned shift makes the value non-negative before %, so the spread is -5..+4.
+        return getAttack() + (MyMidlet.instance.random.nextInt() >>> 1) % 10 - 5;
+    }
+
+    public final int getAttack() {
+        return computeAttack();
+    }
+
+    public final int getDefense() {
+        if (weaponSlot == -1) {
+            return defense();
+        }
+        // Weapon scales defense by 10% per unit of ItemData.getDodgeRate. Example:
+        // (20+5)*(100+2*10)/100 = 30.
+        return (defense() + ItemData.getDefense(weaponSlot)) * (100 + ItemData.getDodgeRate(weaponSlot) * 10) / 100;
+    }
+
+    public final int getHitRate() {
+        // Each piece's value is narrowed to a byte before summing; an empty slot adds 0.
+        byte d1 = (byte) (armorSlot == -1 ? 0 : ItemData.getSkillCost(armorSlot));
+        byte d2 = (byte) (helmetSlot == -1 ? 0 : ItemData.getSkillCost(helmetSlot));
+        byte d3 = (byte) (bootsSlot == -1 ? 0 : ItemData.getSkillCost(bootsSlot));
+        return speed() + (d1 + d2 + d3);
+    }
+
+    public final int getDodgeRate() {
+        byte d1 = (byte) (armorSlot == -1 ? 0 : ItemData.getRequiredLevel(armorSlot));
+        byte d2 = (byte) (helmetSlot == -1 ? 0 : ItemData.getRequiredLevel(helmetSlot));
+        byte d3 = (byte) (bootsSlot == -1 ? 0 : ItemData.getRequiredLevel(bootsSlot));
+        return crit() + (d1 + d2 + d3);
+    }
+
+    /**
+     * Base skill damage exists only for kinds 4-7; other kinds get 0. There is a 5% chance to
+     * quadruple it.
+     */
+    public final int rollSkillDamage() {
+        int result = 0;
+        switch (kind) {
+        case 4:
+            result = 30 + level * 2;
+            break;
+        case 5:
+            result = 20 + level * 2;
+            break;
+        case 6:
+            result = 40 + level * 2;
+            break;
+        case 7:
+            result = 50 + level * 2;
+            break;
+        }
+        if ((MyMidlet.instance.random.nextInt() >>> 1) % 100 < 5) {
+            return result * 4;
+        }
+        return result;
+    }
+
+    private int computeAttack() {
+        if (weaponSlot == -1) {
+            return attack();
+        }
+        // Weapon bonus is a percent: (30+10)*(100+15)/100 = 46, with integer truncation.
+        return (attack() + ItemData.getAttack(weaponSlot)) * (100 + ItemData.getCritRate(weaponSlot)) / 100;
+    }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+
+public final class MusicPlayer implements PlayerListener  {
+    
+    public Player player;
+    public String songPaths[] = new String[] {"/menu.mid", "/game1.mid", "/game2.mid"};
+    public InputStream songStream;
+    public VolumeControl volumeControl; 
+    public boolean enabled = false;
+    public int volume = 50;
+        
+    public void loadSong(int index) {
+        if (enabled){
+            if (player != null) {
+                player.close();
+            }
+            try {
+                // read music
+                songStream = this.getClass().getResourceAsStream(songPaths[index]);
+
+            } catch (Exception e) {
+            }
+
+            try {
+                // create player with midi type
+                player = Manager.createPlayer(songStream, "audio/midi");
+                // add listener to the player
+                player.addPlayerListener(this);
+                // realize the player
+                player.realize();
+                // prefetch
+                player.prefetch();
+                // loop indefinitely
+                player.setLoopCount(-1);
+                // set volume control
+                volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+                // close the stream
+                songStream.close();
+                DebugLog.log("Realized Player: " + songPaths[index]);
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            } catch (MediaException me) {
+                me.printStackTrace();
+            }
+            
+            System.gc();
+        }
+    }
+    
+    public void release() {
+        if (player != null) {
+            player.close();
+            System.gc();
+        }
+    }
+    
+    public void start() {
+        if (!enabled || player == null) {
+            return;
+        }
+        
+        try {
+            player.start();
+        } catch (MediaException me) {
+            me.printStackTrace();
+        }
+    }
+    
+    public void stop() {
+        if (player == null || player.getState() != Player.STARTED) {
+            return;
+        }
+        
+        try {
+            player.stop();
+            DebugLog.log("The Player stoped here:"+player.getMediaTime());
+        } catch (MediaException me) {
+            me.printStackTrace();
+        }
+    }
+    
+    public int volumeUp() {
+        if (enabled) {
+            volume += 10;
+            if (volume > 100) {
+                volume = 100;
+            }
+            
+            return volumeControl.setLevel(volume);
+        }
+
+        return 0;
+    }
+    
+    public int volumeDown() {
+        
+        if (enabled) {
+            volume -= 10;
+            if (volume < 0) {
+                volume = 0;
+            }
+            
+            return volumeControl.setLevel(volume);
+        }
+
+        return 0;
+    }
+
+    public void playerUpdate(Player parm1, String parm2, Object parm3) {
+        String msg = null;
+        
+        if (parm2 == PlayerListener.STARTED) {
+            msg = "MySound Player STARTED";
+        } else if (parm2 == PlayerListener.CLOSED) {
+            msg = "MySound Player CLOSED";
+        } else if (parm2 == PlayerListener.END_OF_MEDIA) {
+            msg = "MySound Player END_OF_MEDIA";
+        } else if (parm2 == PlayerListener.ERROR) {
+            msg = "MySound Player ERROR";
+        } else if (parm2 == PlayerListener.VOLUME_CHANGED) {
+            msg = "MySound Player VOLUME_CHANGED";
+        } else if (parm2 == PlayerListener.DURATION_UPDATED) {
+            msg = "MySound Player DURATION_UPDATED";
+        } else {
+            return;
+        }
+        
+        DebugLog.log(msg);
+    }
+}

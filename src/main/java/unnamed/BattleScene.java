@@ -207,8 +207,8 @@ public final class BattleScene extends BaseScreen {
 
     private void loadImages() {
         loadBackground();
-        this.bottomPart = MyMidlet.instance.store.battleBottom;
-        this.battleFrames = MyMidlet.instance.store.battleFrames;
+        this.bottomPart = MyMidlet.instance.store.hpMpFrame;
+        this.battleFrames = MyMidlet.instance.store.arrowImages;
         this.nIs = MyMidlet.instance.store.sFrameImages;
         this.headPortrait0 = MyMidlet.instance.store.headPortrait0;
         this.headPortrait1 = MyMidlet.instance.store.headPortrait1;
@@ -301,7 +301,7 @@ public final class BattleScene extends BaseScreen {
                     case 48: /* KEY_NUM0 */
                         // This shortcut works only while smsEnabled is set.
                         if (MyMidlet.smsEnabled) {
-                            DialogPanel.restoreAllHpMp();
+                            GameFlow.restoreAllHpMp();
                         }
                         break;
                 }
@@ -360,8 +360,8 @@ public final class BattleScene extends BaseScreen {
                             case -4: /* KEY_NUM6 */
                             case 54:
                                 // A member has at most 8 skills, index 0..7. The number available
-                                // is also limited by hpGrowth() of the first party member.
-                                if (this.selectedSkill < 7 && this.selectedSkill < this.partyMemberOne.hpGrowth() - 1) {
+                                // is also limited by levelIndex() of the first party member.
+                                if (this.selectedSkill < 7 && this.selectedSkill < this.partyMemberOne.levelIndex() - 1) {
                                     this.selectedSkill++;
                                     this.scrollOffset = GameConfig.screenWidth;
                                 }
@@ -1259,25 +1259,45 @@ public final class BattleScene extends BaseScreen {
     }
 
     /**
-     * Fallen party members come back with exactly 1 HP. hpGrowth is set to that HP and the pose is
+     * Fallen party members come back with exactly 1 HP. hp2 is set to that HP and the pose is
      * reset to state 0.
      */
     private void reviveDeadMembers() {
         if (this.partyMemberOne != null && this.partyMemberOne.hp <= 0) {
             this.partyMemberOne.setHp(1);
-            this.partyMemberOne.hpGrowth = this.partyMemberOne.hp;
+            this.partyMemberOne.hp2 = this.partyMemberOne.hp;
             this.partyMemberOne.statTable(0);
         }
         if (this.partyMemberTwo != null && this.partyMemberTwo.hp <= 0) {
             this.partyMemberTwo.setHp(1);
-            this.partyMemberTwo.hpGrowth = this.partyMemberTwo.hp;
+            this.partyMemberTwo.hp2 = this.partyMemberTwo.hp;
             this.partyMemberTwo.statTable(0);
         }
         if (this.partyMemberThree != null && this.partyMemberThree.hp <= 0) {
             this.partyMemberThree.setHp(1);
-            this.partyMemberThree.hpGrowth = this.partyMemberThree.hp;
+            this.partyMemberThree.hp2 = this.partyMemberThree.hp;
             this.partyMemberThree.statTable(0);
         }
+    }
+
+    /**
+     * After a paid revive: the party stands again and a new round starts with the first member.
+     */
+    public final void revive() {
+        if (this.partyMemberOne != null) {
+            this.partyMemberOne.statTable(0);
+        }
+        if (this.partyMemberTwo != null) {
+            this.partyMemberTwo.statTable(0);
+        }
+        if (this.partyMemberThree != null) {
+            this.partyMemberThree.statTable(0);
+        }
+        actionPending = false;
+        this.resetSelection();
+        this.currentActor = this.firstSurvivor();
+        this.queueIndex = 0;
+        this.actionQueue.removeAllElements();
     }
 
     /**
@@ -1721,15 +1741,15 @@ public final class BattleScene extends BaseScreen {
     private void drawSkillPanel(Graphics g) {
         int skillId = 0;
         byte skillOffset = 0;
-        MyMidlet.instance.store.panelImage.getWidth();
+        MyMidlet.instance.store.lanlanImage.getWidth();
         int panelY = GameConfig.screenHeight - 100 + 46;
-        MyMidlet.instance.store.panelImage.getWidth();
-        MyMidlet.instance.store.panelImage.getHeight();
+        MyMidlet.instance.store.lanlanImage.getWidth();
+        MyMidlet.instance.store.lanlanImage.getHeight();
 
         for (int i = 0; i < 2; ++i) {
             // Two copies of the panel image are placed side by side along the bottom edge. Anchor
             // 36 is BOTTOM plus LEFT.
-            g.drawImage(MyMidlet.instance.store.panelImage, MyMidlet.instance.store.panelImage.getWidth() * i, GameConfig.screenHeight - 14, 36);
+            g.drawImage(MyMidlet.instance.store.lanlanImage, MyMidlet.instance.store.lanlanImage.getWidth() * i, GameConfig.screenHeight - 14, 36);
         }
 
         switch (this.currentActor) {
@@ -1761,15 +1781,15 @@ public final class BattleScene extends BaseScreen {
             case 0: {
                 g.setColor(16711680);
                 g.setFont(GameConfig.smallFont);
-                g.drawString(SkillTable.skillNames[skillId], GameConfig.screenWidth - (MyMidlet.instance.store.panelImage.getWidth() >> 1) - 10, panelY - 20, 17);
+                g.drawString(SkillTable.skillNames[skillId], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - 10, panelY - 20, 17);
                 // The side arrows move out 5 pixels on alternate 10-frame halves of every 20
                 // frames.
                 if (MainCanvas.frameCount % 20 < 10) {
-                    g.drawImage(this.battleFrames[2], GameConfig.screenWidth - (MyMidlet.instance.store.panelImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 10, panelY - 16, 24);
-                    g.drawImage(this.battleFrames[3], GameConfig.screenWidth - (MyMidlet.instance.store.panelImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 - 10, panelY - 16, 20);
+                    g.drawImage(this.battleFrames[2], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 10, panelY - 16, 24);
+                    g.drawImage(this.battleFrames[3], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 - 10, panelY - 16, 20);
                 } else {
-                    g.drawImage(this.battleFrames[2], GameConfig.screenWidth - (MyMidlet.instance.store.panelImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 5 - 10, panelY - 16, 24);
-                    g.drawImage(this.battleFrames[3], GameConfig.screenWidth - (MyMidlet.instance.store.panelImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 + 5 - 10, panelY - 16, 20);
+                    g.drawImage(this.battleFrames[2], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 5 - 10, panelY - 16, 24);
+                    g.drawImage(this.battleFrames[3], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 + 5 - 10, panelY - 16, 20);
                 }
 
                 g.setFont(GameConfig.smallFont);
@@ -1789,7 +1809,7 @@ public final class BattleScene extends BaseScreen {
             default: {
                 g.setColor(16711680);
                 g.setFont(GameConfig.smallFont);
-                g.drawString(SkillTable.skillNames[this.skillIndex], GameConfig.screenWidth - (MyMidlet.instance.store.panelImage.getWidth() >> 1) - 10, panelY - 20, 17);
+                g.drawString(SkillTable.skillNames[this.skillIndex], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - 10, panelY - 20, 17);
                 g.setClip(0, panelY, GameConfig.screenWidth, GameConfig.smallCharWidth + 1 + 10);
                 g.drawString(SkillTable.skillDescriptions[this.skillIndex], 0 + this.scrollOffset, panelY + 10, 20);
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -1814,7 +1834,7 @@ public final class BattleScene extends BaseScreen {
         g.setFont(GameConfig.smallFont);
 
         for (int i = 0; i < 2; ++i) {
-            g.drawImage(MyMidlet.instance.store.panelImage, MyMidlet.instance.store.panelImage.getWidth() * i, GameConfig.screenHeight - 14, 36);
+            g.drawImage(MyMidlet.instance.store.lanlanImage, MyMidlet.instance.store.lanlanImage.getWidth() * i, GameConfig.screenHeight - 14, 36);
         }
 
         g.drawImage(this.armFrame, 32, GameConfig.screenHeight - 90 + 45, 3);
@@ -1970,7 +1990,7 @@ public final class BattleScene extends BaseScreen {
                     if (player.hp > 0) {
                         // MP is charged when the skill plays, not when it is chosen. The cost is
                         // the same power percentage checked at selection.
-                        player.setMp(player.mp - ((player.maxMp() * SkillTable.getPower(action[4])) / 100));
+                        player.setCurrentMp(player.mp - ((player.maxMp() * SkillTable.getPower(action[4])) / 100));
                         player.statTable(2);
                     }else{
                         actionPending = true;
@@ -1982,7 +2002,7 @@ public final class BattleScene extends BaseScreen {
             case 2://使用道具后arm
                 if (player.hp > 0) {
                     GameConfig.log("使用物品ID: "+action[5]);
-                    player.setMp(player.mp + ItemData.itemStats[action[5]][3]);
+                    player.setCurrentMp(player.mp + ItemData.itemStats[action[5]][3]);
                     player.setHp(player.hp + ItemData.itemStats[action[5]][2]);
                     player.statTable(0);
                     player.frame = 0;
@@ -2068,11 +2088,11 @@ public final class BattleScene extends BaseScreen {
                         }
 
                         player.setHp(newHp);
-                        player.setMp(newMp);
+                        player.setCurrentMp(newMp);
                     } else {
                         // A fallen target is brought back at full HP and MP.
                         player.setHp(player.maxHp());
-                        player.setMp(player.maxMp());
+                        player.setCurrentMp(player.maxMp());
                     }
 
                     player.statTable(0);
@@ -2098,8 +2118,8 @@ public final class BattleScene extends BaseScreen {
         if (actionPending) {
             if (this.pickAliveIndex((byte) -1) == -1) {
                 // 发短信
-                   DialogPanel.dialogIndex = 13;
-                   DialogPanel.loadDialog(DialogPanel.dialogIndex);
+                   GameFlow.stage = 13;
+                   GameFlow.loadDialog(GameFlow.stage);
                 GameRun.state = 5;
                 System.out.println("进入发短信阶段");
                 return;
@@ -2251,14 +2271,14 @@ public final class BattleScene extends BaseScreen {
      * Order matters: reviveDeadMembers needs the fighters, so it runs before clearActors drops
      * them. Images are released last, after the scene no longer holds any fighters.
      */
-    private void endBattle() {
+    public final void endBattle() {
         GameRun.state = 0;
         reviveDeadMembers();
         clearActors();
         resetBattle();
         this.actionQueue.removeAllElements();
-        MyMidlet.instance.gameView.handleKey(1);
-        MyMidlet.instance.gameView.clearKeyFlags();
+        MyMidlet.instance.gameView.loadSong(1);
+        MyMidlet.instance.gameView.start();
         MyMidlet.instance.store.clearFrameAndMagicImages();
         MyMidlet.instance.store.clearMagicByType();
         System.gc();

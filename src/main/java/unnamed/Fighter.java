@@ -38,7 +38,7 @@ public final class Fighter extends CharacterStats {
         this.kind = type;
         initName(type);
         setHp(hp);
-        setMp(mp);
+        setCurrentMp(mp);
         addExperience(exp);
         this.weaponSlot = weapon;
         this.armorSlot = armor;

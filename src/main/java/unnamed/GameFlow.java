@@ -149,7 +149,7 @@ public final class GameFlow {
                             GameConfig.gameStarted = true;
                             GameConfig.gameState = 3;
                             GameConfig.sceneId = 2;
-                            MyMidlet.instance.mainScreen.gameScreen.exitHandler.handle();
+                            MyMidlet.instance.mainScreen.gameScreen.result.endBattle();
                         }
                         break;
                 }
@@ -175,7 +175,7 @@ public final class GameFlow {
                     try {
                         // amounts is indexed by stage, so it must keep one entry per dialog text
                         // (14 in total).
-                        MyMidlet.instance.mainScreen.gameScreen.rewardService.request(stage, amounts[stage]);
+                        MyMidlet.instance.mainScreen.gameScreen.holder.request(stage, amounts[stage]);
                     } catch (Exception e) {}
                 } else {
                     // ---- 返回 → 按奖励索引切换状态 ----
@@ -199,7 +199,7 @@ public final class GameFlow {
                                 GameConfig.gameStarted = true;
                                 GameConfig.gameState = 3;
                                 GameConfig.sceneId = 2;
-                                MyMidlet.instance.mainScreen.gameScreen.exitHandler.handle();
+                                MyMidlet.instance.mainScreen.gameScreen.result.endBattle();
                             }
                             break;
                     }
@@ -216,13 +216,13 @@ public final class GameFlow {
         // The selected option gets a highlight box with white text. The other option is drawn in
         // black at the mirrored position, 40 pixels to either side of the centre.
         if (confirmSelected) {
-            TextDrawer.drawHighlight(g, "确认", 0, GameConfig.centerX - 40, GameConfig.screenHeight - 40, (byte)17);
+            TextRenderer.drawText(g, "确认", 0, GameConfig.centerX - 40, GameConfig.screenHeight - 40, (byte)17);
             g.setColor(0xffffff);
             g.drawString("确认", GameConfig.centerX - 40, GameConfig.screenHeight - 40, 16|1);
             g.setColor(0);
             g.drawString("返回", GameConfig.centerX + 40, GameConfig.screenHeight - 40, 16|1);
         } else {
-            TextDrawer.drawHighlight(g, "返回", 0, GameConfig.centerX + 40, GameConfig.screenHeight - 40, (byte)17);
+            TextRenderer.drawText(g, "返回", 0, GameConfig.centerX + 40, GameConfig.screenHeight - 40, (byte)17);
             g.setColor(0);
             g.drawString("确认", GameConfig.centerX - 40, GameConfig.screenHeight - 40, 16|1);
             g.setColor(0xffffff);
@@ -428,9 +428,9 @@ public final class GameFlow {
         Fighter p1 = MyMidlet.instance.pieceOne;
         Fighter p2 = MyMidlet.instance.pieceTwo;
         Fighter p3 = MyMidlet.instance.pieceThree;
-        if (p1 != null) { p1.setHp(p1.maxHp()); p1.setMp(0); }
-        if (p2 != null) { p2.setHp(p2.maxHp()); p2.setMp(0); }
-        if (p3 != null) { p3.setHp(p3.maxHp()); p3.setMp(0); }
+        if (p1 != null) { p1.setHp(p1.maxHp()); p1.setCurrentMp(0); }
+        if (p2 != null) { p2.setHp(p2.maxHp()); p2.setCurrentMp(0); }
+        if (p3 != null) { p3.setHp(p3.maxHp()); p3.setCurrentMp(0); }
         GameConfig.log("开启一件回蓝回血");
     }
 
@@ -494,7 +494,7 @@ public final class GameFlow {
         // HP is refilled before the revive handler runs, so the handler sees full HP.
         restoreAllHpMp();
 
-        MyMidlet.instance.mainScreen.gameScreen.reviveHandler.handle();
+        MyMidlet.instance.mainScreen.gameScreen.result.revive();
 
         GameConfig.log("原地复活,血蓝全满");
     }

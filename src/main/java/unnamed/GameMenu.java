@@ -556,7 +556,7 @@ public final class GameMenu extends BaseScreen {
 									// is then copied from hp so both stay equal. One unit is taken
 									// from the stack at selectedIndex.
 									firstMember.setHp(firstMember.hp + ItemData.getWeight((int) itemId));
-									firstMember.setMp(firstMember.mp + ItemData.getSellPrice((int) itemId));
+									firstMember.setCurrentMp(firstMember.mp + ItemData.getSellPrice((int) itemId));
 									firstMember.hp2 = firstMember.hp;
 									ItemData.decreaseStack((byte) selectedIndex);
 									resetCursor();
@@ -568,7 +568,7 @@ public final class GameMenu extends BaseScreen {
 							case 1:
 								if (secondMember != null) {
 									secondMember.setHp(secondMember.hp + ItemData.getWeight((int) itemId));
-									secondMember.setMp(secondMember.mp + ItemData.getSellPrice((int) itemId));
+									secondMember.setCurrentMp(secondMember.mp + ItemData.getSellPrice((int) itemId));
 									secondMember.hp2 = secondMember.hp;
 									ItemData.decreaseStack((byte) selectedIndex);
 									resetCursor();
@@ -580,7 +580,7 @@ public final class GameMenu extends BaseScreen {
 							case 2:
 								if (thirdMember != null) {
 									thirdMember.setHp(thirdMember.hp + ItemData.getWeight((int) itemId));
-									thirdMember.setMp(thirdMember.mp + ItemData.getSellPrice((int) itemId));
+									thirdMember.setCurrentMp(thirdMember.mp + ItemData.getSellPrice((int) itemId));
 									thirdMember.hp2 = thirdMember.hp;
 									ItemData.decreaseStack((byte) selectedIndex);
 									resetCursor();
@@ -1586,7 +1586,7 @@ public final class GameMenu extends BaseScreen {
 			g.setFont(GameConfig.smallFont);
 			g.setColor(0);
 			g.fillRect(0, GameConfig.centerY - GameConfig.smallCharWidth, GameConfig.screenWidth, GameConfig.smallCharWidth * 3);
-			TextDrawer.drawLabel(g, "\u4e0d\u80fd\u88c5\u5907", 16777215, GameConfig.centerX, GameConfig.centerY, (byte) 17);
+			TextRenderer.drawText(g, "\u4e0d\u80fd\u88c5\u5907", 16777215, GameConfig.centerX, GameConfig.centerY, (byte) 17);
 			g.setColor(0);
 			g.drawString("\u4e0d\u80fd\u88c5\u5907", GameConfig.centerX, GameConfig.centerY, 17);
 			if (MainCanvas.frameCount > 40)
@@ -1798,25 +1798,25 @@ public final class GameMenu extends BaseScreen {
 					drawPlayerCard(firstMember, g, 36, 34);
 					// Member skills sit in blocks of 8 in the skill tables: the first member reads
 					// from offset 0, the second from 8 and the third from 16.
-					TextDrawer.drawWrappedText(g, SkillTable.skillDescriptions[firstMember.statTable(skillIndex)], 8, 230, GameConfig.screenWidth - 16, 100, SkillTable.skillDescriptions[firstMember.statTable(skillIndex)].length(), SkillTable.skillColors[firstMember.statTable(skillIndex)], 0);
+					TextDrawer.drawWrappedText(g, SkillTable.skillDescriptions[firstMember.levelTableValue(skillIndex)], 8, 230, GameConfig.screenWidth - 16, 100, SkillTable.skillDescriptions[firstMember.levelTableValue(skillIndex)].length(), SkillTable.skillColors[firstMember.levelTableValue(skillIndex)], 0);
 				}
 				break;
 
 			case 1:
 				if (secondMember != null) {
 					drawEquipSlots(secondMember, g);
-					g.drawString(SkillTable.skillNames[secondMember.statTable(skillIndex) + 8], 20, 262, 20);
+					g.drawString(SkillTable.skillNames[secondMember.levelTableValue(skillIndex) + 8], 20, 262, 20);
 					drawPlayerCard(secondMember, g, 36, 34);
-					TextDrawer.drawWrappedText(g, SkillTable.skillDescriptions[secondMember.statTable(skillIndex) + 8], 90, 250, 120, 60, SkillTable.skillDescriptions[secondMember.statTable(skillIndex) + 8].length(), SkillTable.skillColors[secondMember.statTable(skillIndex) + 8], 0);
+					TextDrawer.drawWrappedText(g, SkillTable.skillDescriptions[secondMember.levelTableValue(skillIndex) + 8], 90, 250, 120, 60, SkillTable.skillDescriptions[secondMember.levelTableValue(skillIndex) + 8].length(), SkillTable.skillColors[secondMember.levelTableValue(skillIndex) + 8], 0);
 				}
 				break;
 
 			case 2:
 				if (thirdMember != null) {
 					drawEquipSlots(thirdMember, g);
-					g.drawString(SkillTable.skillNames[thirdMember.statTable(skillIndex) + 16], 20, 262, 20);
+					g.drawString(SkillTable.skillNames[thirdMember.levelTableValue(skillIndex) + 16], 20, 262, 20);
 					drawPlayerCard(thirdMember, g, 36, 34);
-					TextDrawer.drawWrappedText(g, SkillTable.skillDescriptions[thirdMember.statTable(skillIndex) + 16], 90, 250, 120, 60, SkillTable.skillDescriptions[thirdMember.statTable(skillIndex) + 16].length(), SkillTable.skillColors[thirdMember.statTable(skillIndex) + 16], 0);
+					TextDrawer.drawWrappedText(g, SkillTable.skillDescriptions[thirdMember.levelTableValue(skillIndex) + 16], 90, 250, 120, 60, SkillTable.skillDescriptions[thirdMember.levelTableValue(skillIndex) + 16].length(), SkillTable.skillColors[thirdMember.levelTableValue(skillIndex) + 16], 0);
 				}
 				break;
 		}
@@ -2123,12 +2123,12 @@ public final class GameMenu extends BaseScreen {
 		if (getTaskIndex() == -1) {
 			g.drawString("\u5f53\u524d\u65e0\u4efb\u52a1", GameConfig.screenWidth - 4, taskTop + top, 24);
 		} else {
-			g.drawString(QuestData.taskTitles[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + top + 1 * (GameConfig.boldCharWidth + 4), 24);
-			g.drawString(QuestData.taskDoneMessages[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 3 * (GameConfig.boldCharWidth + 4) + top, 24);
-			g.drawString(QuestData.taskRewardTexts[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 5 * (GameConfig.boldCharWidth + 4) + top, 24);
-			g.drawString(QuestData.taskObjectives[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 7 * (GameConfig.boldCharWidth + 4) + top, 24);
+			g.drawString(QuestManager.taskTitles[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + top + 1 * (GameConfig.boldCharWidth + 4), 24);
+			g.drawString(QuestManager.taskDoneMessages[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 3 * (GameConfig.boldCharWidth + 4) + top, 24);
+			g.drawString(QuestManager.taskRewardTexts[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 5 * (GameConfig.boldCharWidth + 4) + top, 24);
+			g.drawString(QuestManager.taskObjectives[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 7 * (GameConfig.boldCharWidth + 4) + top, 24);
 		}
-		TextDrawer.drawWrappedText(g, QuestData.dialogueLines[MyMidlet.instance.elapsedTicks], 0, 260, GameConfig.screenWidth - 8, 100, QuestData.dialogueLines[MyMidlet.instance.elapsedTicks].length(), 0, 0);
+		TextDrawer.drawWrappedText(g, QuestManager.dialogueLines[MyMidlet.instance.elapsedTicks], 0, 260, GameConfig.screenWidth - 8, 100, QuestManager.dialogueLines[MyMidlet.instance.elapsedTicks].length(), 0, 0);
 		g.setFont(GameConfig.boldFont);
 		g.drawString("\u4efb\u52a1\u63d0\u793a", GameConfig.centerX, 240, 17);
 		g.setColor(frameRed, frameGreen, frameBlue);
@@ -2308,7 +2308,7 @@ public final class GameMenu extends BaseScreen {
 				g.setColor(0);
 				g.setFont(GameConfig.smallFont);
 			}
-			g.drawString(QuestData.locationNames[i], 68, 244 + row * 20, 20);
+			g.drawString(QuestManager.locationNames[i], 68, 244 + row * 20, 20);
 			row++;
 		}
 	}
@@ -2408,10 +2408,10 @@ public final class GameMenu extends BaseScreen {
 			case 1:
 				drawShopEquipList(g);
 				g.setFont(GameConfig.smallFont);
-				TextDrawer.drawLabel(g, "\u88c5\u5907", 16777215, 8, 42, (byte) 68);
+				TextRenderer.drawText(g, "\u88c5\u5907", 16777215, 8, 42, (byte) 68);
 				g.setColor(0);
 				g.drawString("\u88c5\u5907", 8, 42, 68);
-				TextDrawer.drawLabel(g, "\u836f\u6750", 0, 50, 42, (byte) 68);
+				TextRenderer.drawText(g, "\u836f\u6750", 0, 50, 42, (byte) 68);
 				g.setColor(16777215);
 				g.drawString("\u836f\u6750", 50, 42, 68);
 				break;
@@ -2419,10 +2419,10 @@ public final class GameMenu extends BaseScreen {
 			case 2:
 				drawShopPotions(g);
 				g.setFont(GameConfig.smallFont);
-				TextDrawer.drawLabel(g, "\u88c5\u5907", 0, 8, 42, (byte) 68);
+				TextRenderer.drawText(g, "\u88c5\u5907", 0, 8, 42, (byte) 68);
 				g.setColor(16777215);
 				g.drawString("\u88c5\u5907", 8, 42, 68);
-				TextDrawer.drawLabel(g, "\u836f\u6750", 16777215, 50, 42, (byte) 68);
+				TextRenderer.drawText(g, "\u836f\u6750", 16777215, 50, 42, (byte) 68);
 				g.setColor(0);
 				g.drawString("\u836f\u6750", 50, 42, 68);
 				break;
@@ -2603,10 +2603,10 @@ public final class GameMenu extends BaseScreen {
 			case 1:
 				drawEquipList(g);
 				g.setFont(GameConfig.smallFont);
-				TextDrawer.drawLabel(g, "\u88c5\u5907", 16777215, 8, 42, (byte) 68);
+				TextRenderer.drawText(g, "\u88c5\u5907", 16777215, 8, 42, (byte) 68);
 				g.setColor(0);
 				g.drawString("\u88c5\u5907", 8, 42, 68);
-				TextDrawer.drawLabel(g, "\u836f\u6750", 0, 50, 42, (byte) 68);
+				TextRenderer.drawText(g, "\u836f\u6750", 0, 50, 42, (byte) 68);
 				g.setColor(16777215);
 				g.drawString("\u836f\u6750", 50, 42, 68);
 				break;
@@ -2614,10 +2614,10 @@ public final class GameMenu extends BaseScreen {
 			case 2:
 				drawPotionList(g);
 				g.setFont(GameConfig.smallFont);
-				TextDrawer.drawLabel(g, "\u88c5\u5907", 0, 8, 42, (byte) 68);
+				TextRenderer.drawText(g, "\u88c5\u5907", 0, 8, 42, (byte) 68);
 				g.setColor(16777215);
 				g.drawString("\u88c5\u5907", 8, 42, 68);
-				TextDrawer.drawLabel(g, "\u836f\u6750", 16777215, 50, 42, (byte) 68);
+				TextRenderer.drawText(g, "\u836f\u6750", 16777215, 50, 42, (byte) 68);
 				g.setColor(0);
 				g.drawString("\u836f\u6750", 50, 42, 68);
 				break;

@@ -39,12 +39,12 @@ public final class GameRun extends BaseScreen {
         holder = new StateHolder();
         holder.owner = this;
 
-        MyMidlet.game.store.load((byte) 2, (byte) -2, (byte) 0);
-        MyMidlet.game.store.load((byte) 2, (byte) -1, (byte) 0);
-        MyMidlet.game.store.load((byte) 2, (byte) -3, (byte) 0);
+        MyMidlet.instance.store.loadStage((byte) 2, (byte) -2, (byte) 0);
+        MyMidlet.instance.store.loadStage((byte) 2, (byte) -1, (byte) 0);
+        MyMidlet.instance.store.loadStage((byte) 2, (byte) -3, (byte) 0);
 
-        MyMidlet.game.pieceOne = new Fighter((byte) 0, 1);
-        board = new GameMenu(MyMidlet.game.pieceOne, MyMidlet.game.pieceTwo, MyMidlet.game.pieceThree);
+        MyMidlet.instance.pieceOne = new Fighter((byte) 0, 1);
+        board = new GameMenu(MyMidlet.instance.pieceOne, MyMidlet.instance.pieceTwo, MyMidlet.instance.pieceThree);
         menu = new ShopScreen();
         battle = new CodeTable(5, 8, 1);
         result = new BattleScene();
@@ -60,7 +60,7 @@ public final class GameRun extends BaseScreen {
         ItemData.addNewItem((byte) 0);
         ItemData.addNewItem((byte) 17);
 
-        MyMidlet.game.moveCount = 500;
+        MyMidlet.instance.moveCount = 500;
 
         state = 0;
     }
@@ -74,16 +74,16 @@ public final class GameRun extends BaseScreen {
         this.holder = new StateHolder();
         this.holder.owner = this;
 
-        MyMidlet.game.store.load((byte) 2, (byte) -2, (byte) 0);
-        MyMidlet.game.store.load((byte) 2, (byte) -1, (byte) 0);
-        MyMidlet.game.store.load((byte) 2, (byte) -3, (byte) 0);
-        GameConfig.log(MyMidlet.game.pieceOne.weaponSlot + "      gethand");
-        GameConfig.log(MyMidlet.game.pieceOne.armorSlot + "      gethead");
-        GameConfig.log(MyMidlet.game.pieceOne.helmetSlot + "      getbody");
-        GameConfig.log(MyMidlet.game.pieceOne.bootsSlot + "      getfoot");
-        this.board = new GameMenu(MyMidlet.game.pieceOne, MyMidlet.game.pieceTwo, MyMidlet.game.pieceThree);
+        MyMidlet.instance.store.loadStage((byte) 2, (byte) -2, (byte) 0);
+        MyMidlet.instance.store.loadStage((byte) 2, (byte) -1, (byte) 0);
+        MyMidlet.instance.store.loadStage((byte) 2, (byte) -3, (byte) 0);
+        GameConfig.log(MyMidlet.instance.pieceOne.weaponSlot + "      gethand");
+        GameConfig.log(MyMidlet.instance.pieceOne.armorSlot + "      gethead");
+        GameConfig.log(MyMidlet.instance.pieceOne.helmetSlot + "      getbody");
+        GameConfig.log(MyMidlet.instance.pieceOne.bootsSlot + "      getfoot");
+        this.board = new GameMenu(MyMidlet.instance.pieceOne, MyMidlet.instance.pieceTwo, MyMidlet.instance.pieceThree);
         this.menu = new ShopScreen();
-        this.battle = new CodeTable(MyMidlet.game.maxRows, MyMidlet.game.maxCols, MyMidlet.game.gold);
+        this.battle = new CodeTable(MyMidlet.instance.maxRows, MyMidlet.instance.maxCols, MyMidlet.instance.gold);
         this.result = new BattleScene();
 
         state = 0;
@@ -119,7 +119,7 @@ public final class GameRun extends BaseScreen {
     }
 
     private static void updateHud(int keyCode) {
-        DialogPanel.handleKey(keyCode);
+        GameFlow.handleKey(keyCode);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class GameRun extends BaseScreen {
 
         // Dialogs 0xb and 0xc sit over the code table, 0xd sits over the battle scene, and every
         // other dialog sits over the shop.
-        switch (DialogPanel.dialogIndex) {
+        switch (GameFlow.stage) {
             case 0xb:
             case 0xc:
                 battle.renderScene(g);
@@ -146,7 +146,7 @@ public final class GameRun extends BaseScreen {
 
         g.setFont(GameConfig.smallFont);
 
-        DialogPanel.paint(g);
+        GameFlow.render(g);
     }
 
     private void updateBoard(int keyCode) {
@@ -281,7 +281,7 @@ public final class GameRun extends BaseScreen {
                 }
                 break;
             case 5:
-                DialogPanel.tick();
+                GameFlow.tick();
                 break;
         }
     }
@@ -322,11 +322,11 @@ public final class GameRun extends BaseScreen {
 
     // Picks a random enemy formation for the current map.
     public final void planNextState() {
-        switch (MyMidlet.game.mainScreen.world.map.mapId) {
+        switch (battle.selectedItem) {
             case 2:
                 // The unsigned shift clears the sign bit so the modulo result is never negative.
                 // With % 3, for example, the index is 0, 1 or 2 and every case is reachable.
-                switch ((MyMidlet.game.random.nextInt() >>> 1) % 3) {
+                switch ((MyMidlet.instance.random.nextInt() >>> 1) % 3) {
                     case 0:
                         applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
                         break;
@@ -340,7 +340,7 @@ public final class GameRun extends BaseScreen {
                 break;
             case 4:
                 // Nine formations for this map; the index runs from 0 to 8, matching cases 0 to 8.
-                switch ((MyMidlet.game.random.nextInt() >>> 1) % 9) {
+                switch ((MyMidlet.instance.random.nextInt() >>> 1) % 9) {
                     case 0:
                         applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
                         break;
@@ -373,9 +373,9 @@ public final class GameRun extends BaseScreen {
             case 6:
                 // On this map the pool depends on elapsedTicks. Values 12 and 18 use their own
                 // tables, and any other value uses the default table.
-                switch (MyMidlet.game.elapsedTicks) {
+                switch (MyMidlet.instance.elapsedTicks) {
                     case 12:
-                        switch ((MyMidlet.game.random.nextInt() >>> 1) % 6) {
+                        switch ((MyMidlet.instance.random.nextInt() >>> 1) % 6) {
                             case 0:
                                 applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
                                 break;
@@ -397,7 +397,7 @@ public final class GameRun extends BaseScreen {
                         }
                         break;
                     case 18:
-                        switch ((MyMidlet.game.random.nextInt() >>> 1) % 6) {
+                        switch ((MyMidlet.instance.random.nextInt() >>> 1) % 6) {
                             case 0:
                                 applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
                                 break;
@@ -421,7 +421,7 @@ public final class GameRun extends BaseScreen {
                     default:
                         // The modulo 11 gives an index from 0 to 10, so case 11 can never be
                         // picked. The 6/6/6 layout for mode 2 is not reachable from this table.
-                        switch ((MyMidlet.game.random.nextInt() >>> 1) % 11) {
+                        switch ((MyMidlet.instance.random.nextInt() >>> 1) % 11) {
                             case 0:
                                 applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
                                 break;
@@ -463,9 +463,9 @@ public final class GameRun extends BaseScreen {
                 }
                 break;
             case 10:
-                switch (MyMidlet.game.elapsedTicks) {
+                switch (MyMidlet.instance.elapsedTicks) {
                     case 29:
-                        switch ((MyMidlet.game.random.nextInt() >>> 1) % 7) {
+                        switch ((MyMidlet.instance.random.nextInt() >>> 1) % 7) {
                             case 0:
                                 applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
                                 break;
@@ -492,7 +492,7 @@ public final class GameRun extends BaseScreen {
                     default:
                         // The same bound applies here: % 11 never yields 11, so the last case is
                         // dead.
-                        switch ((MyMidlet.game.random.nextInt() >>> 1) % 11) {
+                        switch ((MyMidlet.instance.random.nextInt() >>> 1) % 11) {
                             case 0:
                                 applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
                                 break;
@@ -537,7 +537,7 @@ public final class GameRun extends BaseScreen {
             case 16:
                 // Maps 13 and 16 share one pool. The index is 0 to 10, so case 11 is never chosen.
                 // Cases 7 and 8 produce the same formation, which doubles its odds.
-                switch ((MyMidlet.game.random.nextInt() >>> 1) % 11) {
+                switch ((MyMidlet.instance.random.nextInt() >>> 1) % 11) {
                     case 0:
                         applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
                         break;
@@ -577,9 +577,9 @@ public final class GameRun extends BaseScreen {
                 }
                 break;
             case 22:
-                switch (MyMidlet.game.elapsedTicks) {
+                switch (MyMidlet.instance.elapsedTicks) {
                     case 40:
-                        switch ((MyMidlet.game.random.nextInt() >>> 1) % 5) {
+                        switch ((MyMidlet.instance.random.nextInt() >>> 1) % 5) {
                             case 0:
                                 applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
                                 break;
@@ -598,7 +598,7 @@ public final class GameRun extends BaseScreen {
                         }
                         break;
                     case 42:
-                        switch ((MyMidlet.game.random.nextInt() >>> 1) % 6) {
+                        switch ((MyMidlet.instance.random.nextInt() >>> 1) % 6) {
                             case 0:
                                 applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
                                 break;
@@ -620,7 +620,7 @@ public final class GameRun extends BaseScreen {
                         }
                         break;
                     default:
-                        switch ((MyMidlet.game.random.nextInt() >>> 1) % 6) {
+                        switch ((MyMidlet.instance.random.nextInt() >>> 1) % 6) {
                             case 0:
                                 applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
                                 break;
@@ -646,7 +646,7 @@ public final class GameRun extends BaseScreen {
             case 23:
                 // The modulo 8 gives an index from 0 to 7, so case 8 is unreachable. Cases 5 and 7
                 // are identical.
-                switch ((MyMidlet.game.random.nextInt() >>> 1) % 8) {
+                switch ((MyMidlet.instance.random.nextInt() >>> 1) % 8) {
                     case 0:
                         applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
                         break;
@@ -678,7 +678,7 @@ public final class GameRun extends BaseScreen {
                 break;
             case 26:
             case 27:
-                switch ((MyMidlet.game.random.nextInt() >>> 1) % 3) {
+                switch ((MyMidlet.instance.random.nextInt() >>> 1) % 3) {
                     case 0:
                         applyPieces(0, (byte) 6, (byte) 7, (byte) 7);
                         break;
@@ -731,32 +731,32 @@ public final class GameRun extends BaseScreen {
         Fighter piece = null;
         switch (type) {
             case 3:
-                if (MyMidlet.game.pieceOne != null) {
-                    piece = new Fighter(type, MyMidlet.game.pieceOne.level);
+                if (MyMidlet.instance.pieceOne != null) {
+                    piece = new Fighter(type, MyMidlet.instance.pieceOne.level);
                 }
                 break;
             case 4:
-                if (MyMidlet.game.pieceOne != null) {
-                    piece = new Fighter(type, MyMidlet.game.pieceOne.level);
+                if (MyMidlet.instance.pieceOne != null) {
+                    piece = new Fighter(type, MyMidlet.instance.pieceOne.level);
                 }
                 break;
             case 5:
-                if (MyMidlet.game.pieceOne != null) {
-                    piece = new Fighter(type, MyMidlet.game.pieceOne.level);
+                if (MyMidlet.instance.pieceOne != null) {
+                    piece = new Fighter(type, MyMidlet.instance.pieceOne.level);
                 }
                 break;
             case 6:
-                if (MyMidlet.game.pieceOne != null) {
-                    piece = new Fighter(type, MyMidlet.game.pieceOne.level);
+                if (MyMidlet.instance.pieceOne != null) {
+                    piece = new Fighter(type, MyMidlet.instance.pieceOne.level);
                 }
                 break;
             case 7:
-                if (MyMidlet.game.pieceOne != null) {
-                    piece = new Fighter(type, MyMidlet.game.pieceOne.level);
+                if (MyMidlet.instance.pieceOne != null) {
+                    piece = new Fighter(type, MyMidlet.instance.pieceOne.level);
                 }
                 break;
             case 8:
-                if (MyMidlet.game.pieceOne != null) {
+                if (MyMidlet.instance.pieceOne != null) {
                     piece = new Fighter(type, 30);
                 }
                 break;
@@ -771,9 +771,9 @@ public final class GameRun extends BaseScreen {
      * fighters. Stored resources are released before the background is loaded.
      */
     public final void refreshBattle() {
-        result.setParty(MyMidlet.game.pieceOne, MyMidlet.game.pieceTwo, MyMidlet.game.pieceThree, firstSlot, secondSlot, thirdSlot);
+        result.setParty(MyMidlet.instance.pieceOne, MyMidlet.instance.pieceTwo, MyMidlet.instance.pieceThree, firstSlot, secondSlot, thirdSlot);
         result.resetBattle();
-        MyMidlet.game.store.release();
+        MyMidlet.instance.store.loadBattleBack();
         result.loadBackground();
     }
 
@@ -802,7 +802,7 @@ public final class GameRun extends BaseScreen {
             case -1:
                 // Since (nextInt() >>> 1) % 5 is in 0 to 4, the random type is in 3 to 7 and never
                 // 8.
-                type = (byte) (3 + ((MyMidlet.game.random.nextInt() >>> 1) % 5));
+                type = (byte) (3 + ((MyMidlet.instance.random.nextInt() >>> 1) % 5));
         }
 
         return type;
@@ -816,17 +816,17 @@ public final class GameRun extends BaseScreen {
     public final void selectPiece(byte slotIndex) {
         switch (slotIndex) {
             case 1:
-                MyMidlet.game.pieceTwo = new Fighter((byte) 1, MyMidlet.game.pieceOne.level + 1);
+                MyMidlet.instance.pieceTwo = new Fighter((byte) 1, MyMidlet.instance.pieceOne.level + 1);
                 break;
             case 2:
-                MyMidlet.game.pieceThree = new Fighter((byte) 2, MyMidlet.game.pieceOne.level + 3);
+                MyMidlet.instance.pieceThree = new Fighter((byte) 2, MyMidlet.instance.pieceOne.level + 3);
                 break;
             case 0:
             default:
                 return;
         }
 
-        board.setParty(MyMidlet.game.pieceOne, MyMidlet.game.pieceTwo, MyMidlet.game.pieceThree);
+        board.setParty(MyMidlet.instance.pieceOne, MyMidlet.instance.pieceTwo, MyMidlet.instance.pieceThree);
     }
 
     /**
@@ -836,12 +836,12 @@ public final class GameRun extends BaseScreen {
     public final void onConfirm(boolean accepted) {
         if (accepted) {
             MyMidlet.saveSms();
-            MyMidlet.game.saveGame();
+            MyMidlet.instance.saveGame();
         }
 
         byte answer;
         byte nextState;
-        switch (DialogPanel.dialogIndex) {
+        switch (GameFlow.stage) {
             case 0:
             case 1:
             case 2:

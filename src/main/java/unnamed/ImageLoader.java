@@ -285,7 +285,7 @@ public final class ImageLoader {
                     }
 
                     case -1: {//guankachushihua
-                        DebugLog.log("管卡初始化--------guankachushihua--go");
+                        GameConfig.log("管卡初始化--------guankachushihua--go");
                         if (frameImages == null) {
                             frameImages = new Image[12];
                             for (int j = 0; j < frameImages.length; j++) {
@@ -401,7 +401,7 @@ public final class ImageLoader {
                                 backImage1 = ImageUtil.loadImage("/LkeyS/back1.png");
                             }
                         } catch (Exception e) {
-                            DebugLog.log(1);
+                            GameConfig.log(1);
                         }
 
 
@@ -423,7 +423,7 @@ public final class ImageLoader {
                                 adImage1 = ImageUtil.loadImage("/LkeyS/ad1.png");
                             }
                         } catch (Exception e) {
-                            DebugLog.log(2);
+                            GameConfig.log(2);
                         }
 
 
@@ -467,7 +467,7 @@ public final class ImageLoader {
                             }
 
                         } catch (Exception e) {
-                            DebugLog.log(5);
+                            GameConfig.log(5);
                         }
 
 
@@ -622,7 +622,7 @@ public final class ImageLoader {
             // The full sheet is released once the icons are cut. Only the cropped icons are kept.
             tempArmImage = null;
         } catch (Exception e) {
-            DebugLog.log("载入道具类型1时出错");
+            GameConfig.log("载入道具类型1时出错");
         }
     }
 
@@ -655,7 +655,7 @@ public final class ImageLoader {
             }
             tempArmImage = null;
         } catch (Exception e) {
-            DebugLog.log("载入道具类型2时出错");
+            GameConfig.log("载入道具类型2时出错");
         }
     }
 
@@ -770,7 +770,7 @@ public final class ImageLoader {
                         try {
                             this.frameImagesByType[type][i] = ImageUtil.loadImage("/frame/N5_" + i + ".png");
                         } catch (Exception e) {
-                            DebugLog.log("N5");
+                            GameConfig.log("N5");
                         }
                         break;
                     }
@@ -778,7 +778,7 @@ public final class ImageLoader {
                         try {
                             this.frameImagesByType[type][i] = ImageUtil.loadImage("/frame/boss_" + i + ".png");
                         } catch (Exception e) {
-                            DebugLog.log("boss错误");
+                            GameConfig.log("boss错误");
                         }
                         break;
                     }
@@ -1070,22 +1070,22 @@ public final class ImageLoader {
         switch (type) {
             case 0: {
                 temp = ImageUtil.loadImage("/magic/magic_0.png");
-                DebugLog.log("载入火");
+                GameConfig.log("载入火");
                 break;
             }
             case 1: {
                 temp = ImageUtil.loadImage("/magic/magic_1.png");
-                DebugLog.log("载入土");
+                GameConfig.log("载入土");
                 break;
             }
             case 2: {
                 temp = ImageUtil.loadImage("/magic/magic_2.png");
-                DebugLog.log("载入水");
+                GameConfig.log("载入水");
                 break;
             }
             case 3: {
                 temp = ImageUtil.loadImage("/magic/magic_3.png");
-                DebugLog.log("载入水");
+                GameConfig.log("载入水");
                 break;
             }
             case 4:
@@ -1095,7 +1095,7 @@ public final class ImageLoader {
             }
             case 6: {
                 temp = ImageUtil.loadImage("/magic/magic_6.png");
-                DebugLog.log("载入手里剑");
+                GameConfig.log("载入手里剑");
                 break;
             }
             default:
@@ -1118,7 +1118,7 @@ public final class ImageLoader {
         this.loadThread = new Thread() {
             public final void run() {
                 while (true) {
-                    DebugLog.log(1111111);
+                    GameConfig.log(1111111);
 
                     synchronized (loadThread) {
                         // The wait is not in a loop. Once woken, the thread goes on and sets the
@@ -1144,7 +1144,7 @@ public final class ImageLoader {
      */
     public static void pauseLoading() {
         MyMidlet.instance.store.loadPaused = true;
-        DebugLog.log("LoadThread暂停");
+        GameConfig.log("LoadThread暂停");
     }
 
     public final void clearMenuBack() {

@@ -46,7 +46,7 @@ public final class MusicPlayer implements PlayerListener  {
                 volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
                 // close the stream
                 songStream.close();
-                DebugLog.log("Realized Player: " + songPaths[index]);
+                GameConfig.log("Realized Player: " + songPaths[index]);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             } catch (MediaException me) {
@@ -83,7 +83,7 @@ public final class MusicPlayer implements PlayerListener  {
         
         try {
             player.stop();
-            DebugLog.log("The Player stoped here:"+player.getMediaTime());
+            GameConfig.log("The Player stoped here:"+player.getMediaTime());
         } catch (MediaException me) {
             me.printStackTrace();
         }
@@ -135,6 +135,6 @@ public final class MusicPlayer implements PlayerListener  {
             return;
         }
         
-        DebugLog.log(msg);
+        GameConfig.log(msg);
     }
 }

@@ -108,7 +108,7 @@ public final class SplashCanvas extends Actor {
 	                g.drawImage(frameImages[2], logoPositions[1][0], logoPositions[1][1], 20);
 	                g.drawImage(frameImages[1], logoPositions[2][0], logoPositions[2][1], 36);
 	                // Blinks the label: visible 7 ticks out of every 10.
-	                if ((Clock.ticks %10) < 7) {
+	                if ((MainCanvas.frameCount %10) < 7) {
 	                	g.setFont(GameConfig.smallFont);
 	                	TextRenderer.drawText(g, "[由kt激活分享]", 0, GameConfig.centerX, GameConfig.screenHeight - 100, (byte)17);
 	                	g.setColor(0xFFFFFF);

@@ -18,7 +18,7 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import unnamed.DebugLog;
+import unnamed.GameConfig;
 import unnamed.Fighter;
 import unnamed.ImageLoader;
 import unnamed.ItemData;
@@ -81,7 +81,7 @@ public class MyMidlet extends MIDlet
         }
         catch (Exception exception)
         {
-            DebugLog.log("初始化mid --------------------false");
+            GameConfig.log("初始化mid --------------------false");
         }
     }
 
@@ -170,13 +170,13 @@ public class MyMidlet extends MIDlet
             // store being opened again at line 152 or in saveSms.
             if (buffer == null)
             {
-                DebugLog.log("存档没有数据");
+                GameConfig.log("存档没有数据");
                 saveSms();
             }
         }
         catch (Exception e)
         {
-            DebugLog.log("没有记录存档");
+            GameConfig.log("没有记录存档");
             saveSms();
         }
         String msg;
@@ -215,7 +215,7 @@ public class MyMidlet extends MIDlet
             ex.printStackTrace();
             msg = "4444=-------------";
         }
-        DebugLog.log(msg);
+        GameConfig.log(msg);
     }
 
     /**
@@ -268,43 +268,43 @@ public class MyMidlet extends MIDlet
                 {
                     case 0:
                         id = 0;
-                        health = pieceOne.hp2;
+                        health = pieceOne.level;
                         attack = pieceOne.hp;
                         strength = pieceOne.mp;
-                        armor = pieceOne.attackPending;
-                        eaten = pieceOne.alive;
-                        death = pieceOne.state;
-                        xp = pieceOne.animFrame;
-                        xpToNext = pieceOne.damage;
+                        armor = pieceOne.experience;
+                        eaten = pieceOne.weaponSlot;
+                        death = pieceOne.armorSlot;
+                        xp = pieceOne.helmetSlot;
+                        xpToNext = pieceOne.bootsSlot;
                         break;
 
                     case 1:
                         id = 1;
-                        health = pieceTwo.hp2;
+                        health = pieceTwo.level;
                         attack = pieceTwo.hp;
                         strength = pieceTwo.mp;
-                        armor = pieceTwo.attackPending;
-                        eaten = pieceTwo.alive;
-                        death = pieceTwo.state;
-                        xp = pieceTwo.animFrame;
-                        xpToNext = pieceTwo.damage;
+                        armor = pieceTwo.experience;
+                        eaten = pieceTwo.weaponSlot;
+                        death = pieceTwo.armorSlot;
+                        xp = pieceTwo.helmetSlot;
+                        xpToNext = pieceTwo.bootsSlot;
                         break;
 
                     case 2:
                         id = 2;
-                        health = pieceThree.hp2;
+                        health = pieceThree.level;
                         attack = pieceThree.hp;
                         strength = pieceThree.mp;
-                        armor = pieceThree.attackPending;
-                        eaten = pieceThree.alive;
-                        death = pieceThree.state;
-                        xp = pieceThree.animFrame;
-                        xpToNext = pieceThree.damage;
+                        armor = pieceThree.experience;
+                        eaten = pieceThree.weaponSlot;
+                        death = pieceThree.armorSlot;
+                        xp = pieceThree.helmetSlot;
+                        xpToNext = pieceThree.bootsSlot;
                         break;
                 }
                 data.writeByte(id);
-                // This field order matches the constructor argument order used in loadGame: hp2,
-                // hp, mp, attackPending, then the four byte fields.
+                // This field order matches the constructor argument order used in loadGame: level,
+                // hp, mp, experience, then the four equipment slots.
                 data.writeInt(health);
                 data.writeInt(attack);
                 data.writeInt(strength);
@@ -364,9 +364,9 @@ public class MyMidlet extends MIDlet
         // msg stays null only when every step succeeded.
         if (msg != null)
         {
-            DebugLog.log(msg);
+            GameConfig.log(msg);
         }
-        DebugLog.log("SAVE_over");
+        GameConfig.log("SAVE_over");
     }
 
     /**
@@ -381,12 +381,12 @@ public class MyMidlet extends MIDlet
             byte buffer[] = recordStore.getRecord(1);
             if (buffer == null)
             {
-                DebugLog.log("存档没有数据");
+                GameConfig.log("存档没有数据");
             }
         }
         catch (Exception e)
         {
-            DebugLog.log("没有记录存档");
+            GameConfig.log("没有记录存档");
         }
         try
         {
@@ -498,7 +498,7 @@ public class MyMidlet extends MIDlet
         {
             ex1.printStackTrace();
         }
-        DebugLog.log("READ_over");
+        GameConfig.log("READ_over");
     }
 
     /**
@@ -517,7 +517,7 @@ public class MyMidlet extends MIDlet
         }
         catch (Exception exception)
         {
-            DebugLog.log("没有存档");
+            GameConfig.log("没有存档");
             try
             {
                 recordStore.closeRecordStore();
@@ -561,12 +561,6 @@ public class MyMidlet extends MIDlet
         // Music is stopped and released before the MIDlet signals destruction.
         gameView.stop();
         gameView.release();
-        try
-        {
-            instance.notifyDestroyed();
-        }
-        catch (MIDletStateChangeException ex)
-        {
-        }
+        instance.notifyDestroyed();
     }
 }

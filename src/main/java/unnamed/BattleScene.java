@@ -295,6 +295,10 @@ public final class BattleScene extends BaseScreen {
                                 this.escaped = rollMiss();
                             } else {
                                 this.selectedTarget = 0;
+                                // The item panel opens on the first entry of the bag.
+                                if (this.menuState == 2 && MyMidlet.instance.pairs.size() != 0) {
+                                    this.selectedItemId = ((byte[]) MyMidlet.instance.pairs.elementAt(this.itemIndex))[0];
+                                }
                             }
                         }
                         break;
@@ -545,9 +549,11 @@ public final class BattleScene extends BaseScreen {
                                     this.itemPageStart = 0;
                                     this.itemSubIndex = 0;
                                     this.itemIndex = 0;
-                                    // The item cursor resets to the first entry. This assumes at
-                                    // least one entry remains after the stack is decreased.
-                                    this.selectedItemId = ((byte[]) MyMidlet.instance.pairs.elementAt(this.itemIndex))[0];
+                                    // The item cursor resets to the first entry, if any is left
+                                    // after the stack is decreased.
+                                    if (MyMidlet.instance.pairs.size() != 0) {
+                                        this.selectedItemId = ((byte[]) MyMidlet.instance.pairs.elementAt(this.itemIndex))[0];
+                                    }
                                     this.currentActor = nextActor(this.currentActor);
                                     resetSelection();
                                 }

@@ -422,15 +422,15 @@ public final class GameFlow {
     }
 
     /**
-     * 三名队员血值回满，并调用 setMp(0)
+     * 三名队员血值和忍力回满
      */
     public static void restoreAllHpMp() {
         Fighter p1 = MyMidlet.instance.pieceOne;
         Fighter p2 = MyMidlet.instance.pieceTwo;
         Fighter p3 = MyMidlet.instance.pieceThree;
-        if (p1 != null) { p1.setHp(p1.maxHp()); p1.setCurrentMp(0); }
-        if (p2 != null) { p2.setHp(p2.maxHp()); p2.setCurrentMp(0); }
-        if (p3 != null) { p3.setHp(p3.maxHp()); p3.setCurrentMp(0); }
+        if (p1 != null) { p1.setHp(p1.maxHp()); p1.setCurrentMp(p1.maxMp()); }
+        if (p2 != null) { p2.setHp(p2.maxHp()); p2.setCurrentMp(p2.maxMp()); }
+        if (p3 != null) { p3.setHp(p3.maxHp()); p3.setCurrentMp(p3.maxMp()); }
         GameConfig.log("开启一件回蓝回血");
     }
 

@@ -892,14 +892,16 @@ public final class GameRun extends BaseScreen {
                     break;
                 }
 
-                // If declined, the state is not changed. When a save exists, the global scene
-                // values are switched instead. Control then falls through to default and returns,
-                // so state is left as it was.
+                // If declined, the battle shows the failure. When a save exists, the global scene
+                // values are switched as well, and the game continues from the save.
+                result.messageType = 1;
+                nextState = 4;
                 if (MyMidlet.hasSave()) {
                     GameConfig.gameStarted = true;
                     GameConfig.gameState = 3;
                     GameConfig.sceneId = 2;
                 }
+                break;
             default:
                 return;
         }

@@ -2271,7 +2271,7 @@ public final class GameMenu extends BaseScreen {
 
 			case 22:
 				mapIndex = 11;
-				drawCursorBox(g, 168, 139);
+				drawCursorBox(g, 168, 107);
 				break;
 
 			case 23:

@@ -1,0 +1,111 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.synolix.LSTL.main.MyMidlet;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class MapScreenTest {
+    MainCanvas canvas;
+    GameRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        canvas = GameHarness.start();
+        synchronized (canvas) {
+            run = GameHarness.newGame();
+        }
+    }
+
+    @Test
+    public void heroWalksAndStopsAtWalls() {
+        synchronized (canvas) {
+            GameHarness.tap(-3, 1);
+            assertEquals(5, MyMidlet.instance.maxRows);
+            assertEquals(7, MyMidlet.instance.maxCols);
+            GameHarness.tap(-1, 6);
+            // row 0 is the map's wall
+            assertEquals(1, MyMidlet.instance.maxRows);
+        }
+    }
+
+    @Test
+    public void westExitLeadsToTheAcademy() {
+        synchronized (canvas) {
+            GameHarness.tap(-2, 6);
+            GameHarness.tap(-3, 8);
+            assertEquals(0, MyMidlet.instance.gold);
+            assertEquals(0, run.battle.selectedItem);
+            // one tile inside the academy's east exit
+            assertEquals(11, MyMidlet.instance.maxRows);
+            assertEquals(18, MyMidlet.instance.maxCols);
+            // map 0 has no way north
+            GameHarness.tap(-3, 9);
+            GameHarness.tap(-1, 12);
+            assertEquals(0, run.battle.selectedItem);
+        }
+    }
+
+    @Test
+    public void wonBattlePaysAndReturnsToTheMap() {
+        synchronized (canvas) {
+            run.battle = new CodeTable(11, 9, 2);
+            GameHarness.walkUntilBattle();
+            assertEquals(4, GameRun.state);
+            assertTrue(run.firstSlot != null || run.secondSlot != null || run.thirdSlot != null);
+            MyMidlet.instance.pieceOne.setLevel(20);
+            GameHarness.fightOn(3000);
+            assertEquals(0, GameRun.state);
+            assertTrue(MyMidlet.instance.pieceOne.experience > 0);
+            assertTrue(MyMidlet.instance.moveCount > 500);
+            assertEquals(2, MyMidlet.instance.gold);
+        }
+    }
+
+    @Test
+    public void escapeEndsTheBattleWithoutReward() {
+        synchronized (canvas) {
+            run.battle = new CodeTable(11, 9, 2);
+            GameHarness.walkUntilBattle();
+            MyMidlet.instance.pieceOne.setLevel(20);
+            for (int i = 0; i < 40 && GameRun.state == 4; i++) {
+                GameHarness.frames(20);
+                // left from attack wraps round to escape
+                canvas.keyPressed(-3);
+                GameHarness.frames(20);
+                canvas.keyPressed(-5);
+                GameHarness.frames(80);
+            }
+            assertEquals(0, GameRun.state);
+            assertEquals(0, MyMidlet.instance.pieceOne.experience);
+            assertEquals(500, MyMidlet.instance.moveCount);
+        }
+    }
+
+    @Test
+    public void lastItemIsUsedAndTheTurnPasses() {
+        synchronized (canvas) {
+            MyMidlet.instance.pairs.removeAllElements();
+            ItemData.increaseStack((byte) 4);
+            run.battle = new CodeTable(11, 9, 2);
+            GameHarness.walkUntilBattle();
+            MyMidlet.instance.pieceOne.setLevel(20);
+            MyMidlet.instance.pieceOne.setHp(10);
+            GameHarness.frames(20);
+            // right twice from attack is the item command
+            canvas.keyPressed(-4);
+            GameHarness.frames(20);
+            canvas.keyPressed(-4);
+            GameHarness.frames(20);
+            canvas.keyPressed(-5);
+            canvas.keyPressed(-5);
+            canvas.keyPressed(-5);
+            assertEquals(0, MyMidlet.instance.pairs.size());
+            GameHarness.frames(200);
+            assertTrue(MyMidlet.instance.pieceOne.hp > 10);
+        }
+    }
+}

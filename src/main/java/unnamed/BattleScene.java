@@ -117,6 +117,8 @@ public final class BattleScene extends BaseScreen {
      * dismisses it.
      */
     public int messageType;
+    // set once the revive has been offered in this defeat
+    private boolean reviveOffered;
     /**
      * Rotation of the command ring, counted in ring positions. It can go negative, which
      * drawIdleFrames handles.
@@ -198,6 +200,7 @@ public final class BattleScene extends BaseScreen {
      */
     public final void resetBattle() {
         resetSelection();
+        this.reviveOffered = false;
         actionPending = false;
         this.queueIndex = 0;
         this.currentActor = 0;
@@ -1300,6 +1303,7 @@ public final class BattleScene extends BaseScreen {
             this.partyMemberThree.statTable(0);
         }
         actionPending = false;
+        this.reviveOffered = false;
         this.resetSelection();
         this.currentActor = this.firstSurvivor();
         this.queueIndex = 0;
@@ -2123,6 +2127,17 @@ public final class BattleScene extends BaseScreen {
     private void playQueue() {
         if (actionPending) {
             if (this.pickAliveIndex((byte) -1) == -1) {
+                // The revive is offered once. Refused or unpaid, the battle is lost once the
+                // purchase message has been read.
+                if (this.reviveOffered) {
+                    if (this.messageType == -1) {
+                        this.menuState = 8;
+                        MainCanvas.frameCount = 0;
+                        actionPending = false;
+                    }
+                    return;
+                }
+                this.reviveOffered = true;
                 // 发短信
                    GameFlow.stage = 13;
                    GameFlow.loadDialog(GameFlow.stage);

@@ -1,0 +1,92 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.synolix.LSTL.main.MyMidlet;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class StoryTest {
+    MainCanvas canvas;
+    GameRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        canvas = GameHarness.start();
+        synchronized (canvas) {
+            run = GameHarness.newGame();
+        }
+    }
+
+    private static int count(byte item) {
+        int n = 0;
+        for (int i = 0; i < MyMidlet.instance.pairs.size(); i++) {
+            byte[] entry = (byte[]) MyMidlet.instance.pairs.elementAt(i);
+            if (entry[0] == item) {
+                n += entry[1];
+            }
+        }
+        return n;
+    }
+
+    private void talk() {
+        GameHarness.tap(-5, 1);
+        // a key closes the talk box
+        GameHarness.tap(-5, 1);
+    }
+
+    @Test
+    public void teacherPrincipalTeacherFightAndBadge() {
+        synchronized (canvas) {
+            // below the teacher on the trial ground
+            GameHarness.tap(-3, 4);
+            talk();
+            assertEquals(1, MyMidlet.instance.elapsedTicks);
+            // west to the academy, then below the principal
+            GameHarness.tap(-2, 6);
+            GameHarness.tap(-3, 4);
+            assertEquals(0, run.battle.selectedItem);
+            GameHarness.tap(-3, 4);
+            GameHarness.tap(-1, 6);
+            talk();
+            assertEquals(2, MyMidlet.instance.elapsedTicks);
+            // back east, below the teacher, who fights
+            GameHarness.tap(-2, 6);
+            GameHarness.tap(-4, 5);
+            assertEquals(1, run.battle.selectedItem);
+            GameHarness.tap(-1, 6);
+            GameHarness.tap(-4, 3);
+            GameHarness.tap(-5, 1);
+            assertEquals(4, GameRun.state);
+            assertEquals(3, run.secondSlot.kind);
+            MyMidlet.instance.pieceOne.setLevel(20);
+            GameHarness.fightOn(3000);
+            assertEquals(0, GameRun.state);
+            assertEquals(3, MyMidlet.instance.elapsedTicks);
+            assertEquals(1, count((byte) 8));
+        }
+    }
+
+    @Test
+    public void handInPaysMoneyAndItemsAndSachikoJoins() {
+        synchronized (canvas) {
+            MyMidlet.instance.elapsedTicks = 10;
+            int herbs = count((byte) 0);
+            // below Sachiko's father in the first village
+            run.battle = new CodeTable(5, 14, 5);
+            assertNull(MyMidlet.instance.pieceTwo);
+            talk();
+            assertEquals(11, MyMidlet.instance.elapsedTicks);
+            assertEquals(530, MyMidlet.instance.moveCount);
+            assertEquals(herbs + 2, count((byte) 0));
+            assertNotNull(MyMidlet.instance.pieceTwo);
+            // talking to him again gives only the hint
+            talk();
+            assertEquals(11, MyMidlet.instance.elapsedTicks);
+            assertEquals(530, MyMidlet.instance.moveCount);
+        }
+    }
+}

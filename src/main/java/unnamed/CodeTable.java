@@ -536,7 +536,8 @@ public final class CodeTable {
             g.drawImage(frames[(MainCanvas.frameCount >> 2) % frames.length], people[j][0] * TILE + (TILE >> 1) - ox,
                     people[j][1] * TILE + TILE - oy, Graphics.HCENTER | Graphics.BOTTOM);
         }
-        hero.draw(g, stepDir != -1, heroX + (TILE >> 1) - ox, heroY - oy);
+        // FrameAnimator anchors the sprite at its bottom left
+        hero.draw(g, stepDir != -1, heroX - ox, heroY - oy);
         g.setFont(GameConfig.smallFont);
         switch (overlay) {
             case 1:

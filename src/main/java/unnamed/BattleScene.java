@@ -1302,11 +1302,7 @@ public final class BattleScene extends BaseScreen {
         if (this.partyMemberThree != null) {
             this.partyMemberThree.statTable(0);
         }
-        actionPending = false;
-        this.reviveOffered = false;
-        this.resetSelection();
-        this.currentActor = this.firstSurvivor();
-        this.queueIndex = 0;
+        resetBattle();
         this.actionQueue.removeAllElements();
     }
 

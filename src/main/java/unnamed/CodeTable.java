@@ -88,11 +88,14 @@ public final class CodeTable {
 
     public CodeTable(int row, int column, int map) {
         scrollMap = new ScrollMap(GameConfig.screenWidth, GameConfig.screenHeight, TILE);
-        loadMap(map, row, column);
+        loadMap(map, row, column, -1);
     }
 
-    /** Loads map number map with the hero at (row, column). */
-    private void loadMap(int map, int row, int column) {
+    /**
+     * Loads map number map with the hero at (row, column), or, when arrive is an exit direction,
+     * one tile inside that exit.
+     */
+    private void loadMap(int map, int row, int column, int arrive) {
         selectedItem = map;
         MyMidlet.instance.store.loadStage((byte) 2, (byte) -1, (byte) map);
         MyMidlet.instance.store.loadBalkImages(map);
@@ -142,6 +145,10 @@ public final class CodeTable {
             }
         } catch (Exception e) {
             GameConfig.log("地图读取错误: " + GameConfig.mapFiles[map]);
+        }
+        if (arrive != -1) {
+            column = exits[arrive][0] + (arrive == 0 ? 1 : arrive == 1 ? -1 : 0);
+            row = exits[arrive][1] + (arrive == 2 ? 1 : arrive == 3 ? -1 : 0);
         }
         heroRow = row;
         heroCol = column;
@@ -402,44 +409,8 @@ public final class CodeTable {
     }
 
     private void goThrough(int dir) {
-        int target = links[selectedItem][dir];
-        // arrive one tile inside the target's opposite exit
-        int back = dir ^ 1;
-        loadTarget(target, back);
-    }
-
-    private void loadTarget(int target, int back) {
-        int[] pos = readExit(target, back);
-        int col = pos[0] + (back == 0 ? 1 : back == 1 ? -1 : 0);
-        int row = pos[1] + (back == 2 ? 1 : back == 3 ? -1 : 0);
-        loadMap(target, row, col);
-    }
-
-    private int[] readExit(int target, int back) {
-        try {
-            MapReader in = new MapReader(GameConfig.mapFiles[target]);
-            int cols = in.nextInt();
-            int rows = in.nextInt();
-            in.next();
-            for (int i = in.nextInt(); i > 0; i--) {
-                in.nextInt();
-            }
-            for (int i = 0; i < 3; i++) {
-                in.layer(cols, rows);
-            }
-            in.next();
-            for (int i = in.nextInt(); i > 0; i--) {
-                int dir = "WENS".indexOf(in.next());
-                int col = in.nextInt();
-                int row = in.nextInt();
-                if (dir == back) {
-                    return new int[]{col, row};
-                }
-            }
-        } catch (Exception e) {
-            GameConfig.log("出口读取错误");
-        }
-        return new int[]{heroCol, heroRow};
+        // arrive through the target's opposite exit
+        loadMap(links[selectedItem][dir], 0, 0, dir ^ 1);
     }
 
     public final void update() {

@@ -1338,11 +1338,9 @@ public final class BattleScene extends BaseScreen {
                         MyMidlet.instance.elapsedTicks = 13;
                     }
                 }
-                // 继续执行任务18的检查
+                return;
             }
             case 18: {
-                // The same check runs for mission 18 and for mission 12 falling through, so one
-                // win at 12 may also count a kind-6 kill.
                 if ((this.enemyOne == null || this.enemyOne.kind != 6)
                         && (this.enemyTwo == null || this.enemyTwo.kind != 6)
                         && (this.enemyThree == null || this.enemyThree.kind != 6)) {

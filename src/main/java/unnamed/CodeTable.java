@@ -49,6 +49,13 @@ public final class CodeTable {
         {43, 19, 0}, {44, 19, 1}, {46, 19, 0}, {47, 28, 0}, {48, 28, 0}
     };
 
+    /** Searching quests: {stage, item found, items the quest needs}. */
+    private static final byte[][] finds = {{9, 10, 5}, {15, 12, 1}, {26, 14, 1}, {32, 16, 5}};
+    /** The quest item handed in at each stage that pays: {stage, item}. */
+    private static final byte[][] handIns = {
+        {10, 10}, {13, 11}, {16, 12}, {19, 19}, {27, 14}, {30, 15}, {33, 16}, {41, 17}, {43, 18}
+    };
+
     // NPC sheet of the shopkeepers in the villages and the town
     private static final byte SHOPKEEPER = 6;
     private static final String[] menuItems = {"队伍", "商城", "保存", "退出"};
@@ -301,7 +308,11 @@ public final class CodeTable {
         }
         for (int i = 0; i < story.length; i++) {
             if (story[i][0] == MyMidlet.instance.elapsedTicks && story[i][1] == selectedItem && story[i][2] == person) {
-                advance();
+                if (person == -1) {
+                    search();
+                } else {
+                    advance();
+                }
                 return;
             }
         }
@@ -316,9 +327,23 @@ public final class CodeTable {
         overlay = 1;
     }
 
+    /** Finds one of the quest's item; the story moves on when the quest has all it needs. */
+    private void search() {
+        for (int i = 0; i < finds.length; i++) {
+            if (finds[i][0] == MyMidlet.instance.elapsedTicks) {
+                ItemData.increaseStack(finds[i][1]);
+                MyMidlet.instance.lives += 1;
+                showMessage("找到" + ItemData.materialNames[finds[i][1]]);
+                if (MyMidlet.instance.lives == finds[i][2]) {
+                    advance();
+                }
+            }
+        }
+    }
+
     /**
-     * Pays the stage's reward, moves the story on and shows the next hint. The teacher (stage 2)
-     * and the boss (stage 47) fight instead.
+     * Pays the stage's reward, takes the quest's item, moves the story on and shows the next hint.
+     * The teacher (stage 2) and the boss (stage 47) fight instead.
      */
     private void advance() {
         GameRun run = MyMidlet.instance.mainScreen.gameScreen;
@@ -329,14 +354,23 @@ public final class CodeTable {
             return;
         }
         QuestManager.grantStageReward();
+        for (int i = 0; i < handIns.length; i++) {
+            if (handIns[i][0] == stage) {
+                ItemData.consumeItem(handIns[i][1]);
+            }
+        }
         MyMidlet.instance.elapsedTicks = stage + 1;
         switch (stage + 1) {
+            case 9:
+            case 15:
+            case 26:
+            case 32:
             case 12:
             case 18:
             case 29:
             case 40:
             case 42:
-                // a collecting quest counts its wins from 0
+                // a collecting quest counts its wins or finds from 0
                 MyMidlet.instance.lives = 0;
                 break;
             case 11:

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.synolix.LSTL.main.MyMidlet;
 
@@ -71,10 +72,18 @@ public class StoryTest {
     }
 
     @Test
-    public void handInPaysMoneyAndItemsAndSachikoJoins() {
+    public void searchedHerbsAreHandedInAndSachikoJoins() {
         synchronized (canvas) {
-            MyMidlet.instance.elapsedTicks = 10;
+            MyMidlet.instance.elapsedTicks = 9;
             int herbs = count((byte) 0);
+            // the forest beside the first village, where nobody stands
+            run.battle = new CodeTable(11, 9, 6);
+            GameHarness.tap(-5, 4);
+            assertEquals(9, MyMidlet.instance.elapsedTicks);
+            assertEquals(4, count((byte) 10));
+            talk();
+            assertEquals(10, MyMidlet.instance.elapsedTicks);
+            assertEquals(5, count((byte) 10));
             // below Sachiko's father in the first village
             run.battle = new CodeTable(5, 14, 5);
             assertNull(MyMidlet.instance.pieceTwo);
@@ -82,11 +91,34 @@ public class StoryTest {
             assertEquals(11, MyMidlet.instance.elapsedTicks);
             assertEquals(530, MyMidlet.instance.moveCount);
             assertEquals(herbs + 2, count((byte) 0));
+            assertEquals(0, count((byte) 10));
             assertNotNull(MyMidlet.instance.pieceTwo);
             // talking to him again gives only the hint
             talk();
             assertEquals(11, MyMidlet.instance.elapsedTicks);
             assertEquals(530, MyMidlet.instance.moveCount);
+        }
+    }
+
+    @Test
+    public void banditWinDoesNotCountForTheWolfSkins() {
+        synchronized (canvas) {
+            MyMidlet.instance.elapsedTicks = 12;
+            run.battle = new CodeTable(11, 9, 10);
+            boolean bandits = false;
+            for (int i = 0; i < 20 && !bandits; i++) {
+                // enemies take the hero's level when they appear
+                MyMidlet.instance.pieceOne.setLevel(1);
+                GameHarness.walkUntilBattle();
+                MyMidlet.instance.pieceOne.setLevel(30);
+                // bandits come in groups of their own
+                bandits = (run.secondSlot != null ? run.secondSlot : run.firstSlot).kind == 6;
+                GameHarness.fightOn(3000);
+            }
+            assertTrue(bandits);
+            assertEquals(12, MyMidlet.instance.elapsedTicks);
+            assertEquals(0, count((byte) 19));
+            assertEquals(count((byte) 11), MyMidlet.instance.lives);
         }
     }
 }

@@ -226,7 +226,7 @@ public abstract class CharacterStats {
         // leftover levels divide by 100 each. Integer truncation happens at each division. For
         // example, with base 58 and rate 10: level 1 gives 6380/100 = 63, level 2 gives
         // 701800/100/100 = 70, and level 3 gives 77198000/1000000 = 77.
-        int result = base;
+        long result = base;
         int step = 0;           // 未做除法的级数计数
 
         for (int i = 0; i < level; i++) {
@@ -247,6 +247,6 @@ public abstract class CharacterStats {
             }
         }
 
-        return result;
+        return (int) result;
     }
 }

@@ -517,6 +517,7 @@ public final class BattleScene extends BaseScreen {
                                 this.menuState = -1;
                                 this.itemPageStart = 0;
                                 this.itemSubIndex = 0;
+                                this.itemIndex = 0;
                                 break;
                         }
                         break;

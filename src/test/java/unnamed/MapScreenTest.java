@@ -108,4 +108,49 @@ public class MapScreenTest {
             assertTrue(MyMidlet.instance.pieceOne.hp > 10);
         }
     }
+
+    @Test
+    public void itemChosenAfterBackingOutIsTheOneUsed() {
+        synchronized (canvas) {
+            MyMidlet.instance.pairs.removeAllElements();
+            // MP first, then HP
+            ItemData.increaseStack((byte) 0);
+            ItemData.increaseStack((byte) 4);
+            run.battle = new CodeTable(11, 9, 2);
+            GameHarness.walkUntilBattle();
+            MyMidlet.instance.pieceOne.setLevel(20);
+            MyMidlet.instance.pieceOne.setCurrentMp(0);
+            GameHarness.frames(20);
+            canvas.keyPressed(-4);
+            GameHarness.frames(20);
+            canvas.keyPressed(-4);
+            GameHarness.frames(20);
+            canvas.keyPressed(-5);
+            // down to the second entry, back out, then open the list again on its first entry
+            canvas.keyPressed(-2);
+            canvas.keyPressed(-7);
+            canvas.keyPressed(-5);
+            canvas.keyPressed(-5);
+            canvas.keyPressed(-5);
+            assertEquals(1, MyMidlet.instance.pairs.size());
+            assertEquals(4, ((byte[]) MyMidlet.instance.pairs.elementAt(0))[0]);
+            GameHarness.frames(200);
+            assertTrue(MyMidlet.instance.pieceOne.mp > 0);
+        }
+    }
+
+    @Test
+    public void experienceCarriesTheHeroThroughTheThirties() {
+        synchronized (canvas) {
+            Fighter hero = MyMidlet.instance.pieceOne;
+            hero.setLevel(30);
+            for (int level = 31; level <= 40; level++) {
+                int hp = hero.maxHp();
+                hero.addExperience(hero.maxPower() - hero.experience);
+                assertEquals(level, hero.level);
+                assertTrue(hero.maxHp() > hp);
+                assertTrue(hero.maxPower() > 0);
+            }
+        }
+    }
 }

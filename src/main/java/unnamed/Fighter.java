@@ -19,7 +19,7 @@ public final class Fighter extends CharacterStats {
     private int state = 0;
     public int animIndex;
     public boolean animating = false;
-    private int animFrame;
+    private int animFrame = -1;
     // 当 hp2 - hp != 0 时伤害数值闪现
     public int hp2 = this.hp;
     private int damage = 0;

@@ -83,10 +83,10 @@ public final class GameFlow {
             case 53:
             case 56:
                 if (pageOver) {
-                    // Treats the page as the last one when the next page would start at or past
-                    // the final character index. For example, with a length of 20 and gridCells of
-                    // 18, 0 + 18 >= 19 counts as the last page.
-                    if (textStart + GameConfig.gridCells >= currentText.length() - 1) {
+                    // Treats the page as the last one when it reaches the end of the text. For
+                    // example, with a length of 19 and gridCells of 18 the first page ends at 18,
+                    // so a second page shows the last character.
+                    if (textEnd >= currentText.length()) {
                         // ---- 当前页对话结束，进入确认选择 ----
                         textStart = 0;
                         // Resets the page window to its first page before switching to confirm

@@ -2256,7 +2256,7 @@ public final class GameMenu extends BaseScreen {
 
 			case 13:
 				mapIndex = 8;
-				drawCursorBox(g, 104, 107);
+				drawCursorBox(g, 104, 171);
 				break;
 
 			case 16:

@@ -42,13 +42,13 @@ public final class QuestManager {
             ItemData.increaseStack((byte)2);
             item = 2;
             break;
+         // Unlike the other cases, this one and case 27 do not call increaseStack first, so item 5
+         // is granted once, matching "金疮药1个".
          case 19:
             MyMidlet.instance.moveCount += 30;
-            ItemData.increaseStack((byte)5);
             item = 5;
             break;
-         // Unlike the other cases, this one does not call increaseStack first, so item 1 is
-         // granted once, matching "金疮药1个".
+         // As in case 19, item 1 is granted once, matching "白果1个".
          case 27:
             MyMidlet.instance.moveCount += 30;
             item = 1;

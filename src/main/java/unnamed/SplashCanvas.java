@@ -156,8 +156,8 @@ public final class SplashCanvas extends Actor {
             logoOffsets[1] -= 40;
             if (logoOffsets[1] < 0)
                 logoOffsets[1] = 0;
-            logoOffsets[2] -= 25;
-            if (logoOffsets[2] < 0)
+            logoOffsets[2] += 25;
+            if (logoOffsets[2] > 0)
                 logoOffsets[2] = 0;
             if (logoOffsets[0] == 0 && logoOffsets[1] == 0 && logoOffsets[2] == 0)
                 stage = 2;

@@ -23,6 +23,7 @@ public final class MusicPlayer implements PlayerListener  {
         if (enabled){
             if (player != null) {
                 player.close();
+                player = null;
             }
             try {
                 // read music
@@ -49,14 +50,26 @@ public final class MusicPlayer implements PlayerListener  {
                 GameConfig.log("Realized Player: " + songPaths[index]);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                dropPlayer();
             } catch (MediaException me) {
                 me.printStackTrace();
+                dropPlayer();
             }
             
             System.gc();
         }
     }
     
+    // A song that failed to load leaves neither its stream nor a half-built player behind.
+    private void dropPlayer() {
+        release();
+        player = null;
+        try {
+            songStream.close();
+        } catch (IOException ioe) {
+        }
+    }
+
     public void release() {
         if (player != null) {
             player.close();

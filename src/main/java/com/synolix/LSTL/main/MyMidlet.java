@@ -136,6 +136,7 @@ public class MyMidlet extends MIDlet
         catch (IOException ex)
         {
             ex.printStackTrace();
+            closeStore();
         }
         catch (RecordStoreNotOpenException ex)
         {
@@ -144,14 +145,17 @@ public class MyMidlet extends MIDlet
         catch (InvalidRecordIDException ex)
         {
             ex.printStackTrace();
+            closeStore();
         }
         catch (RecordStoreFullException ex)
         {
             ex.printStackTrace();
+            closeStore();
         }
         catch (RecordStoreException ex)
         {
             ex.printStackTrace();
+            closeStore();
         }
     }
 
@@ -364,6 +368,7 @@ public class MyMidlet extends MIDlet
         // msg stays null only when every step succeeded.
         if (msg != null)
         {
+            closeStore();
             GameConfig.log(msg);
         }
         GameConfig.log("SAVE_over");
@@ -489,14 +494,17 @@ public class MyMidlet extends MIDlet
         catch (InvalidRecordIDException ex1)
         {
             ex1.printStackTrace();
+            closeStore();
         }
         catch (RecordStoreException ex1)
         {
             ex1.printStackTrace();
+            closeStore();
         }
         catch (IOException ex1)
         {
             ex1.printStackTrace();
+            closeStore();
         }
         GameConfig.log("READ_over");
     }
@@ -514,6 +522,7 @@ public class MyMidlet extends MIDlet
             // use.
             recordStore = RecordStore.openRecordStore("thegamesave", true);
             recordStore.getRecord(1);
+            recordStore.closeRecordStore();
         }
         catch (Exception exception)
         {
@@ -533,6 +542,21 @@ public class MyMidlet extends MIDlet
             return false;
         }
         return true;
+    }
+
+    /**
+     * Closes the shared store after a read or write that failed before its own close.
+     */
+    private static void closeStore()
+    {
+        try
+        {
+            recordStore.closeRecordStore();
+        }
+        catch (RecordStoreException ex)
+        {
+            ex.printStackTrace();
+        }
     }
 
     public final void destroyApp(boolean unconditional)

@@ -85,22 +85,27 @@ public class MapScreenTest {
         }
     }
 
+    /** Starts a battle and opens its item list on the first entry. */
+    private void openItemsInBattle() {
+        run.battle = new CodeTable(11, 9, 2);
+        GameHarness.walkUntilBattle();
+        MyMidlet.instance.pieceOne.setLevel(20);
+        GameHarness.frames(20);
+        // right twice from attack is the item command
+        canvas.keyPressed(-4);
+        GameHarness.frames(20);
+        canvas.keyPressed(-4);
+        GameHarness.frames(20);
+        canvas.keyPressed(-5);
+    }
+
     @Test
     public void lastItemIsUsedAndTheTurnPasses() {
         synchronized (canvas) {
             MyMidlet.instance.pairs.removeAllElements();
             ItemData.increaseStack((byte) 4);
-            run.battle = new CodeTable(11, 9, 2);
-            GameHarness.walkUntilBattle();
-            MyMidlet.instance.pieceOne.setLevel(20);
+            openItemsInBattle();
             MyMidlet.instance.pieceOne.setHp(10);
-            GameHarness.frames(20);
-            // right twice from attack is the item command
-            canvas.keyPressed(-4);
-            GameHarness.frames(20);
-            canvas.keyPressed(-4);
-            GameHarness.frames(20);
-            canvas.keyPressed(-5);
             canvas.keyPressed(-5);
             canvas.keyPressed(-5);
             assertEquals(0, MyMidlet.instance.pairs.size());
@@ -116,16 +121,8 @@ public class MapScreenTest {
             // MP first, then HP
             ItemData.increaseStack((byte) 0);
             ItemData.increaseStack((byte) 4);
-            run.battle = new CodeTable(11, 9, 2);
-            GameHarness.walkUntilBattle();
-            MyMidlet.instance.pieceOne.setLevel(20);
+            openItemsInBattle();
             MyMidlet.instance.pieceOne.setCurrentMp(0);
-            GameHarness.frames(20);
-            canvas.keyPressed(-4);
-            GameHarness.frames(20);
-            canvas.keyPressed(-4);
-            GameHarness.frames(20);
-            canvas.keyPressed(-5);
             // down to the second entry, back out, then open the list again on its first entry
             canvas.keyPressed(-2);
             canvas.keyPressed(-7);

@@ -226,10 +226,10 @@ public final class BattleScene extends BaseScreen {
 
 
     /**
-     * Uses the first background while gold is below 26 and the second from 26 upward.
+     * Uses the first background while the current map is below 26 and the second from 26 upward.
      */
     public final void loadBackground() {
-        if (MyMidlet.instance.gold < 26) {
+        if (MyMidlet.instance.currentMap < 26) {
             this.bgImage = MyMidlet.instance.store.battleBack1;
         } else {
             this.bgImage = MyMidlet.instance.store.battleBack2;
@@ -237,13 +237,13 @@ public final class BattleScene extends BaseScreen {
     }
 
     /**
-     * Returns true when the escape succeeds. When elapsedTicks is 7, 22, 45, or 47 and above,
+     * Returns true when the escape succeeds. When questStage is 7, 22, 45, or 47 and above,
      * escape always fails. Otherwise it succeeds about half the time: (nextInt() >>> 1) is never
      * negative, so % 10 gives 0..9, and 5..9 counts as success.
      */
     private static boolean rollMiss() {
-        if (MyMidlet.instance.elapsedTicks == 7 || MyMidlet.instance.elapsedTicks == 22
-                || MyMidlet.instance.elapsedTicks == 45 || MyMidlet.instance.elapsedTicks >= 47) {
+        if (MyMidlet.instance.questStage == 7 || MyMidlet.instance.questStage == 22
+                || MyMidlet.instance.questStage == 45 || MyMidlet.instance.questStage >= 47) {
             return false;
         }
         return ((MyMidlet.instance.random.nextInt() >>> 1) % 10 >= 5);
@@ -299,8 +299,8 @@ public final class BattleScene extends BaseScreen {
                             } else {
                                 this.selectedTarget = 0;
                                 // The item panel opens on the first entry of the bag.
-                                if (this.menuState == 2 && MyMidlet.instance.pairs.size() != 0) {
-                                    this.selectedItemId = ((byte[]) MyMidlet.instance.pairs.elementAt(this.itemIndex))[0];
+                                if (this.menuState == 2 && MyMidlet.instance.items.size() != 0) {
+                                    this.selectedItemId = ((byte[]) MyMidlet.instance.items.elementAt(this.itemIndex))[0];
                                 }
                             }
                         }
@@ -468,7 +468,7 @@ public final class BattleScene extends BaseScreen {
                             case 50:
                                 // With no items, up does nothing. Without this check, elementAt
                                 // below would throw.
-                                if (MyMidlet.instance.pairs.size() == 0) {
+                                if (MyMidlet.instance.items.size() == 0) {
                                     return;
                                 }
                                 // Moves up one entry. The visible cursor is at row 0, so the page
@@ -482,22 +482,22 @@ public final class BattleScene extends BaseScreen {
                                     }
                                 }
                                 this.itemIndex = (byte) (this.itemPageStart + this.itemSubIndex);
-                                // Each pairs entry starts with the item id. The panel text and the
+                                // Each items entry starts with the item id. The panel text and the
                                 // later use both read this id.
-                                this.selectedItemId = ((byte[]) MyMidlet.instance.pairs.elementAt(this.itemIndex))[0];
+                                this.selectedItemId = ((byte[]) MyMidlet.instance.items.elementAt(this.itemIndex))[0];
                                 break;
                             case -2: /* KEY_NUM8 */
                             case 56:
                                 // Moves down only while a next entry exists, so itemIndex stays
-                                // below pairs.size().
-                                if (this.itemPageStart + this.itemSubIndex < MyMidlet.instance.pairs.size() - 1) {
+                                // below items.size().
+                                if (this.itemPageStart + this.itemSubIndex < MyMidlet.instance.items.size() - 1) {
                                     if (this.itemSubIndex < 0) {
                                         this.itemSubIndex = (byte) (this.itemSubIndex + 1);
                                     } else {
                                         this.itemPageStart = (byte) (this.itemPageStart + 1);
                                     }
                                     this.itemIndex = (byte) (this.itemPageStart + this.itemSubIndex);
-                                    this.selectedItemId = ((byte[]) MyMidlet.instance.pairs.elementAt(this.itemIndex))[0];
+                                    this.selectedItemId = ((byte[]) MyMidlet.instance.items.elementAt(this.itemIndex))[0];
                                 }
                                 break;
                             case -5: /* KEY_NUM5 */
@@ -505,7 +505,7 @@ public final class BattleScene extends BaseScreen {
                             case -6: /* SOFT1 */
                                 // Only runs with a non-empty list. Items whose itemStats column 1
                                 // equals 2 cannot be picked here.
-                                if (MyMidlet.instance.pairs.size() != 0 && ItemData.itemStats[this.selectedItemId][1] != 2) {
+                                if (MyMidlet.instance.items.size() != 0 && ItemData.itemStats[this.selectedItemId][1] != 2) {
                                     this.itemIndex = (byte) (this.itemPageStart + this.itemSubIndex);
                                     // Items always target the party. The first living member is
                                     // preselected.
@@ -555,8 +555,8 @@ public final class BattleScene extends BaseScreen {
                                     this.itemIndex = 0;
                                     // The item cursor resets to the first entry, if any is left
                                     // after the stack is decreased.
-                                    if (MyMidlet.instance.pairs.size() != 0) {
-                                        this.selectedItemId = ((byte[]) MyMidlet.instance.pairs.elementAt(this.itemIndex))[0];
+                                    if (MyMidlet.instance.items.size() != 0) {
+                                        this.selectedItemId = ((byte[]) MyMidlet.instance.items.elementAt(this.itemIndex))[0];
                                     }
                                     this.currentActor = nextActor(this.currentActor);
                                     resetSelection();
@@ -1038,10 +1038,10 @@ public final class BattleScene extends BaseScreen {
                             // Fixed experience for mission ticks 6 (when the second enemy is kind
                             // 4) and 2. These replace the enemy total, but smsCount still
                             // multiplies them.
-                            if (MyMidlet.instance.elapsedTicks == 6 && this.enemyTwo != null && this.enemyTwo.kind == 4) {
+                            if (MyMidlet.instance.questStage == 6 && this.enemyTwo != null && this.enemyTwo.kind == 4) {
                                 this.expReward = this.partyMemberOne.maxPower() * 3;
                             }
-                            if (MyMidlet.instance.elapsedTicks == 2) {
+                            if (MyMidlet.instance.questStage == 2) {
                                 this.expReward = this.partyMemberOne.maxPower() * 1;
                             }
                             // smsCount scales experience before it is split. If smsCount is zero,
@@ -1071,10 +1071,10 @@ public final class BattleScene extends BaseScreen {
                             if (this.enemyThree != null) {
                                 this.moneyReward += this.enemyThree.rollSkillDamage();
                             }
-                            // The money total is multiplied by smsLimit and added to moveCount.
+                            // The money total is multiplied by smsLimit and added to money.
                             this.moneyReward *= MyMidlet.smsLimit;
                             this.moneyText = "金钱+" + this.moneyReward;
-                            MyMidlet.instance.moveCount += this.moneyReward;
+                            MyMidlet.instance.money += this.moneyReward;
                             GameConfig.log(this.moneyText);
                         }
                         break;
@@ -1308,21 +1308,21 @@ public final class BattleScene extends BaseScreen {
     }
 
     /**
-     * Moves mission progress in elapsedTicks forward when the defeated enemies include the needed
-     * kind. Some missions also give an item and raise lives until a target count is reached. Its
-     * checks must match drawRewardText so the shown reward equals the one given.
+     * Moves mission progress in questStage forward when the defeated enemies include the needed
+     * kind. Some missions also give an item and raise questCount until a target count is reached.
+     * Its checks must match drawRewardText so the shown reward equals the one given.
      */
     private void updateMission() {
-        GameConfig.log("MyMidlet.m.getThisMission(): " + MyMidlet.instance.elapsedTicks);
-        switch (MyMidlet.instance.elapsedTicks) {
+        GameConfig.log("MyMidlet.m.getThisMission(): " + MyMidlet.instance.questStage);
+        switch (MyMidlet.instance.questStage) {
             case 2: {
-                MyMidlet.instance.elapsedTicks = 3;
+                MyMidlet.instance.questStage = 3;
                 ItemData.increaseStack((byte) 8);
                 return;
             }
             case 6: {
                 if (this.enemyTwo != null && this.enemyTwo.kind == 4) {
-                    MyMidlet.instance.elapsedTicks = 7;
+                    MyMidlet.instance.questStage = 7;
                     ItemData.increaseStack((byte) 9);
                 }
                 return;
@@ -1332,11 +1332,11 @@ public final class BattleScene extends BaseScreen {
                         || (this.enemyTwo != null && this.enemyTwo.kind == 5)
                         || (this.enemyThree != null && this.enemyThree.kind == 5)) {
                     ItemData.increaseStack((byte) 11);
-                    MyMidlet.instance.lives += 1;
-                    // The mission moves on only when lives reaches exactly 8. Each qualifying win
-                    // adds one.
-                    if (MyMidlet.instance.lives == 8) {
-                        MyMidlet.instance.elapsedTicks = 13;
+                    MyMidlet.instance.questCount += 1;
+                    // The mission moves on only when questCount reaches exactly 8. Each qualifying
+                    // win adds one.
+                    if (MyMidlet.instance.questCount == 8) {
+                        MyMidlet.instance.questStage = 13;
                     }
                 }
                 return;
@@ -1348,9 +1348,9 @@ public final class BattleScene extends BaseScreen {
                     return;
                 }
                 ItemData.increaseStack((byte) 19);
-                MyMidlet.instance.lives += 1;
-                if (MyMidlet.instance.lives == 9) {
-                    MyMidlet.instance.elapsedTicks = 19;
+                MyMidlet.instance.questCount += 1;
+                if (MyMidlet.instance.questCount == 9) {
+                    MyMidlet.instance.questStage = 19;
                 }
                 return;
             }
@@ -1358,7 +1358,7 @@ public final class BattleScene extends BaseScreen {
                 if ((this.enemyOne != null && this.enemyOne.kind == 7)
                         || (this.enemyTwo != null && this.enemyTwo.kind == 7)
                         || (this.enemyThree != null && this.enemyThree.kind == 7)) {
-                    MyMidlet.instance.elapsedTicks = 23;
+                    MyMidlet.instance.questStage = 23;
                 }
                 return;
             }
@@ -1367,9 +1367,9 @@ public final class BattleScene extends BaseScreen {
                         || (this.enemyTwo != null && this.enemyTwo.kind == 6)
                         || (this.enemyThree != null && this.enemyThree.kind == 6)) {
                     ItemData.increaseStack((byte) 15);
-                    MyMidlet.instance.lives += 1;
-                    if (MyMidlet.instance.lives == 8) {
-                        MyMidlet.instance.elapsedTicks = 30;
+                    MyMidlet.instance.questCount += 1;
+                    if (MyMidlet.instance.questCount == 8) {
+                        MyMidlet.instance.questStage = 30;
                     }
                 }
                 return;
@@ -1378,7 +1378,7 @@ public final class BattleScene extends BaseScreen {
                 if ((this.enemyOne != null && this.enemyOne.kind == 7)
                         || (this.enemyTwo != null && this.enemyTwo.kind == 7)
                         || (this.enemyThree != null && this.enemyThree.kind == 7)) {
-                    MyMidlet.instance.elapsedTicks = 38;
+                    MyMidlet.instance.questStage = 38;
                 }
                 return;
             }
@@ -1387,21 +1387,21 @@ public final class BattleScene extends BaseScreen {
                         || (this.enemyTwo != null && this.enemyTwo.kind == 6)
                         || (this.enemyThree != null && this.enemyThree.kind == 6)) {
                     ItemData.increaseStack((byte) 17);
-                    MyMidlet.instance.lives += 1;
-                    if (MyMidlet.instance.lives == 8) {
-                        MyMidlet.instance.elapsedTicks = 41;
+                    MyMidlet.instance.questCount += 1;
+                    if (MyMidlet.instance.questCount == 8) {
+                        MyMidlet.instance.questStage = 41;
                     }
                 }
                 return;
             }
             case 42: {
-                // gold == 22 is needed for this reward, together with a roll below 10 (about a 10%
-                // chance).
-                if (MyMidlet.instance.gold == 22 && this.randomRoll < 10) {
+                // currentMap == 22 is needed for this reward, together with a roll below 10 (about a
+                // 10% chance).
+                if (MyMidlet.instance.currentMap == 22 && this.randomRoll < 10) {
                     ItemData.increaseStack((byte) 18);
-                    MyMidlet.instance.lives += 1;
-                    if (MyMidlet.instance.lives == 2) {
-                        MyMidlet.instance.elapsedTicks = 43;
+                    MyMidlet.instance.questCount += 1;
+                    if (MyMidlet.instance.questCount == 2) {
+                        MyMidlet.instance.questStage = 43;
                     }
                 }
                 return;
@@ -1410,7 +1410,7 @@ public final class BattleScene extends BaseScreen {
                 if ((this.enemyOne != null && this.enemyOne.kind == 7)
                         || (this.enemyTwo != null && this.enemyTwo.kind == 7)
                         || (this.enemyThree != null && this.enemyThree.kind == 7)) {
-                    MyMidlet.instance.elapsedTicks = 46;
+                    MyMidlet.instance.questStage = 46;
                     GameConfig.log("忍者头子打败");
                 }
                 return;
@@ -1419,7 +1419,7 @@ public final class BattleScene extends BaseScreen {
                 if ((this.enemyOne != null && this.enemyOne.kind == 8)
                         || (this.enemyTwo != null && this.enemyTwo.kind == 8)
                         || (this.enemyThree != null && this.enemyThree.kind == 8)) {
-                    MyMidlet.instance.elapsedTicks = 48;
+                    MyMidlet.instance.questStage = 48;
                     GameConfig.log("打败BOSS");
                 }
                 return;
@@ -1433,7 +1433,7 @@ public final class BattleScene extends BaseScreen {
      */
     private void drawRewardText(Graphics g) {
         g.setFont(GameConfig.smallFont);
-        switch (MyMidlet.instance.elapsedTicks) {
+        switch (MyMidlet.instance.questStage) {
             case 2:
                 g.setColor(0);
                 g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
@@ -1516,7 +1516,7 @@ public final class BattleScene extends BaseScreen {
                 }
                 break;
             case 42:
-                if (MyMidlet.instance.gold == 22 && this.randomRoll < 10) {
+                if (MyMidlet.instance.currentMap == 22 && this.randomRoll < 10) {
                     g.setColor(0);
                     g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                     g.setColor(16777215);
@@ -1849,12 +1849,12 @@ public final class BattleScene extends BaseScreen {
 
                 // The loop walks from the page start to the end of the list but draws only the
                 // first entry. The panel shows one item at a time.
-                for (int shown = 0; itemPos < MyMidlet.instance.pairs.size(); ++shown) {
+                for (int shown = 0; itemPos < MyMidlet.instance.items.size(); ++shown) {
                     if (shown < 1) {
                         try {
-                            g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.pairs.elementAt(itemPos))[0]], 32, GameConfig.screenHeight - 90 + 45, 3);
+                            g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(itemPos))[0]], 32, GameConfig.screenHeight - 90 + 45, 3);
                         } catch (Exception ex) {
-                            GameConfig.log(((byte[]) MyMidlet.instance.pairs.elementAt(this.itemPageStart))[0]);
+                            GameConfig.log(((byte[]) MyMidlet.instance.items.elementAt(this.itemPageStart))[0]);
                         }
                     }
                     ++itemPos;
@@ -1870,7 +1870,7 @@ public final class BattleScene extends BaseScreen {
                 }
 
                 try {
-                    if (MyMidlet.instance.pairs.size() > 0) { // 绘制道具绿色方框中文字
+                    if (MyMidlet.instance.items.size() > 0) { // 绘制道具绿色方框中文字
                         g.setFont(GameConfig.smallFont);
                         g.setColor(65280);
                         g.drawString(ItemData.materialNames[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22, 20);
@@ -1885,16 +1885,16 @@ public final class BattleScene extends BaseScreen {
             default:
                 itemPos = this.itemPageStart;
 
-                for (int shown = 0; itemPos < MyMidlet.instance.pairs.size(); ++shown) {
+                for (int shown = 0; itemPos < MyMidlet.instance.items.size(); ++shown) {
                     if (shown < 1) {
                         g.drawImage(this.armFrame, 32, GameConfig.screenHeight - 90 + 45, 3);
 
                         try {
-                            if (MyMidlet.instance.pairs.size() > 0) {
-                                g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.pairs.elementAt(itemPos))[0]], 32, GameConfig.screenHeight - 90 + 45, 3);
+                            if (MyMidlet.instance.items.size() > 0) {
+                                g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(itemPos))[0]], 32, GameConfig.screenHeight - 90 + 45, 3);
                             }
                         } catch (Exception ex) {
-                            GameConfig.log(((byte[]) MyMidlet.instance.pairs.elementAt(this.itemPageStart))[0]);
+                            GameConfig.log(((byte[]) MyMidlet.instance.items.elementAt(this.itemPageStart))[0]);
                         }
                     }
                     ++itemPos;
@@ -2293,8 +2293,8 @@ public final class BattleScene extends BaseScreen {
         clearActors();
         resetBattle();
         this.actionQueue.removeAllElements();
-        MyMidlet.instance.gameView.loadSong(1);
-        MyMidlet.instance.gameView.start();
+        MyMidlet.instance.music.loadSong(1);
+        MyMidlet.instance.music.start();
         MyMidlet.instance.store.clearFrameAndMagicImages();
         MyMidlet.instance.store.clearMagicByType();
         System.gc();

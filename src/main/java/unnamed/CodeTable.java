@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The map screen (GameRun.state 0): loads a map file, walks the hero over it, changes maps at the
  * exits, starts random and scripted fights, lets the hero talk to people and opens the map menu.
- * MyMidlet.gold, maxRows and maxCols always hold the current map, row and column.
+ * MyMidlet.currentMap, heroRow and heroCol always hold the current map, row and column.
  */
 public final class CodeTable {
     private static final int TILE = 16;
@@ -183,9 +183,9 @@ public final class CodeTable {
 
     // what saveGame stores and the battle reads as the current map
     private void remember() {
-        MyMidlet.instance.gold = selectedItem;
-        MyMidlet.instance.maxRows = heroRow;
-        MyMidlet.instance.maxCols = heroCol;
+        MyMidlet.instance.currentMap = selectedItem;
+        MyMidlet.instance.heroRow = heroRow;
+        MyMidlet.instance.heroCol = heroCol;
     }
 
     private static int direction(int keyCode) {
@@ -265,14 +265,14 @@ public final class CodeTable {
                 GameRun run = MyMidlet.instance.mainScreen.gameScreen;
                 if (overlay == 2) {
                     overlay = 0;
-                    run.board.mode = (byte) (cursor == 0 ? 2 : 3);
+                    run.gameMenu.mode = (byte) (cursor == 0 ? 2 : 3);
                     GameRun.state = 1;
                     return;
                 }
                 overlay = 0;
                 switch (cursor) {
                     case 0:
-                        run.board.mode = 1;
+                        run.gameMenu.mode = 1;
                         GameRun.state = 1;
                         break;
                     case 1:
@@ -307,7 +307,7 @@ public final class CodeTable {
             }
         }
         for (int i = 0; i < story.length; i++) {
-            if (story[i][0] == MyMidlet.instance.elapsedTicks && story[i][1] == selectedItem && story[i][2] == person) {
+            if (story[i][0] == MyMidlet.instance.questStage && story[i][1] == selectedItem && story[i][2] == person) {
                 if (person == -1) {
                     search();
                 } else {
@@ -330,11 +330,11 @@ public final class CodeTable {
     /** Finds one of the quest's item; the story moves on when the quest has all it needs. */
     private void search() {
         for (int i = 0; i < finds.length; i++) {
-            if (finds[i][0] == MyMidlet.instance.elapsedTicks) {
+            if (finds[i][0] == MyMidlet.instance.questStage) {
                 ItemData.increaseStack(finds[i][1]);
-                MyMidlet.instance.lives += 1;
+                MyMidlet.instance.questCount += 1;
                 showMessage("找到" + ItemData.materialNames[finds[i][1]]);
-                if (MyMidlet.instance.lives == finds[i][2]) {
+                if (MyMidlet.instance.questCount == finds[i][2]) {
                     advance();
                 }
             }
@@ -347,9 +347,9 @@ public final class CodeTable {
      */
     private void advance() {
         GameRun run = MyMidlet.instance.mainScreen.gameScreen;
-        int stage = MyMidlet.instance.elapsedTicks;
+        int stage = MyMidlet.instance.questStage;
         if (stage == 2 || stage == 47) {
-            run.setPieces(0, (byte) (stage == 2 ? 3 : 8));
+            run.setEnemies(0, (byte) (stage == 2 ? 3 : 8));
             startBattle(run);
             return;
         }
@@ -359,7 +359,7 @@ public final class CodeTable {
                 ItemData.consumeItem(handIns[i][1]);
             }
         }
-        MyMidlet.instance.elapsedTicks = stage + 1;
+        MyMidlet.instance.questStage = stage + 1;
         switch (stage + 1) {
             case 9:
             case 15:
@@ -371,13 +371,13 @@ public final class CodeTable {
             case 40:
             case 42:
                 // a collecting quest counts its wins or finds from 0
-                MyMidlet.instance.lives = 0;
+                MyMidlet.instance.questCount = 0;
                 break;
             case 11:
-                run.selectPiece((byte) 1);
+                run.addPartyMember((byte) 1);
                 break;
             case 37:
-                run.selectPiece((byte) 2);
+                run.addPartyMember((byte) 2);
                 break;
         }
         overlay = 1;
@@ -388,8 +388,8 @@ public final class CodeTable {
         stepsSinceBattle = 0;
         run.refreshBattle();
         GameRun.state = 4;
-        MyMidlet.instance.gameView.loadSong(2);
-        MyMidlet.instance.gameView.start();
+        MyMidlet.instance.music.loadSong(2);
+        MyMidlet.instance.music.start();
     }
 
     private int personCount() {
@@ -511,7 +511,7 @@ public final class CodeTable {
             if (encounterMaps[i] == selectedItem && stepsSinceBattle > 6
                     && (MyMidlet.instance.random.nextInt() >>> 1) % 10 == 0) {
                 GameRun run = MyMidlet.instance.mainScreen.gameScreen;
-                run.planNextState();
+                run.planEncounter();
                 startBattle(run);
                 return;
             }
@@ -571,7 +571,7 @@ public final class CodeTable {
         g.drawImage(store.talkImages[MainCanvas.frameCount % store.talkImages.length], 0, top, Graphics.LEFT | Graphics.BOTTOM);
         store.loadHeadImage('a');
         g.drawImage(store.headImages[0], 6, top + 6, Graphics.LEFT | Graphics.TOP);
-        String hint = QuestManager.dialogueLines[MyMidlet.instance.elapsedTicks];
+        String hint = QuestManager.dialogueLines[MyMidlet.instance.questStage];
         TextDrawer.drawWrappedText(g, hint, 6 + store.headImages[0].getWidth() + 6, top + 8, GameConfig.screenWidth - 60, store.runFrame.getHeight() - 12, hint.length(), 0, 0);
     }
 

@@ -149,7 +149,7 @@ public final class GameFlow {
                             GameConfig.gameStarted = true;
                             GameConfig.gameState = 3;
                             GameConfig.sceneId = 2;
-                            MyMidlet.instance.mainScreen.gameScreen.result.endBattle();
+                            MyMidlet.instance.mainScreen.gameScreen.battleScene.endBattle();
                         }
                         break;
                 }
@@ -199,7 +199,7 @@ public final class GameFlow {
                                 GameConfig.gameStarted = true;
                                 GameConfig.gameState = 3;
                                 GameConfig.sceneId = 2;
-                                MyMidlet.instance.mainScreen.gameScreen.result.endBattle();
+                                MyMidlet.instance.mainScreen.gameScreen.battleScene.endBattle();
                             }
                             break;
                     }
@@ -381,9 +381,9 @@ public final class GameFlow {
      */
     private static void levelUpAll() {
         // 获取组队中的3个角色，各升一级
-        CharacterStats p1 = MyMidlet.instance.pieceOne;
-        CharacterStats p2 = MyMidlet.instance.pieceTwo;
-        CharacterStats p3 = MyMidlet.instance.pieceThree;
+        CharacterStats p1 = MyMidlet.instance.partyMemberOne;
+        CharacterStats p2 = MyMidlet.instance.partyMemberTwo;
+        CharacterStats p3 = MyMidlet.instance.partyMemberThree;
         // Unfilled party slots are null and are skipped.
         if (p1 != null) p1.setLevel(p1.level + 1);
         if (p2 != null) p2.setLevel(p2.level + 1);
@@ -408,7 +408,7 @@ public final class GameFlow {
      * 获得金钱 +1000
      */
     private static void addGold() {
-        MyMidlet.instance.moveCount += 1000;
+        MyMidlet.instance.money += 1000;
         GameConfig.log("金钱加1000");
     }
 
@@ -425,9 +425,9 @@ public final class GameFlow {
      * 三名队员血值和忍力回满
      */
     public static void restoreAllHpMp() {
-        Fighter p1 = MyMidlet.instance.pieceOne;
-        Fighter p2 = MyMidlet.instance.pieceTwo;
-        Fighter p3 = MyMidlet.instance.pieceThree;
+        Fighter p1 = MyMidlet.instance.partyMemberOne;
+        Fighter p2 = MyMidlet.instance.partyMemberTwo;
+        Fighter p3 = MyMidlet.instance.partyMemberThree;
         if (p1 != null) { p1.setHp(p1.maxHp()); p1.setCurrentMp(p1.maxMp()); }
         if (p2 != null) { p2.setHp(p2.maxHp()); p2.setCurrentMp(p2.maxMp()); }
         if (p3 != null) { p3.setHp(p3.maxHp()); p3.setCurrentMp(p3.maxMp()); }
@@ -494,7 +494,7 @@ public final class GameFlow {
         // HP is refilled before the revive handler runs, so the handler sees full HP.
         restoreAllHpMp();
 
-        MyMidlet.instance.mainScreen.gameScreen.result.revive();
+        MyMidlet.instance.mainScreen.gameScreen.battleScene.revive();
 
         GameConfig.log("原地复活,血蓝全满");
     }

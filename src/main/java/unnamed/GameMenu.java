@@ -128,11 +128,11 @@ public final class GameMenu extends BaseScreen {
 	}
 
 	/**
-	 * The balance is read from moveCount, the same field that purchases take from and sales add
+	 * The balance is read from money, the same field that purchases take from and sales add
 	 * to.
 	 */
 	private void updateMoneyText() {
-		moneyText = new StringBuffer(String.valueOf(MyMidlet.instance.moveCount)).append(" \u94b1").toString();
+		moneyText = new StringBuffer(String.valueOf(MyMidlet.instance.money)).append(" \u94b1").toString();
 	}
 
 	/**
@@ -190,8 +190,8 @@ public final class GameMenu extends BaseScreen {
 								subState = 0;
 								// Switching to the potion tab preselects the first stack so the
 								// detail panel has a valid item before the first move.
-								if (MyMidlet.instance.pairs.size() != 0)
-									itemId = ((byte[]) MyMidlet.instance.pairs.elementAt(0))[0];
+								if (MyMidlet.instance.items.size() != 0)
+									itemId = ((byte[]) MyMidlet.instance.items.elementAt(0))[0];
 								return;
 						}
 						return;
@@ -280,7 +280,7 @@ public final class GameMenu extends BaseScreen {
 			case -6:
 			case -5:
 			case 53:
-				if (MyMidlet.instance.triples.size() == 0)
+				if (MyMidlet.instance.equipment.size() == 0)
 					break;
 				switch (subState) {
 					case 0:
@@ -300,9 +300,9 @@ public final class GameMenu extends BaseScreen {
 								// Unequipping needs byte 2 to be above zero, meaning the item is
 								// worn. Byte 1 holds the owner as 1, 2 or 3, and that number picks
 								// which member loses the item.
-								if (((byte[]) MyMidlet.instance.triples.elementAt(selectedIndex))[2] > 0) {
+								if (((byte[]) MyMidlet.instance.equipment.elementAt(selectedIndex))[2] > 0) {
 									GameConfig.log("\u5224\u65ad\u7269\u54c1\u662f\u5426\u5df2\u7ecf\u88c5\u5907\u8fdb\u5165\u6210\u529f");
-									switch (((byte[]) MyMidlet.instance.triples.elementAt(selectedIndex))[1]) {
+									switch (((byte[]) MyMidlet.instance.equipment.elementAt(selectedIndex))[1]) {
 										case 1:
 											if (firstMember != null) {
 												unequip(firstMember, itemId, selectedIndex);
@@ -347,7 +347,7 @@ public final class GameMenu extends BaseScreen {
 							// In a bag entry, byte 2 below zero means the item is not worn. Only
 							// such an item can be equipped. Choosing an item that is already worn
 							// falls through to the refusal banner.
-							if (((byte[]) MyMidlet.instance.triples.elementAt(selectedIndex))[2] < 0) {
+							if (((byte[]) MyMidlet.instance.equipment.elementAt(selectedIndex))[2] < 0) {
 								switch (choice) {
 									case 0:
 										if (firstMember != null) {
@@ -388,8 +388,8 @@ public final class GameMenu extends BaseScreen {
 							case 1:
 								// Only items that are not worn may be discarded, so an equipped
 								// item never disappears from under its wearer.
-								if (((byte[]) MyMidlet.instance.triples.elementAt(selectedIndex))[2] <= 0) {
-									MyMidlet.instance.triples.removeElementAt(selectedIndex);
+								if (((byte[]) MyMidlet.instance.equipment.elementAt(selectedIndex))[2] <= 0) {
+									MyMidlet.instance.equipment.removeElementAt(selectedIndex);
 									cursor = 0;
 									page = 0;
 									resetCursor();
@@ -413,8 +413,8 @@ public final class GameMenu extends BaseScreen {
 				subState = 0;
 				cursor = 0;
 				page = 0;
-				if (MyMidlet.instance.pairs.size() != 0)
-					itemId = ((byte[]) MyMidlet.instance.pairs.elementAt(0))[0];
+				if (MyMidlet.instance.items.size() != 0)
+					itemId = ((byte[]) MyMidlet.instance.items.elementAt(0))[0];
 				return;
 
 			case -3:
@@ -428,14 +428,14 @@ public final class GameMenu extends BaseScreen {
 
 			case -2:
 			case 56:
-				if (MyMidlet.instance.triples.size() != 0)
+				if (MyMidlet.instance.equipment.size() != 0)
 					switch (subState) {
 						case 0:
 							// The cursor stays within both the visible rows and the list length,
 							// so a short list never lets it move onto an empty row.
-							if (cursor < visibleRows - 1 && cursor < MyMidlet.instance.triples.size() - 1) {
+							if (cursor < visibleRows - 1 && cursor < MyMidlet.instance.equipment.size() - 1) {
 								cursor++;
-							} else if (MyMidlet.instance.triples.size() >= visibleRows && page < MyMidlet.instance.triples.size() - visibleRows)
+							} else if (MyMidlet.instance.equipment.size() >= visibleRows && page < MyMidlet.instance.equipment.size() - visibleRows)
 								page++;
 							break;
 
@@ -458,7 +458,7 @@ public final class GameMenu extends BaseScreen {
 
 			case -1:
 			case 50:
-				if (MyMidlet.instance.triples.size() != 0)
+				if (MyMidlet.instance.equipment.size() != 0)
 					switch (subState) {
 						case 0:
 							if (cursor > 0) {
@@ -486,12 +486,12 @@ public final class GameMenu extends BaseScreen {
 		// While the bag holds fewer items than visibleRows the page is never advanced, so the
 		// cursor alone is the index. Otherwise the index is cursor plus page: with 10 items, 6
 		// rows, page 3 and cursor 5, entry 8 is selected.
-		if (MyMidlet.instance.triples.size() != 0) {
-			if (MyMidlet.instance.triples.size() < visibleRows)
+		if (MyMidlet.instance.equipment.size() != 0) {
+			if (MyMidlet.instance.equipment.size() < visibleRows)
 				selectedIndex = cursor;
 			else
 				selectedIndex = cursor + page;
-			itemId = ((byte[]) MyMidlet.instance.triples.elementAt(selectedIndex))[0];
+			itemId = ((byte[]) MyMidlet.instance.equipment.elementAt(selectedIndex))[0];
 		}
 	}
 
@@ -522,7 +522,7 @@ public final class GameMenu extends BaseScreen {
 			case -6:
 			case -5:
 			case 53:
-				if (MyMidlet.instance.pairs.size() == 0)
+				if (MyMidlet.instance.items.size() == 0)
 					break;
 				switch (subState) {
 					case 0:
@@ -595,7 +595,7 @@ public final class GameMenu extends BaseScreen {
 						switch (choice) {
 							case 1:
 								// Discarding removes the whole stack entry, not a single unit.
-								MyMidlet.instance.pairs.removeElementAt(selectedIndex);
+								MyMidlet.instance.items.removeElementAt(selectedIndex);
 								cursor = 0;
 								page = 0;
 								resetCursor();
@@ -627,18 +627,18 @@ public final class GameMenu extends BaseScreen {
 				subState = 0;
 				cursor = 0;
 				page = 0;
-				if (MyMidlet.instance.triples.size() != 0)
-					itemId = ((byte[]) MyMidlet.instance.triples.elementAt(0))[0];
+				if (MyMidlet.instance.equipment.size() != 0)
+					itemId = ((byte[]) MyMidlet.instance.equipment.elementAt(0))[0];
 				return;
 
 			case -2:
 			case 56:
-				if (MyMidlet.instance.pairs.size() != 0)
+				if (MyMidlet.instance.items.size() != 0)
 					switch (subState) {
 						case 0:
-							if (cursor < visibleRows - 1 && cursor < MyMidlet.instance.pairs.size() - 1) {
+							if (cursor < visibleRows - 1 && cursor < MyMidlet.instance.items.size() - 1) {
 								cursor++;
-							} else if (MyMidlet.instance.pairs.size() >= visibleRows && page < MyMidlet.instance.pairs.size() - visibleRows)
+							} else if (MyMidlet.instance.items.size() >= visibleRows && page < MyMidlet.instance.items.size() - visibleRows)
 								page++;
 							break;
 
@@ -662,7 +662,7 @@ public final class GameMenu extends BaseScreen {
 
 			case -1:
 			case 50:
-				if (MyMidlet.instance.pairs.size() != 0)
+				if (MyMidlet.instance.items.size() != 0)
 					switch (subState) {
 						case 0:
 							if (cursor > 0) {
@@ -684,12 +684,12 @@ public final class GameMenu extends BaseScreen {
 					}
 				break;
 		}
-		if (MyMidlet.instance.pairs.size() != 0) {
-			if (MyMidlet.instance.pairs.size() < visibleRows)
+		if (MyMidlet.instance.items.size() != 0) {
+			if (MyMidlet.instance.items.size() < visibleRows)
 				selectedIndex = cursor;
 			else
 				selectedIndex = cursor + page;
-			itemId = ((byte[]) MyMidlet.instance.pairs.elementAt(selectedIndex))[0];
+			itemId = ((byte[]) MyMidlet.instance.items.elementAt(selectedIndex))[0];
 		}
 	}
 
@@ -775,9 +775,9 @@ public final class GameMenu extends BaseScreen {
 										// failed purchase leaves both the money and the bag
 										// unchanged. tick is reset so the message stays up for
 										// about 50 updates.
-										if (MyMidlet.instance.moveCount >= ItemData.getGoldCost((short) itemId)) {
+										if (MyMidlet.instance.money >= ItemData.getGoldCost((short) itemId)) {
 											ItemData.addNewItem(itemId);
-											MyMidlet.instance.moveCount -= ItemData.getGoldCost((short) itemId);
+											MyMidlet.instance.money -= ItemData.getGoldCost((short) itemId);
 											updateMoneyText();
 										} else {
 											noMoney = true;
@@ -814,11 +814,11 @@ public final class GameMenu extends BaseScreen {
 										// The total cost is the unit price times the quantity.
 										// With a price of 12 and a quantity of 5, at least 60 is
 										// needed, and the stack grows by 5 one unit at a time.
-										if (MyMidlet.instance.moveCount >= ItemData.getMaxDurability((int) itemId) * quantity) {
+										if (MyMidlet.instance.money >= ItemData.getMaxDurability((int) itemId) * quantity) {
 											for (int i = 0; i < quantity; i++)
 												ItemData.increaseStack(itemId);
 
-											MyMidlet.instance.moveCount -= ItemData.getMaxDurability((int) itemId) * quantity;
+											MyMidlet.instance.money -= ItemData.getMaxDurability((int) itemId) * quantity;
 											updateMoneyText();
 										} else {
 											noMoney = true;
@@ -1011,7 +1011,7 @@ public final class GameMenu extends BaseScreen {
 			case 53:
 				switch (shopTab) {
 					case 1:
-						if (MyMidlet.instance.triples.size() == 0)
+						if (MyMidlet.instance.equipment.size() == 0)
 							break;
 						switch (subState) {
 							case 0:
@@ -1026,9 +1026,9 @@ public final class GameMenu extends BaseScreen {
 										// pays getTimeCost, the same figure shown as the price in
 										// the sell list. Either answer returns the list to its
 										// top.
-										if (((byte[]) MyMidlet.instance.triples.elementAt(selectedIndex))[2] <= 0) {
-											MyMidlet.instance.triples.removeElementAt(selectedIndex);
-											MyMidlet.instance.moveCount += ItemData.getTimeCost((short) itemId);
+										if (((byte[]) MyMidlet.instance.equipment.elementAt(selectedIndex))[2] <= 0) {
+											MyMidlet.instance.equipment.removeElementAt(selectedIndex);
+											MyMidlet.instance.money += ItemData.getTimeCost((short) itemId);
 											updateMoneyText();
 										}
 										subState = 0;
@@ -1049,7 +1049,7 @@ public final class GameMenu extends BaseScreen {
 						break;
 
 					case 2:
-						if (MyMidlet.instance.pairs.size() == 0)
+						if (MyMidlet.instance.items.size() == 0)
 							break;
 						switch (subState) {
 							case 0:
@@ -1069,7 +1069,7 @@ public final class GameMenu extends BaseScreen {
 										// Selling materials pays the repair cost per unit times
 										// the quantity, then removes that many units from the
 										// stack at selectedIndex.
-										MyMidlet.instance.moveCount += ItemData.getRepairCost((int) itemId) * quantity;
+										MyMidlet.instance.money += ItemData.getRepairCost((int) itemId) * quantity;
 										updateMoneyText();
 										for (int i = 0; i < quantity; i++)
 											ItemData.decreaseStack((byte) selectedIndex);
@@ -1125,13 +1125,13 @@ public final class GameMenu extends BaseScreen {
 			case 56:
 				switch (shopTab) {
 					case 1:
-						if (MyMidlet.instance.triples.size() == 0)
+						if (MyMidlet.instance.equipment.size() == 0)
 							break;
 						switch (subState) {
 							case 0:
-								if (cursor < visibleRows - 1 && cursor < MyMidlet.instance.triples.size() - 1) {
+								if (cursor < visibleRows - 1 && cursor < MyMidlet.instance.equipment.size() - 1) {
 									cursor++;
-								} else if (MyMidlet.instance.triples.size() >= visibleRows && page < MyMidlet.instance.triples.size() - visibleRows) {
+								} else if (MyMidlet.instance.equipment.size() >= visibleRows && page < MyMidlet.instance.equipment.size() - visibleRows) {
 									page++;
 								}
 								break;
@@ -1144,13 +1144,13 @@ public final class GameMenu extends BaseScreen {
 						break;
 
 					case 2:
-						if (MyMidlet.instance.pairs.size() == 0)
+						if (MyMidlet.instance.items.size() == 0)
 							break;
 						switch (subState) {
 							case 0:
-								if (cursor < visibleRows - 1 && cursor < MyMidlet.instance.pairs.size() - 1) {
+								if (cursor < visibleRows - 1 && cursor < MyMidlet.instance.items.size() - 1) {
 									cursor++;
-								} else if (MyMidlet.instance.pairs.size() >= visibleRows && page < MyMidlet.instance.pairs.size() - visibleRows) {
+								} else if (MyMidlet.instance.items.size() >= visibleRows && page < MyMidlet.instance.items.size() - visibleRows) {
 									page++;
 								}
 								break;
@@ -1158,7 +1158,7 @@ public final class GameMenu extends BaseScreen {
 							case 1:
 								// The sell quantity wraps between 1 and the stack size held in
 								// byte 1 of the entry, so no more can be sold than are held.
-								if (quantity < ((byte[]) MyMidlet.instance.pairs.elementAt(selectedIndex))[1])
+								if (quantity < ((byte[]) MyMidlet.instance.items.elementAt(selectedIndex))[1])
 									quantity++;
 								else
 									quantity = 1;
@@ -1177,7 +1177,7 @@ public final class GameMenu extends BaseScreen {
 			case 50:
 				switch (shopTab) {
 					case 1:
-						if (MyMidlet.instance.triples.size() == 0)
+						if (MyMidlet.instance.equipment.size() == 0)
 							break;
 						switch (subState) {
 							case 0:
@@ -1196,7 +1196,7 @@ public final class GameMenu extends BaseScreen {
 						break;
 
 					case 2:
-						if (MyMidlet.instance.pairs.size() == 0)
+						if (MyMidlet.instance.items.size() == 0)
 							break;
 						switch (subState) {
 							case 0:
@@ -1211,7 +1211,7 @@ public final class GameMenu extends BaseScreen {
 								if (quantity > 1)
 									quantity--;
 								else
-									quantity = ((byte[]) MyMidlet.instance.pairs.elementAt(selectedIndex))[1];
+									quantity = ((byte[]) MyMidlet.instance.items.elementAt(selectedIndex))[1];
 								if (choice > 1)
 									choice--;
 								break;
@@ -1229,23 +1229,23 @@ public final class GameMenu extends BaseScreen {
 		// list leaves itemId unchanged.
 		switch (shopTab) {
 			case 1:
-				if (MyMidlet.instance.triples.size() == 0)
+				if (MyMidlet.instance.equipment.size() == 0)
 					return;
-				if (MyMidlet.instance.triples.size() < visibleRows)
+				if (MyMidlet.instance.equipment.size() < visibleRows)
 					selectedIndex = cursor;
 				else
 					selectedIndex = cursor + page;
-				itemId = ((byte[]) MyMidlet.instance.triples.elementAt(selectedIndex))[0];
+				itemId = ((byte[]) MyMidlet.instance.equipment.elementAt(selectedIndex))[0];
 				return;
 
 			case 2:
-				if (MyMidlet.instance.pairs.size() == 0)
+				if (MyMidlet.instance.items.size() == 0)
 					return;
-				if (MyMidlet.instance.pairs.size() < visibleRows)
+				if (MyMidlet.instance.items.size() < visibleRows)
 					selectedIndex = cursor;
 				else
 					selectedIndex = cursor + page;
-				itemId = ((byte[]) MyMidlet.instance.pairs.elementAt(selectedIndex))[0];
+				itemId = ((byte[]) MyMidlet.instance.items.elementAt(selectedIndex))[0];
 				return;
 		}
 	}
@@ -1307,8 +1307,8 @@ public final class GameMenu extends BaseScreen {
 						subState = 0;
 						// Entering the equip tab preselects the first bag item for the same
 						// reason.
-						if (MyMidlet.instance.triples.size() != 0)
-							itemId = ((byte[]) MyMidlet.instance.triples.elementAt(0))[0];
+						if (MyMidlet.instance.equipment.size() != 0)
+							itemId = ((byte[]) MyMidlet.instance.equipment.elementAt(0))[0];
 						return;
 
 					case 1:
@@ -1426,8 +1426,8 @@ public final class GameMenu extends BaseScreen {
 		switch (slot) {
 			case 0:
 				byte weapon = fighter.weaponSlot;
-				for (int i = 0; i < MyMidlet.instance.triples.size(); i++)
-					if (((byte[]) MyMidlet.instance.triples.elementAt(i))[0] == weapon && ((byte[]) MyMidlet.instance.triples.elementAt(i))[1] == ownerTag) {
+				for (int i = 0; i < MyMidlet.instance.equipment.size(); i++)
+					if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[0] == weapon && ((byte[]) MyMidlet.instance.equipment.elementAt(i))[1] == ownerTag) {
 						unequip(fighter, weapon, i);
 						break;
 					}
@@ -1437,8 +1437,8 @@ public final class GameMenu extends BaseScreen {
 
 			case 1:
 				byte armor = fighter.armorSlot;
-				for (int i = 0; i < MyMidlet.instance.triples.size(); i++)
-					if (((byte[]) MyMidlet.instance.triples.elementAt(i))[0] == armor && ((byte[]) MyMidlet.instance.triples.elementAt(i))[1] == ownerTag) {
+				for (int i = 0; i < MyMidlet.instance.equipment.size(); i++)
+					if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[0] == armor && ((byte[]) MyMidlet.instance.equipment.elementAt(i))[1] == ownerTag) {
 						unequip(fighter, armor, i);
 						break;
 					}
@@ -1448,8 +1448,8 @@ public final class GameMenu extends BaseScreen {
 
 			case 2:
 				byte helmet = fighter.helmetSlot;
-				for (int i = 0; i < MyMidlet.instance.triples.size(); i++)
-					if (((byte[]) MyMidlet.instance.triples.elementAt(i))[0] == helmet && ((byte[]) MyMidlet.instance.triples.elementAt(i))[1] == ownerTag) {
+				for (int i = 0; i < MyMidlet.instance.equipment.size(); i++)
+					if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[0] == helmet && ((byte[]) MyMidlet.instance.equipment.elementAt(i))[1] == ownerTag) {
 						unequip(fighter, helmet, i);
 						break;
 					}
@@ -1459,8 +1459,8 @@ public final class GameMenu extends BaseScreen {
 
 			case 3:
 				byte boots = fighter.bootsSlot;
-				for (int i = 0; i < MyMidlet.instance.triples.size(); i++)
-					if (((byte[]) MyMidlet.instance.triples.elementAt(i))[0] == boots && ((byte[]) MyMidlet.instance.triples.elementAt(i))[1] == ownerTag) {
+				for (int i = 0; i < MyMidlet.instance.equipment.size(); i++)
+					if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[0] == boots && ((byte[]) MyMidlet.instance.equipment.elementAt(i))[1] == ownerTag) {
 						unequip(fighter, boots, i);
 						break;
 					}
@@ -1510,7 +1510,7 @@ public final class GameMenu extends BaseScreen {
 	private static void drawGold(Graphics g) {
 		g.setColor(0);
 		g.setFont(GameConfig.smallFont);
-		g.drawString((new StringBuffer()).append(MyMidlet.instance.moveCount).toString(), 36 + MyMidlet.instance.store.adImage1.getWidth() - 18, 9 + MyMidlet.instance.store.adImage1.getHeight(), 24);
+		g.drawString((new StringBuffer()).append(MyMidlet.instance.money).toString(), 36 + MyMidlet.instance.store.adImage1.getWidth() - 18, 9 + MyMidlet.instance.store.adImage1.getHeight(), 24);
 		g.drawImage(MyMidlet.instance.store.goldImage, 36 + MyMidlet.instance.store.adImage1.getWidth(), 43, 40);
 	}
 
@@ -1866,24 +1866,24 @@ public final class GameMenu extends BaseScreen {
 	}
 
 	private void drawBag(Graphics g) {
-		if (MyMidlet.instance.triples.size() != 0) {
+		if (MyMidlet.instance.equipment.size() != 0) {
 			drawTitleBar(g, 8, 48 + cursor * 24);
-			for (int i = page; i < MyMidlet.instance.triples.size(); i++) {
+			for (int i = page; i < MyMidlet.instance.equipment.size(); i++) {
 				g.setColor(0);
 				g.setFont(GameConfig.smallFont);
 				if (i - page >= visibleRows)
 					break;
 				// Worn items get the used frame and a coloured label. Owner tags 1 to 3 all draw
 				// the same frame.
-				if (((byte[]) MyMidlet.instance.triples.elementAt(i))[2] < 0) {
+				if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[2] < 0) {
 					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.triples.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
 					g.drawString(equipStateLabels[0], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 				} else {
-					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.triples.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
 					g.setColor(10027008);
 					g.drawString(equipStateLabels[2], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
-					switch (((byte[]) MyMidlet.instance.triples.elementAt(i))[1]) {
+					switch (((byte[]) MyMidlet.instance.equipment.elementAt(i))[1]) {
 						case 1:
 							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, 20);
 							break;
@@ -1897,7 +1897,7 @@ public final class GameMenu extends BaseScreen {
 							break;
 					}
 				}
-				g.drawImage(MyMidlet.instance.store.itemImages1[((byte[]) MyMidlet.instance.triples.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
+				g.drawImage(MyMidlet.instance.store.itemImages1[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
 			}
 
 			g.setColor(102);
@@ -2006,21 +2006,21 @@ public final class GameMenu extends BaseScreen {
 	}
 
 	private void drawPotionBag(Graphics g) {
-		if (MyMidlet.instance.pairs.size() != 0) {
+		if (MyMidlet.instance.items.size() != 0) {
 			drawTitleBar(g, 8, 48 + cursor * 24);
-			for (int i = page; i < MyMidlet.instance.pairs.size(); i++) {
+			for (int i = page; i < MyMidlet.instance.items.size(); i++) {
 				g.setColor(0);
 				g.setFont(GameConfig.smallFont);
 				if (i - page >= visibleRows)
 					break;
 				// Only entries whose byte 2 is below zero get a name and count. The icon is drawn
 				// for every entry.
-				if (((byte[]) MyMidlet.instance.pairs.elementAt(i))[2] < 0) {
+				if (((byte[]) MyMidlet.instance.items.elementAt(i))[2] < 0) {
 					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.materialNames[((byte[]) MyMidlet.instance.pairs.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
-					g.drawString((new StringBuffer(String.valueOf(((byte[]) MyMidlet.instance.pairs.elementAt(i))[1]))).toString(), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
+					g.drawString(ItemData.materialNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString((new StringBuffer(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]))).toString(), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 				}
-				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.pairs.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
+				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
 			}
 
 			g.setColor(102);
@@ -2118,7 +2118,7 @@ public final class GameMenu extends BaseScreen {
 		g.drawString(taskLabels[2], 4, taskTop + 4 * (GameConfig.boldCharWidth + 4) + top, 20);
 		g.drawString(taskLabels[3], 4, taskTop + 6 * (GameConfig.boldCharWidth + 4) + top, 20);
 		g.setColor(16711680);
-		// getTaskIndex is called again for each quest line. It depends only on elapsedTicks, so
+		// getTaskIndex is called again for each quest line. It depends only on questStage, so
 		// every call within one frame returns the same value.
 		if (getTaskIndex() == -1) {
 			g.drawString("\u5f53\u524d\u65e0\u4efb\u52a1", GameConfig.screenWidth - 4, taskTop + top, 24);
@@ -2128,7 +2128,7 @@ public final class GameMenu extends BaseScreen {
 			g.drawString(QuestManager.taskRewardTexts[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 5 * (GameConfig.boldCharWidth + 4) + top, 24);
 			g.drawString(QuestManager.taskObjectives[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 7 * (GameConfig.boldCharWidth + 4) + top, 24);
 		}
-		TextDrawer.drawWrappedText(g, QuestManager.dialogueLines[MyMidlet.instance.elapsedTicks], 0, 260, GameConfig.screenWidth - 8, 100, QuestManager.dialogueLines[MyMidlet.instance.elapsedTicks].length(), 0, 0);
+		TextDrawer.drawWrappedText(g, QuestManager.dialogueLines[MyMidlet.instance.questStage], 0, 260, GameConfig.screenWidth - 8, 100, QuestManager.dialogueLines[MyMidlet.instance.questStage].length(), 0, 0);
 		g.setFont(GameConfig.boldFont);
 		g.drawString("\u4efb\u52a1\u63d0\u793a", GameConfig.centerX, 240, 17);
 		g.setColor(frameRed, frameGreen, frameBlue);
@@ -2141,7 +2141,7 @@ public final class GameMenu extends BaseScreen {
 	 * indexing the quest tables.
 	 */
 	private static int getTaskIndex() {
-		switch (MyMidlet.instance.elapsedTicks) {
+		switch (MyMidlet.instance.questStage) {
 			case 0:
 			case 1:
 			case 2:
@@ -2213,7 +2213,7 @@ public final class GameMenu extends BaseScreen {
 		g.setColor(0);
 		// The selected map location decides which name in the list below is highlighted. mapIndex
 		// is static, so the last value set here stays in place for every other reader.
-		switch (MyMidlet.instance.mainScreen.gameScreen.battle.selectedItem) {
+		switch (MyMidlet.instance.mainScreen.gameScreen.mapScreen.selectedItem) {
 			case 0:
 				mapIndex = 0;
 				drawCursorBox(g, 8, 75);
@@ -2319,78 +2319,78 @@ public final class GameMenu extends BaseScreen {
 	 * below.
 	 */
 	private static int getVisibleColumns() {
-		if (MyMidlet.instance.elapsedTicks <= 4)
+		if (MyMidlet.instance.questStage <= 4)
 			return 3;
-		if (MyMidlet.instance.elapsedTicks <= 8)
+		if (MyMidlet.instance.questStage <= 8)
 			return 3;
-		if (MyMidlet.instance.elapsedTicks <= 9)
+		if (MyMidlet.instance.questStage <= 9)
 			return 6;
-		if (MyMidlet.instance.elapsedTicks <= 20)
+		if (MyMidlet.instance.questStage <= 20)
 			return 8;
-		if (MyMidlet.instance.elapsedTicks <= 26)
+		if (MyMidlet.instance.questStage <= 26)
 			return 9;
-		if (MyMidlet.instance.elapsedTicks <= 34)
+		if (MyMidlet.instance.questStage <= 34)
 			return 10;
-		if (MyMidlet.instance.elapsedTicks <= 38)
+		if (MyMidlet.instance.questStage <= 38)
 			return 11;
-		if (MyMidlet.instance.elapsedTicks <= 40)
+		if (MyMidlet.instance.questStage <= 40)
 			return 12;
-		return MyMidlet.instance.elapsedTicks <= 46 ? 13 : 15;
+		return MyMidlet.instance.questStage <= 46 ? 13 : 15;
 	}
 
 	/**
-	 * Map cells unlock as elapsedTicks rises. Cell 1 is always shown. Any index outside 0 to 15 is
+	 * Map cells unlock as questStage rises. Cell 1 is always shown. Any index outside 0 to 15 is
 	 * treated as locked.
 	 */
 	private static boolean isMapCellUnlocked(int i) {
 		switch (i) {
 			case 0:
-				return MyMidlet.instance.elapsedTicks > 0;
+				return MyMidlet.instance.questStage > 0;
 
 			case 1:
 				return true;
 
 			case 2:
-				return MyMidlet.instance.elapsedTicks >= 4;
+				return MyMidlet.instance.questStage >= 4;
 
 			case 3:
-				return MyMidlet.instance.elapsedTicks >= 8;
+				return MyMidlet.instance.questStage >= 8;
 
 			case 4:
-				return MyMidlet.instance.elapsedTicks >= 8;
+				return MyMidlet.instance.questStage >= 8;
 
 			case 5:
-				return MyMidlet.instance.elapsedTicks >= 9;
+				return MyMidlet.instance.questStage >= 9;
 
 			case 6:
-				return MyMidlet.instance.elapsedTicks >= 20;
+				return MyMidlet.instance.questStage >= 20;
 
 			case 7:
-				return MyMidlet.instance.elapsedTicks >= 20;
+				return MyMidlet.instance.questStage >= 20;
 
 			case 8:
-				return MyMidlet.instance.elapsedTicks >= 26;
+				return MyMidlet.instance.questStage >= 26;
 
 			case 9:
-				return MyMidlet.instance.elapsedTicks >= 34;
+				return MyMidlet.instance.questStage >= 34;
 
 			case 10:
-				return MyMidlet.instance.elapsedTicks >= 38;
+				return MyMidlet.instance.questStage >= 38;
 
 			case 11:
-				return MyMidlet.instance.elapsedTicks >= 40;
+				return MyMidlet.instance.questStage >= 40;
 
 			case 12:
-				return MyMidlet.instance.elapsedTicks >= 46;
+				return MyMidlet.instance.questStage >= 46;
 
 			case 13:
-				return MyMidlet.instance.elapsedTicks >= 46;
+				return MyMidlet.instance.questStage >= 46;
 
 			case 14:
-				return MyMidlet.instance.elapsedTicks >= 46;
+				return MyMidlet.instance.questStage >= 46;
 
 			case 15:
-				return MyMidlet.instance.elapsedTicks >= 46;
+				return MyMidlet.instance.questStage >= 46;
 		}
 		return false;
 	}
@@ -2629,22 +2629,22 @@ public final class GameMenu extends BaseScreen {
 	}
 
 	private void drawEquipList(Graphics g) {
-		if (MyMidlet.instance.triples.size() != 0) {
+		if (MyMidlet.instance.equipment.size() != 0) {
 			drawTitleBar(g, 8, 48 + cursor * 24);
-			for (int i = page; i < MyMidlet.instance.triples.size(); i++) {
+			for (int i = page; i < MyMidlet.instance.equipment.size(); i++) {
 				g.setColor(0);
 				g.setFont(GameConfig.smallFont);
 				if (i - page >= visibleRows)
 					break;
-				if (((byte[]) MyMidlet.instance.triples.elementAt(i))[2] < 0) {
+				if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[2] < 0) {
 					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.triples.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
 					g.drawString(equipStateLabels[0], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 				} else {
-					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.triples.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
 					g.setColor(10027008);
 					g.drawString(equipStateLabels[2], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
-					switch (((byte[]) MyMidlet.instance.triples.elementAt(i))[1]) {
+					switch (((byte[]) MyMidlet.instance.equipment.elementAt(i))[1]) {
 						case 1:
 							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, 20);
 							break;
@@ -2658,7 +2658,7 @@ public final class GameMenu extends BaseScreen {
 							break;
 					}
 				}
-				g.drawImage(MyMidlet.instance.store.itemImages1[((byte[]) MyMidlet.instance.triples.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
+				g.drawImage(MyMidlet.instance.store.itemImages1[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
 			}
 
 			g.setColor(102);
@@ -2751,19 +2751,19 @@ public final class GameMenu extends BaseScreen {
 	}
 
 	private void drawPotionList(Graphics g) {
-		if (MyMidlet.instance.pairs.size() != 0) {
+		if (MyMidlet.instance.items.size() != 0) {
 			drawTitleBar(g, 8, 48 + cursor * 24);
-			for (int i = page; i < MyMidlet.instance.pairs.size(); i++) {
+			for (int i = page; i < MyMidlet.instance.items.size(); i++) {
 				g.setColor(0);
 				g.setFont(GameConfig.smallFont);
 				if (i - page >= visibleRows)
 					break;
-				if (((byte[]) MyMidlet.instance.pairs.elementAt(i))[2] < 0) {
+				if (((byte[]) MyMidlet.instance.items.elementAt(i))[2] < 0) {
 					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.materialNames[((byte[]) MyMidlet.instance.pairs.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
-					g.drawString((new StringBuffer(String.valueOf(((byte[]) MyMidlet.instance.pairs.elementAt(i))[1]))).toString(), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
+					g.drawString(ItemData.materialNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString((new StringBuffer(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]))).toString(), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 				}
-				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.pairs.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
+				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
 			}
 
 			g.setColor(102);

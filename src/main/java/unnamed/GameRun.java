@@ -5,24 +5,24 @@ import com.synolix.LSTL.main.MyMidlet;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screen that owns the board, shop, code table and battle scenes and routes update, render and
+ * Screen that owns the party menu, shop, map and battle screens and routes update, render and
  * tick by the static state value. Only states 0 to 6 do anything; any other value makes every
  * handler a no-op. State 6 only renders, and 3 does nothing in any handler.
  */
 public final class GameRun extends BaseScreen {
 
-    public GameMenu board;
+    public GameMenu gameMenu;
 
-    public ShopScreen menu;
+    public ShopScreen shopScreen;
 
-    public CodeTable battle;
+    public CodeTable mapScreen;
 
-    public Fighter firstSlot = null;
-    public Fighter secondSlot = null;
-    public Fighter thirdSlot = null;
+    public Fighter enemyOne = null;
+    public Fighter enemyTwo = null;
+    public Fighter enemyThree = null;
 
     public StateHolder holder;
-    public BattleScene result;
+    public BattleScene battleScene;
 
     /**
      * Static, so every instance and any other class that writes it share a single current screen;
@@ -31,9 +31,9 @@ public final class GameRun extends BaseScreen {
     public static byte state;
 
     /**
-     * Fresh-game setup. The store loads must run before pieceOne is read elsewhere, and the board
-     * is built after pieceOne exists. The starting grid is 5 by 8 with 1, and moveCount starts at
-     * 500.
+     * Fresh-game setup. The store loads must run before partyMemberOne is read elsewhere, and the
+     * menu is built after partyMemberOne exists. The hero starts at row 5, column 8 of map 1, and
+     * money starts at 500.
      */
     public GameRun() {
         holder = new StateHolder();
@@ -43,11 +43,11 @@ public final class GameRun extends BaseScreen {
         MyMidlet.instance.store.loadStage((byte) 2, (byte) -1, (byte) 0);
         MyMidlet.instance.store.loadStage((byte) 2, (byte) -3, (byte) 0);
 
-        MyMidlet.instance.pieceOne = new Fighter((byte) 0, 1);
-        board = new GameMenu(MyMidlet.instance.pieceOne, MyMidlet.instance.pieceTwo, MyMidlet.instance.pieceThree);
-        menu = new ShopScreen();
-        battle = new CodeTable(5, 8, 1);
-        result = new BattleScene();
+        MyMidlet.instance.partyMemberOne = new Fighter((byte) 0, 1);
+        gameMenu = new GameMenu(MyMidlet.instance.partyMemberOne, MyMidlet.instance.partyMemberTwo, MyMidlet.instance.partyMemberThree);
+        shopScreen = new ShopScreen();
+        mapScreen = new CodeTable(5, 8, 1);
+        battleScene = new BattleScene();
         // Each call increases the stack by one, so item 0 starts with five more than before.
         for (int i = 0; i < 5; i++) {
             ItemData.increaseStack((byte) 0);
@@ -60,15 +60,15 @@ public final class GameRun extends BaseScreen {
         ItemData.addNewItem((byte) 0);
         ItemData.addNewItem((byte) 17);
 
-        MyMidlet.instance.moveCount = 500;
+        MyMidlet.instance.money = 500;
 
         state = 0;
     }
 
     /**
-     * Continue-game setup. It reads pieceOne and the grid size from the already loaded game
-     * instead of creating them, so pieceOne must be non-null before this runs. The mode argument
-     * is not used.
+     * Continue-game setup. It reads partyMemberOne and the hero's position from the already loaded
+     * game instead of creating them, so partyMemberOne must be non-null before this runs. The mode
+     * argument is not used.
      */
     public GameRun(int mode) {
         this.holder = new StateHolder();
@@ -77,14 +77,14 @@ public final class GameRun extends BaseScreen {
         MyMidlet.instance.store.loadStage((byte) 2, (byte) -2, (byte) 0);
         MyMidlet.instance.store.loadStage((byte) 2, (byte) -1, (byte) 0);
         MyMidlet.instance.store.loadStage((byte) 2, (byte) -3, (byte) 0);
-        GameConfig.log(MyMidlet.instance.pieceOne.weaponSlot + "      gethand");
-        GameConfig.log(MyMidlet.instance.pieceOne.armorSlot + "      gethead");
-        GameConfig.log(MyMidlet.instance.pieceOne.helmetSlot + "      getbody");
-        GameConfig.log(MyMidlet.instance.pieceOne.bootsSlot + "      getfoot");
-        this.board = new GameMenu(MyMidlet.instance.pieceOne, MyMidlet.instance.pieceTwo, MyMidlet.instance.pieceThree);
-        this.menu = new ShopScreen();
-        this.battle = new CodeTable(MyMidlet.instance.maxRows, MyMidlet.instance.maxCols, MyMidlet.instance.gold);
-        this.result = new BattleScene();
+        GameConfig.log(MyMidlet.instance.partyMemberOne.weaponSlot + "      gethand");
+        GameConfig.log(MyMidlet.instance.partyMemberOne.armorSlot + "      gethead");
+        GameConfig.log(MyMidlet.instance.partyMemberOne.helmetSlot + "      getbody");
+        GameConfig.log(MyMidlet.instance.partyMemberOne.bootsSlot + "      getfoot");
+        this.gameMenu = new GameMenu(MyMidlet.instance.partyMemberOne, MyMidlet.instance.partyMemberTwo, MyMidlet.instance.partyMemberThree);
+        this.shopScreen = new ShopScreen();
+        this.mapScreen = new CodeTable(MyMidlet.instance.heroRow, MyMidlet.instance.heroCol, MyMidlet.instance.currentMap);
+        this.battleScene = new BattleScene();
 
         state = 0;
     }
@@ -93,32 +93,32 @@ public final class GameRun extends BaseScreen {
     public final void update(int keyCode) {
         switch (state) {
             case 0:
-                updateBattle(keyCode);
+                updateMap(keyCode);
                 break;
             case 1:
-                updateBoard(keyCode);
+                updateMenu(keyCode);
                 break;
             case 2:
-                updateMenu(keyCode);
+                updateShop(keyCode);
                 break;
             case 3:
                 break;
             case 4:
-                updateResult(keyCode);
+                updateBattle(keyCode);
                 break;
             case 5:
-                updateHud(keyCode);
+                updateDialog(keyCode);
                 break;
         }
     }
 
-    private void updateBattle(int keyCode) {
-        if (battle != null) {
-            battle.handleKey(keyCode);
+    private void updateMap(int keyCode) {
+        if (mapScreen != null) {
+            mapScreen.handleKey(keyCode);
         }
     }
 
-    private static void updateHud(int keyCode) {
+    private static void updateDialog(int keyCode) {
         GameFlow.handleKey(keyCode);
     }
 
@@ -126,22 +126,22 @@ public final class GameRun extends BaseScreen {
      * Dialog state. It clears the screen, draws the scene behind the dialog chosen by dialogIndex,
      * and then draws the panel on top with the small font.
      */
-    private void drawFrame(Graphics g) {
+    private void renderDialog(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
-        // Dialogs 0xb and 0xc sit over the code table, 0xd sits over the battle scene, and every
+        // Dialogs 0xb and 0xc sit over the map screen, 0xd sits over the battle scene, and every
         // other dialog sits over the shop.
         switch (GameFlow.stage) {
             case 0xb:
             case 0xc:
-                battle.renderScene(g);
+                mapScreen.renderScene(g);
                 break;
             case 0xd:
-                result.paint(g);
+                battleScene.paint(g);
                 break;
             default:
-                menu.drawScreen(g);
+                shopScreen.drawScreen(g);
         }
 
         g.setFont(GameConfig.smallFont);
@@ -149,21 +149,21 @@ public final class GameRun extends BaseScreen {
         GameFlow.render(g);
     }
 
-    private void updateBoard(int keyCode) {
-        if (board != null) {
-            board.handleKey(keyCode);
-        }
-    }
-
     private void updateMenu(int keyCode) {
-        if (menu != null) {
-            menu.handleKey(keyCode);
+        if (gameMenu != null) {
+            gameMenu.handleKey(keyCode);
         }
     }
 
-    private void updateResult(int keyCode) {
-        if (result != null) {
-            result.onKeyPressed(keyCode);
+    private void updateShop(int keyCode) {
+        if (shopScreen != null) {
+            shopScreen.handleKey(keyCode);
+        }
+    }
+
+    private void updateBattle(int keyCode) {
+        if (battleScene != null) {
+            battleScene.onKeyPressed(keyCode);
         }
     }
 
@@ -174,14 +174,14 @@ public final class GameRun extends BaseScreen {
     public final void onKey(int keyCode) {
         switch (state) {
             case 0:
-                onKeyBattle(keyCode);
+                releaseMapKey(keyCode);
                 break;
         }
     }
 
-    private void onKeyBattle(int keyCode) {
-        if (battle != null) {
-            battle.releaseDirection(keyCode);
+    private void releaseMapKey(int keyCode) {
+        if (mapScreen != null) {
+            mapScreen.releaseDirection(keyCode);
         }
     }
 
@@ -189,21 +189,21 @@ public final class GameRun extends BaseScreen {
     public final void render(Graphics graphics) {
         switch (state) {
             case 0:
-                renderBattle(graphics);
+                renderMap(graphics);
                 break;
             case 1:
-                renderBoard(graphics);
+                renderMenu(graphics);
                 break;
             case 2:
-                renderMenu(graphics);
+                renderShop(graphics);
                 break;
             case 3:
                 break;
             case 4:
-                renderResult(graphics);
+                renderBattle(graphics);
                 break;
             case 5:
-                drawFrame(graphics);
+                renderDialog(graphics);
                 break;
             case 6:
                 renderLoading(graphics);
@@ -211,33 +211,33 @@ public final class GameRun extends BaseScreen {
         }
     }
 
-    private void renderBattle(Graphics graphics) {
-        if (battle != null) {
+    private void renderMap(Graphics graphics) {
+        if (mapScreen != null) {
             // Drawing errors are logged and swallowed, so a failed frame does not stop the loop.
             try {
-                battle.renderScene(graphics);
+                mapScreen.renderScene(graphics);
             } catch (Exception e) {
                 GameConfig.log("Gamerun画法出错");
             }
         }
     }
 
-    private void renderBoard(Graphics graphics) {
-        if (board != null) {
-            board.render(graphics);
+    private void renderMenu(Graphics graphics) {
+        if (gameMenu != null) {
+            gameMenu.render(graphics);
             graphics.setColor(16773120);
         }
     }
 
-    private void renderMenu(Graphics g) {
-        if (menu != null) {
-            menu.drawScreen(g);
+    private void renderShop(Graphics g) {
+        if (shopScreen != null) {
+            shopScreen.drawScreen(g);
         }
     }
 
-    private void renderResult(Graphics g) {
-        if (result != null) {
-            result.paint(g);
+    private void renderBattle(Graphics g) {
+        if (battleScene != null) {
+            battleScene.paint(g);
         }
     }
 
@@ -256,28 +256,28 @@ public final class GameRun extends BaseScreen {
     public final void tick() {
         switch (state) {
             case 0:
-                // battle is dereferenced without a null check; any exception, including a null
+                // mapScreen is dereferenced without a null check; any exception, including a null
                 // pointer, is only logged.
                 try {
-                    battle.update();
+                    mapScreen.update();
                 } catch (Exception e) {
                     GameConfig.log("Gamerun逻辑出错");
                 }
                 break;
             case 1:
-                if (board != null) {
-                    board.update();
+                if (gameMenu != null) {
+                    gameMenu.update();
                 }
                 break;
             case 2:
-                if (menu != null) {
+                if (shopScreen != null) {
                 }
                 break;
             case 3:
                 break;
             case 4:
-                if (result != null) {
-                    result.updateMove();
+                if (battleScene != null) {
+                    battleScene.updateMove();
                 }
                 break;
             case 5:
@@ -287,54 +287,54 @@ public final class GameRun extends BaseScreen {
     }
 
     /**
-     * Unlike applyPieces, each created piece gets its own toPieceType call. With level -1, each
+     * Unlike applyFormation, each created enemy gets its own toEnemyType call. With kind -1, each
      * slot draws its own random type.
      */
-    public final void setPieces(int mode, byte level) {
+    public final void setEnemies(int mode, byte kind) {
         switch (mode) {
             case 0:
-                this.secondSlot = createPiece(toPieceType(level));
-                firstSlot = null;
-                thirdSlot = null;
+                this.enemyTwo = createEnemy(toEnemyType(kind));
+                enemyOne = null;
+                enemyThree = null;
                 break;
             case 1:
-                firstSlot = createPiece(toPieceType(level));
-                secondSlot = null;
-                thirdSlot = createPiece(toPieceType(level));
+                enemyOne = createEnemy(toEnemyType(kind));
+                enemyTwo = null;
+                enemyThree = createEnemy(toEnemyType(kind));
                 break;
             case 2:
-                firstSlot = createPiece(toPieceType(level));
-                secondSlot = createPiece(toPieceType(level));
-                thirdSlot = createPiece(toPieceType(level));
+                enemyOne = createEnemy(toEnemyType(kind));
+                enemyTwo = createEnemy(toEnemyType(kind));
+                enemyThree = createEnemy(toEnemyType(kind));
                 break;
         }
     }
 
     /**
-     * A value of -1 marks a slot as empty. Other values go through createPiece, so unknown types
+     * A value of -1 marks a slot as empty. Other values go through createEnemy, so unknown types
      * also end up null.
      */
-    public final void assignPieces(byte t1, byte t2, byte t3) {
-        firstSlot = t1 == -1 ? null : createPiece(t1);
-        secondSlot = t2 == -1 ? null : createPiece(t2);
-        thirdSlot = t3 == -1 ? null : createPiece(t3);
+    public final void assignEnemies(byte t1, byte t2, byte t3) {
+        enemyOne = t1 == -1 ? null : createEnemy(t1);
+        enemyTwo = t2 == -1 ? null : createEnemy(t2);
+        enemyThree = t3 == -1 ? null : createEnemy(t3);
     }
 
     // Picks a random enemy formation for the current map.
-    public final void planNextState() {
-        switch (battle.selectedItem) {
+    public final void planEncounter() {
+        switch (mapScreen.selectedItem) {
             case 2:
                 // The unsigned shift clears the sign bit so the modulo result is never negative.
                 // With % 3, for example, the index is 0, 1 or 2 and every case is reachable.
                 switch ((MyMidlet.instance.random.nextInt() >>> 1) % 3) {
                     case 0:
-                        applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
+                        applyFormation(0, (byte) 4, (byte) 5, (byte) 4);
                         break;
                     case 1:
-                        applyPieces(1, (byte) 5, (byte) 5, (byte) 5);
+                        applyFormation(1, (byte) 5, (byte) 5, (byte) 5);
                         break;
                     case 2:
-                        applyPieces(2, (byte) 5, (byte) 5, (byte) 5);
+                        applyFormation(2, (byte) 5, (byte) 5, (byte) 5);
                         break;
                 }
                 break;
@@ -342,79 +342,79 @@ public final class GameRun extends BaseScreen {
                 // Nine formations for this map; the index runs from 0 to 8, matching cases 0 to 8.
                 switch ((MyMidlet.instance.random.nextInt() >>> 1) % 9) {
                     case 0:
-                        applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
+                        applyFormation(0, (byte) 4, (byte) 5, (byte) 4);
                         break;
                     case 1:
-                        applyPieces(1, (byte) 5, (byte) 5, (byte) 5);
+                        applyFormation(1, (byte) 5, (byte) 5, (byte) 5);
                         break;
                     case 2:
-                        applyPieces(2, (byte) 5, (byte) 5, (byte) 5);
+                        applyFormation(2, (byte) 5, (byte) 5, (byte) 5);
                         break;
                     case 3:
-                        applyPieces(0, (byte) 4, (byte) 4, (byte) 4);
+                        applyFormation(0, (byte) 4, (byte) 4, (byte) 4);
                         break;
                     case 4:
-                        applyPieces(1, (byte) 4, (byte) 4, (byte) 4);
+                        applyFormation(1, (byte) 4, (byte) 4, (byte) 4);
                         break;
                     case 5:
-                        applyPieces(2, (byte) 4, (byte) 4, (byte) 4);
+                        applyFormation(2, (byte) 4, (byte) 4, (byte) 4);
                         break;
                     case 6:
-                        applyPieces(1, (byte) 4, (byte) 5, (byte) 5);
+                        applyFormation(1, (byte) 4, (byte) 5, (byte) 5);
                         break;
                     case 7:
-                        applyPieces(2, (byte) 5, (byte) 4, (byte) 5);
+                        applyFormation(2, (byte) 5, (byte) 4, (byte) 5);
                         break;
                     case 8:
-                        applyPieces(2, (byte) 5, (byte) 4, (byte) 4);
+                        applyFormation(2, (byte) 5, (byte) 4, (byte) 4);
                         break;
                 }
                 break;
             case 6:
-                // On this map the pool depends on elapsedTicks. Values 12 and 18 use their own
+                // On this map the pool depends on questStage. Values 12 and 18 use their own
                 // tables, and any other value uses the default table.
-                switch (MyMidlet.instance.elapsedTicks) {
+                switch (MyMidlet.instance.questStage) {
                     case 12:
                         switch ((MyMidlet.instance.random.nextInt() >>> 1) % 6) {
                             case 0:
-                                applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
+                                applyFormation(0, (byte) 4, (byte) 5, (byte) 4);
                                 break;
                             case 1:
-                                applyPieces(1, (byte) 5, (byte) 5, (byte) 5);
+                                applyFormation(1, (byte) 5, (byte) 5, (byte) 5);
                                 break;
                             case 2:
-                                applyPieces(2, (byte) 5, (byte) 5, (byte) 5);
+                                applyFormation(2, (byte) 5, (byte) 5, (byte) 5);
                                 break;
                             case 3:
-                                applyPieces(0, (byte) 5, (byte) 4, (byte) 5);
+                                applyFormation(0, (byte) 5, (byte) 4, (byte) 5);
                                 break;
                             case 4:
-                                applyPieces(1, (byte) 5, (byte) 4, (byte) 4);
+                                applyFormation(1, (byte) 5, (byte) 4, (byte) 4);
                                 break;
                             case 5:
-                                applyPieces(2, (byte) 5, (byte) 4, (byte) 4);
+                                applyFormation(2, (byte) 5, (byte) 4, (byte) 4);
                                 break;
                         }
                         break;
                     case 18:
                         switch ((MyMidlet.instance.random.nextInt() >>> 1) % 6) {
                             case 0:
-                                applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
+                                applyFormation(0, (byte) 4, (byte) 5, (byte) 4);
                                 break;
                             case 1:
-                                applyPieces(1, (byte) 5, (byte) 5, (byte) 5);
+                                applyFormation(1, (byte) 5, (byte) 5, (byte) 5);
                                 break;
                             case 2:
-                                applyPieces(0, (byte) 5, (byte) 6, (byte) 5);
+                                applyFormation(0, (byte) 5, (byte) 6, (byte) 5);
                                 break;
                             case 3:
-                                applyPieces(1, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(1, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 4:
-                                applyPieces(1, (byte) 6, (byte) 4, (byte) 5);
+                                applyFormation(1, (byte) 6, (byte) 4, (byte) 5);
                                 break;
                             case 5:
-                                applyPieces(2, (byte) 5, (byte) 4, (byte) 4);
+                                applyFormation(2, (byte) 5, (byte) 4, (byte) 4);
                                 break;
                         }
                         break;
@@ -423,69 +423,69 @@ public final class GameRun extends BaseScreen {
                         // picked. The 6/6/6 layout for mode 2 is not reachable from this table.
                         switch ((MyMidlet.instance.random.nextInt() >>> 1) % 11) {
                             case 0:
-                                applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
+                                applyFormation(0, (byte) 4, (byte) 5, (byte) 4);
                                 break;
                             case 1:
-                                applyPieces(1, (byte) 5, (byte) 5, (byte) 5);
+                                applyFormation(1, (byte) 5, (byte) 5, (byte) 5);
                                 break;
                             case 2:
-                                applyPieces(2, (byte) 5, (byte) 5, (byte) 5);
+                                applyFormation(2, (byte) 5, (byte) 5, (byte) 5);
                                 break;
                             case 3:
-                                applyPieces(0, (byte) 5, (byte) 4, (byte) 5);
+                                applyFormation(0, (byte) 5, (byte) 4, (byte) 5);
                                 break;
                             case 4:
-                                applyPieces(1, (byte) 4, (byte) 4, (byte) 4);
+                                applyFormation(1, (byte) 4, (byte) 4, (byte) 4);
                                 break;
                             case 5:
-                                applyPieces(2, (byte) 4, (byte) 4, (byte) 4);
+                                applyFormation(2, (byte) 4, (byte) 4, (byte) 4);
                                 break;
                             case 6:
-                                applyPieces(1, (byte) 5, (byte) 5, (byte) 4);
+                                applyFormation(1, (byte) 5, (byte) 5, (byte) 4);
                                 break;
                             case 7:
-                                applyPieces(2, (byte) 5, (byte) 4, (byte) 5);
+                                applyFormation(2, (byte) 5, (byte) 4, (byte) 5);
                                 break;
                             case 8:
-                                applyPieces(2, (byte) 4, (byte) 5, (byte) 4);
+                                applyFormation(2, (byte) 4, (byte) 5, (byte) 4);
                                 break;
                             case 9:
-                                applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(0, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 10:
-                                applyPieces(1, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(1, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 11:
-                                applyPieces(2, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(2, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                         }
                         break;
                 }
                 break;
             case 10:
-                switch (MyMidlet.instance.elapsedTicks) {
+                switch (MyMidlet.instance.questStage) {
                     case 29:
                         switch ((MyMidlet.instance.random.nextInt() >>> 1) % 7) {
                             case 0:
-                                applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
+                                applyFormation(0, (byte) 4, (byte) 5, (byte) 4);
                                 break;
                             case 1:
-                                applyPieces(1, (byte) 5, (byte) 5, (byte) 5);
+                                applyFormation(1, (byte) 5, (byte) 5, (byte) 5);
                                 break;
                             case 2:
-                                applyPieces(2, (byte) 5, (byte) 4, (byte) 5);
+                                applyFormation(2, (byte) 5, (byte) 4, (byte) 5);
                                 break;
                             case 3:
-                                applyPieces(1, (byte) 4, (byte) 4, (byte) 4);
+                                applyFormation(1, (byte) 4, (byte) 4, (byte) 4);
                                 break;
                             case 4:
-                                applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(0, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 5:
-                                applyPieces(2, (byte) 5, (byte) 6, (byte) 6);
+                                applyFormation(2, (byte) 5, (byte) 6, (byte) 6);
                                 break;
                             case 6:
-                                applyPieces(2, (byte) 5, (byte) 6, (byte) 5);
+                                applyFormation(2, (byte) 5, (byte) 6, (byte) 5);
                                 break;
                         }
                         break;
@@ -494,40 +494,40 @@ public final class GameRun extends BaseScreen {
                         // dead.
                         switch ((MyMidlet.instance.random.nextInt() >>> 1) % 11) {
                             case 0:
-                                applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
+                                applyFormation(0, (byte) 4, (byte) 5, (byte) 4);
                                 break;
                             case 1:
-                                applyPieces(1, (byte) 5, (byte) 5, (byte) 5);
+                                applyFormation(1, (byte) 5, (byte) 5, (byte) 5);
                                 break;
                             case 2:
-                                applyPieces(2, (byte) 5, (byte) 5, (byte) 5);
+                                applyFormation(2, (byte) 5, (byte) 5, (byte) 5);
                                 break;
                             case 3:
-                                applyPieces(0, (byte) 5, (byte) 4, (byte) 5);
+                                applyFormation(0, (byte) 5, (byte) 4, (byte) 5);
                                 break;
                             case 4:
-                                applyPieces(1, (byte) 4, (byte) 4, (byte) 4);
+                                applyFormation(1, (byte) 4, (byte) 4, (byte) 4);
                                 break;
                             case 5:
-                                applyPieces(2, (byte) 4, (byte) 4, (byte) 4);
+                                applyFormation(2, (byte) 4, (byte) 4, (byte) 4);
                                 break;
                             case 6:
-                                applyPieces(1, (byte) 5, (byte) 5, (byte) 4);
+                                applyFormation(1, (byte) 5, (byte) 5, (byte) 4);
                                 break;
                             case 7:
-                                applyPieces(2, (byte) 5, (byte) 4, (byte) 5);
+                                applyFormation(2, (byte) 5, (byte) 4, (byte) 5);
                                 break;
                             case 8:
-                                applyPieces(2, (byte) 4, (byte) 5, (byte) 4);
+                                applyFormation(2, (byte) 4, (byte) 5, (byte) 4);
                                 break;
                             case 9:
-                                applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(0, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 10:
-                                applyPieces(1, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(1, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 11:
-                                applyPieces(2, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(2, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                         }
                         break;
@@ -539,105 +539,105 @@ public final class GameRun extends BaseScreen {
                 // Cases 7 and 8 produce the same formation, which doubles its odds.
                 switch ((MyMidlet.instance.random.nextInt() >>> 1) % 11) {
                     case 0:
-                        applyPieces(0, (byte) 4, (byte) 5, (byte) 4);
+                        applyFormation(0, (byte) 4, (byte) 5, (byte) 4);
                         break;
                     case 1:
-                        applyPieces(1, (byte) 4, (byte) 4, (byte) 4);
+                        applyFormation(1, (byte) 4, (byte) 4, (byte) 4);
                         break;
                     case 2:
-                        applyPieces(2, (byte) 4, (byte) 4, (byte) 4);
+                        applyFormation(2, (byte) 4, (byte) 4, (byte) 4);
                         break;
                     case 3:
-                        applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
+                        applyFormation(0, (byte) 6, (byte) 6, (byte) 6);
                         break;
                     case 4:
-                        applyPieces(1, (byte) 6, (byte) 6, (byte) 6);
+                        applyFormation(1, (byte) 6, (byte) 6, (byte) 6);
                         break;
                     case 5:
-                        applyPieces(2, (byte) 6, (byte) 6, (byte) 6);
+                        applyFormation(2, (byte) 6, (byte) 6, (byte) 6);
                         break;
                     case 6:
-                        applyPieces(1, (byte) 7, (byte) 7, (byte) 7);
+                        applyFormation(1, (byte) 7, (byte) 7, (byte) 7);
                         break;
                     case 7:
-                        applyPieces(2, (byte) 7, (byte) 7, (byte) 7);
+                        applyFormation(2, (byte) 7, (byte) 7, (byte) 7);
                         break;
                     case 8:
-                        applyPieces(2, (byte) 7, (byte) 7, (byte) 7);
+                        applyFormation(2, (byte) 7, (byte) 7, (byte) 7);
                         break;
                     case 9:
-                        applyPieces(2, (byte) 6, (byte) 7, (byte) 6);
+                        applyFormation(2, (byte) 6, (byte) 7, (byte) 6);
                         break;
                     case 10:
-                        applyPieces(2, (byte) 7, (byte) 6, (byte) 7);
+                        applyFormation(2, (byte) 7, (byte) 6, (byte) 7);
                         break;
                     case 11:
-                        applyPieces(1, (byte) 6, (byte) 6, (byte) 7);
+                        applyFormation(1, (byte) 6, (byte) 6, (byte) 7);
                         break;
                 }
                 break;
             case 22:
-                switch (MyMidlet.instance.elapsedTicks) {
+                switch (MyMidlet.instance.questStage) {
                     case 40:
                         switch ((MyMidlet.instance.random.nextInt() >>> 1) % 5) {
                             case 0:
-                                applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(0, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 1:
-                                applyPieces(1, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(1, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 2:
-                                applyPieces(2, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(2, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 3:
-                                applyPieces(0, (byte) 7, (byte) 7, (byte) 7);
+                                applyFormation(0, (byte) 7, (byte) 7, (byte) 7);
                                 break;
                             case 4:
-                                applyPieces(1, (byte) 7, (byte) 6, (byte) 7);
+                                applyFormation(1, (byte) 7, (byte) 6, (byte) 7);
                                 break;
                         }
                         break;
                     case 42:
                         switch ((MyMidlet.instance.random.nextInt() >>> 1) % 6) {
                             case 0:
-                                applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(0, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 1:
-                                applyPieces(1, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(1, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 2:
-                                applyPieces(2, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(2, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 3:
-                                applyPieces(0, (byte) 7, (byte) 7, (byte) 7);
+                                applyFormation(0, (byte) 7, (byte) 7, (byte) 7);
                                 break;
                             case 4:
-                                applyPieces(1, (byte) 7, (byte) 6, (byte) 7);
+                                applyFormation(1, (byte) 7, (byte) 6, (byte) 7);
                                 break;
                             case 5:
-                                applyPieces(2, (byte) 6, (byte) 7, (byte) 6);
+                                applyFormation(2, (byte) 6, (byte) 7, (byte) 6);
                                 break;
                         }
                         break;
                     default:
                         switch ((MyMidlet.instance.random.nextInt() >>> 1) % 6) {
                             case 0:
-                                applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(0, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 1:
-                                applyPieces(1, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(1, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 2:
-                                applyPieces(2, (byte) 6, (byte) 6, (byte) 6);
+                                applyFormation(2, (byte) 6, (byte) 6, (byte) 6);
                                 break;
                             case 3:
-                                applyPieces(0, (byte) 7, (byte) 7, (byte) 7);
+                                applyFormation(0, (byte) 7, (byte) 7, (byte) 7);
                                 break;
                             case 4:
-                                applyPieces(1, (byte) 7, (byte) 6, (byte) 7);
+                                applyFormation(1, (byte) 7, (byte) 6, (byte) 7);
                                 break;
                             case 5:
-                                applyPieces(2, (byte) 6, (byte) 7, (byte) 6);
+                                applyFormation(2, (byte) 6, (byte) 7, (byte) 6);
                                 break;
                         }
                         break;
@@ -648,31 +648,31 @@ public final class GameRun extends BaseScreen {
                 // are identical.
                 switch ((MyMidlet.instance.random.nextInt() >>> 1) % 8) {
                     case 0:
-                        applyPieces(0, (byte) 6, (byte) 6, (byte) 6);
+                        applyFormation(0, (byte) 6, (byte) 6, (byte) 6);
                         break;
                     case 1:
-                        applyPieces(1, (byte) 6, (byte) 6, (byte) 6);
+                        applyFormation(1, (byte) 6, (byte) 6, (byte) 6);
                         break;
                     case 2:
-                        applyPieces(2, (byte) 6, (byte) 6, (byte) 6);
+                        applyFormation(2, (byte) 6, (byte) 6, (byte) 6);
                         break;
                     case 3:
-                        applyPieces(0, (byte) 7, (byte) 7, (byte) 7);
+                        applyFormation(0, (byte) 7, (byte) 7, (byte) 7);
                         break;
                     case 4:
-                        applyPieces(1, (byte) 7, (byte) 6, (byte) 7);
+                        applyFormation(1, (byte) 7, (byte) 6, (byte) 7);
                         break;
                     case 5:
-                        applyPieces(2, (byte) 7, (byte) 6, (byte) 7);
+                        applyFormation(2, (byte) 7, (byte) 6, (byte) 7);
                         break;
                     case 6:
-                        applyPieces(1, (byte) 6, (byte) 7, (byte) 7);
+                        applyFormation(1, (byte) 6, (byte) 7, (byte) 7);
                         break;
                     case 7:
-                        applyPieces(2, (byte) 7, (byte) 6, (byte) 7);
+                        applyFormation(2, (byte) 7, (byte) 6, (byte) 7);
                         break;
                     case 8:
-                        applyPieces(2, (byte) 6, (byte) 7, (byte) 6);
+                        applyFormation(2, (byte) 6, (byte) 7, (byte) 6);
                         break;
                 }
                 break;
@@ -680,19 +680,19 @@ public final class GameRun extends BaseScreen {
             case 27:
                 switch ((MyMidlet.instance.random.nextInt() >>> 1) % 3) {
                     case 0:
-                        applyPieces(0, (byte) 6, (byte) 7, (byte) 7);
+                        applyFormation(0, (byte) 6, (byte) 7, (byte) 7);
                         break;
                     case 1:
-                        applyPieces(1, (byte) 7, (byte) 7, (byte) 7);
+                        applyFormation(1, (byte) 7, (byte) 7, (byte) 7);
                         break;
                     case 2:
-                        applyPieces(2, (byte) 7, (byte) 7, (byte) 7);
+                        applyFormation(2, (byte) 7, (byte) 7, (byte) 7);
                         break;
                 }
                 break;
             case 28:
-                // Map 28 always yields the same single-piece formation; no random number is drawn.
-                applyPieces(0, (byte) 6, (byte) 7, (byte) 7);
+                // Map 28 always yields the same single-enemy formation; no random number is drawn.
+                applyFormation(0, (byte) 6, (byte) 7, (byte) 7);
                 break;
         }
     }
@@ -702,67 +702,67 @@ public final class GameRun extends BaseScreen {
      * and t3. Mode 1 fills the outer slots from t1 and t3 and ignores t2. Mode 2 fills all three.
      * Any other mode leaves the slots untouched.
      */
-    private void applyPieces(int mode, byte t1, byte t2, byte t3) {
+    private void applyFormation(int mode, byte t1, byte t2, byte t3) {
         switch (mode) {
             case 0:
-                firstSlot = null;
-                secondSlot = createPiece(t2);
-                thirdSlot = null;
+                enemyOne = null;
+                enemyTwo = createEnemy(t2);
+                enemyThree = null;
                 break;
             case 1:
-                firstSlot = createPiece(t1);
-                secondSlot = null;
-                thirdSlot = createPiece(t3);
+                enemyOne = createEnemy(t1);
+                enemyTwo = null;
+                enemyThree = createEnemy(t3);
                 break;
             case 2:
-                firstSlot = createPiece(t1);
-                secondSlot = createPiece(t2);
-                thirdSlot = createPiece(t3);
+                enemyOne = createEnemy(t1);
+                enemyTwo = createEnemy(t2);
+                enemyThree = createEnemy(t3);
                 break;
         }
     }
 
     /**
-     * Builds an enemy of the given type. Types 3 to 7 take the level of pieceOne, and type 8 is
-     * fixed at level 30. Any other type, or a null pieceOne, returns null, which leaves that slot
-     * empty.
+     * Builds an enemy of the given type. Types 3 to 7 take the level of partyMemberOne, and type 8
+     * is fixed at level 30. Any other type, or a null partyMemberOne, returns null, which leaves
+     * that slot empty.
      */
-    private static Fighter createPiece(byte type) {
-        Fighter piece = null;
+    private static Fighter createEnemy(byte type) {
+        Fighter enemy = null;
         switch (type) {
             case 3:
-                if (MyMidlet.instance.pieceOne != null) {
-                    piece = new Fighter(type, MyMidlet.instance.pieceOne.level);
+                if (MyMidlet.instance.partyMemberOne != null) {
+                    enemy = new Fighter(type, MyMidlet.instance.partyMemberOne.level);
                 }
                 break;
             case 4:
-                if (MyMidlet.instance.pieceOne != null) {
-                    piece = new Fighter(type, MyMidlet.instance.pieceOne.level);
+                if (MyMidlet.instance.partyMemberOne != null) {
+                    enemy = new Fighter(type, MyMidlet.instance.partyMemberOne.level);
                 }
                 break;
             case 5:
-                if (MyMidlet.instance.pieceOne != null) {
-                    piece = new Fighter(type, MyMidlet.instance.pieceOne.level);
+                if (MyMidlet.instance.partyMemberOne != null) {
+                    enemy = new Fighter(type, MyMidlet.instance.partyMemberOne.level);
                 }
                 break;
             case 6:
-                if (MyMidlet.instance.pieceOne != null) {
-                    piece = new Fighter(type, MyMidlet.instance.pieceOne.level);
+                if (MyMidlet.instance.partyMemberOne != null) {
+                    enemy = new Fighter(type, MyMidlet.instance.partyMemberOne.level);
                 }
                 break;
             case 7:
-                if (MyMidlet.instance.pieceOne != null) {
-                    piece = new Fighter(type, MyMidlet.instance.pieceOne.level);
+                if (MyMidlet.instance.partyMemberOne != null) {
+                    enemy = new Fighter(type, MyMidlet.instance.partyMemberOne.level);
                 }
                 break;
             case 8:
-                if (MyMidlet.instance.pieceOne != null) {
-                    piece = new Fighter(type, 30);
+                if (MyMidlet.instance.partyMemberOne != null) {
+                    enemy = new Fighter(type, 30);
                 }
                 break;
         }
 
-        return piece;
+        return enemy;
     }
 
 
@@ -771,16 +771,16 @@ public final class GameRun extends BaseScreen {
      * fighters. Stored resources are released before the background is loaded.
      */
     public final void refreshBattle() {
-        result.setParty(MyMidlet.instance.pieceOne, MyMidlet.instance.pieceTwo, MyMidlet.instance.pieceThree, firstSlot, secondSlot, thirdSlot);
-        result.resetBattle();
+        battleScene.setParty(MyMidlet.instance.partyMemberOne, MyMidlet.instance.partyMemberTwo, MyMidlet.instance.partyMemberThree, enemyOne, enemyTwo, enemyThree);
+        battleScene.resetBattle();
         MyMidlet.instance.store.loadBattleBack();
-        result.loadBackground();
+        battleScene.loadBackground();
     }
 
     // -1 picks a random type from 3 to 7; unknown values fall back to 3.
-    private static byte toPieceType(byte level) {
+    private static byte toEnemyType(byte kind) {
         byte type = 3;
-        switch (level) {
+        switch (kind) {
             case 3:
                 type = 3;
                 break;
@@ -809,24 +809,25 @@ public final class GameRun extends BaseScreen {
     }
 
     /**
-     * Slot 1 creates pieceTwo at one level above pieceOne, and slot 2 creates pieceThree at three
-     * levels above. For example, with pieceOne at level 5, these are 6 and 8. Slot 0 and any
-     * unknown index return before the board is updated. Requires a non-null pieceOne.
+     * Slot 1 creates partyMemberTwo at one level above partyMemberOne, and slot 2 creates
+     * partyMemberThree at three levels above. For example, with partyMemberOne at level 5, these are
+     * 6 and 8. Slot 0 and any unknown index return before the menu is updated. Requires a non-null
+     * partyMemberOne.
      */
-    public final void selectPiece(byte slotIndex) {
+    public final void addPartyMember(byte slotIndex) {
         switch (slotIndex) {
             case 1:
-                MyMidlet.instance.pieceTwo = new Fighter((byte) 1, MyMidlet.instance.pieceOne.level + 1);
+                MyMidlet.instance.partyMemberTwo = new Fighter((byte) 1, MyMidlet.instance.partyMemberOne.level + 1);
                 break;
             case 2:
-                MyMidlet.instance.pieceThree = new Fighter((byte) 2, MyMidlet.instance.pieceOne.level + 3);
+                MyMidlet.instance.partyMemberThree = new Fighter((byte) 2, MyMidlet.instance.partyMemberOne.level + 3);
                 break;
             case 0:
             default:
                 return;
         }
 
-        board.setParty(MyMidlet.instance.pieceOne, MyMidlet.instance.pieceTwo, MyMidlet.instance.pieceThree);
+        gameMenu.setParty(MyMidlet.instance.partyMemberOne, MyMidlet.instance.partyMemberTwo, MyMidlet.instance.partyMemberThree);
     }
 
     /**
@@ -853,7 +854,7 @@ public final class GameRun extends BaseScreen {
             case 8:
             case 9:
             case 10:
-                // For dialogs 0 to 10, the menu receives 0 for yes and 1 for no, and control goes
+                // For dialogs 0 to 10, the shop receives 0 for yes and 1 for no, and control goes
                 // back to the shop state.
                 if (accepted) {
                     answer = 0;
@@ -861,18 +862,18 @@ public final class GameRun extends BaseScreen {
                     answer = 1;
                 }
 
-                menu.lastResult = answer;
+                shopScreen.lastResult = answer;
                 nextState = 2;
                 break;
             case 0xb:
-                // The battle banner codes differ from the menu codes: 1 means yes and 2 means no.
+                // The map banner codes differ from the shop codes: 1 means yes and 2 means no.
                 if (accepted) {
                     answer = 1;
                 } else {
                     answer = 2;
                 }
 
-                battle.bannerState = answer;
+                mapScreen.bannerState = answer;
                 nextState = 0;
                 break;
             case 0xc:
@@ -882,19 +883,19 @@ public final class GameRun extends BaseScreen {
                     answer = 2;
                 }
 
-                battle.bannerState = answer;
+                mapScreen.bannerState = answer;
                 nextState = 0;
                 break;
             case 0xd:
                 if (accepted) {
-                    result.messageType = 0;
+                    battleScene.messageType = 0;
                     nextState = 4;
                     break;
                 }
 
                 // If declined, the battle shows the failure. When a save exists, the global scene
                 // values are switched as well, and the game continues from the save.
-                result.messageType = 1;
+                battleScene.messageType = 1;
                 nextState = 4;
                 if (MyMidlet.hasSave()) {
                     GameConfig.gameStarted = true;

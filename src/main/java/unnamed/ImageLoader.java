@@ -1016,10 +1016,10 @@ public final class ImageLoader {
     }
 
     public final void loadBattleBack() {
-        // Below 26 gold uses zhandou_1, otherwise zhandou_2. Only one battle background is held at
+        // Below map 26 uses zhandou_1, otherwise zhandou_2. Only one battle background is held at
         // a time: the other is dropped and the garbage collector is asked to run before the new
         // one is loaded.
-        if (MyMidlet.instance.gold < 26) {
+        if (MyMidlet.instance.currentMap < 26) {
             if (battleBack1 == null) {
                 battleBack2 = null;
                 System.gc();

@@ -197,7 +197,7 @@ public final class ItemData {
    * New equipment always starts with quantity 0 and equip byte -1.
    */
   public static final void addNewItem(byte i) {
-    MyMidlet.instance.triples.addElement(createItemEntry(i, (byte) 0, (byte) -1));
+    MyMidlet.instance.equipment.addElement(createItemEntry(i, (byte) 0, (byte) -1));
   }
 
   /**
@@ -230,41 +230,41 @@ public final class ItemData {
 
   // Adds one to the first non-full stack of this item, or starts a new stack.
   public static final void increaseStack(byte itemId) {
-    // Entries in pairs are byte[3] arrays produced by createItemEntry.
-    if (MyMidlet.instance.pairs.size() != 0) {
-      for (int i = 0; i < MyMidlet.instance.pairs.size(); ++i) {
-        if (((byte[]) MyMidlet.instance.pairs.elementAt(i))[0] == itemId) {
-          byte newCount = (byte) (((byte[]) MyMidlet.instance.pairs.elementAt(i))[1] + 1);
+    // Entries in items are byte[3] arrays produced by createItemEntry.
+    if (MyMidlet.instance.items.size() != 0) {
+      for (int i = 0; i < MyMidlet.instance.items.size(); ++i) {
+        if (((byte[]) MyMidlet.instance.items.elementAt(i))[0] == itemId) {
+          byte newCount = (byte) (((byte[]) MyMidlet.instance.items.elementAt(i))[1] + 1);
           // A stack holds at most 99; when adding would reach 100 the search continues to a later
           // stack of the same item, and a new stack is started if none has room.
           if (newCount < 100) {
-            MyMidlet.instance.pairs.setElementAt(ItemData.createItemEntry(itemId, newCount, (byte) -1), i);
+            MyMidlet.instance.items.setElementAt(ItemData.createItemEntry(itemId, newCount, (byte) -1), i);
             return;
           }
-        } else if (i == MyMidlet.instance.pairs.size() - 1) {
+        } else if (i == MyMidlet.instance.items.size() - 1) {
           break;
         }
       }
     }
 
-    MyMidlet.instance.pairs.addElement(ItemData.createItemEntry(itemId, (byte) 1, (byte) -1));
+    MyMidlet.instance.items.addElement(ItemData.createItemEntry(itemId, (byte) 1, (byte) -1));
   }
 
 
   public static final void decreaseStack(byte index) {
     // Only ids below 8 are counted down while more than one remains; any other id, or a stack of
     // one, is removed outright, so those entries never keep a count above one after a decrease.
-    if (((byte[]) MyMidlet.instance.pairs.elementAt(index))[0] < 8
-        && ((byte[]) MyMidlet.instance.pairs.elementAt(index))[1] > 1) {
-      byte count = ((byte[]) MyMidlet.instance.pairs.elementAt(index))[1];
+    if (((byte[]) MyMidlet.instance.items.elementAt(index))[0] < 8
+        && ((byte[]) MyMidlet.instance.items.elementAt(index))[1] > 1) {
+      byte count = ((byte[]) MyMidlet.instance.items.elementAt(index))[1];
       // The entry is replaced with a new array rather than changed in place, keeping the third
       // byte as it was.
-      MyMidlet.instance.pairs.setElementAt(ItemData.createItemEntry(
-          ((byte[]) MyMidlet.instance.pairs.elementAt(index))[0],
+      MyMidlet.instance.items.setElementAt(ItemData.createItemEntry(
+          ((byte[]) MyMidlet.instance.items.elementAt(index))[0],
           (byte) (count - 1),
-          ((byte[]) MyMidlet.instance.pairs.elementAt(index))[2]), index);
+          ((byte[]) MyMidlet.instance.items.elementAt(index))[2]), index);
     } else {
-      MyMidlet.instance.pairs.removeElementAt(index);
+      MyMidlet.instance.items.removeElementAt(index);
     }
   }
 
@@ -278,8 +278,8 @@ public final class ItemData {
 
     while (true) {
       byte current = index;
-      if (index < MyMidlet.instance.pairs.size()) {
-        if (itemId != ((byte[]) MyMidlet.instance.pairs.elementAt(current))[0]) {
+      if (index < MyMidlet.instance.items.size()) {
+        if (itemId != ((byte[]) MyMidlet.instance.items.elementAt(current))[0]) {
           // The index is a byte, so more than 127 entries would wrap it negative and elementAt
           // would throw.
           index = (byte) (index + 1);
@@ -295,7 +295,7 @@ public final class ItemData {
 
 
   public static void setItemAt(byte itemId, byte quantity, byte equipData, int index) {
-    MyMidlet.instance.triples.setElementAt(createItemEntry(itemId, quantity, equipData), index);
+    MyMidlet.instance.equipment.setElementAt(createItemEntry(itemId, quantity, equipData), index);
   }
 
 

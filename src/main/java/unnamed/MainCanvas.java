@@ -57,8 +57,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                 gameScreen = new GameRun();
             }
             splash = null;
-            MyMidlet.instance.gameView.loadSong(1);
-            MyMidlet.instance.gameView.start();
+            MyMidlet.instance.music.loadSong(1);
+            MyMidlet.instance.music.start();
         }
         if (gameScreen != null) {
             gameScreen.tick();
@@ -88,9 +88,9 @@ public final class MainCanvas extends Canvas implements Runnable {
             // left soft key plays sound, right soft key keeps quiet
             if (keyCode == -6 || keyCode == -7) {
                 askSound = false;
-                MyMidlet.instance.gameView.enabled = keyCode == -6;
-                MyMidlet.instance.gameView.loadSong(0);
-                MyMidlet.instance.gameView.start();
+                MyMidlet.instance.music.enabled = keyCode == -6;
+                MyMidlet.instance.music.loadSong(0);
+                MyMidlet.instance.music.start();
             }
         } else if (gameScreen != null) {
             gameScreen.update(keyCode);

@@ -24,52 +24,52 @@ public final class QuestManager {
    public static final void grantStageReward() {
       // Pays the stage's money reward; the item is granted after the switch (most stages grant it twice).
       byte item;
-      // Any other value of elapsedTicks falls to default and returns, so nothing is paid or
+      // Any other value of questStage falls to default and returns, so nothing is paid or
       // granted.
-      switch(MyMidlet.instance.elapsedTicks) {
+      switch(MyMidlet.instance.questStage) {
          case 10:
-            MyMidlet.instance.moveCount += 30;
+            MyMidlet.instance.money += 30;
             ItemData.increaseStack((byte)0);
             item = 0;
             break;
          case 13:
-            MyMidlet.instance.moveCount += 30;
+            MyMidlet.instance.money += 30;
             ItemData.increaseStack((byte)4);
             item = 4;
             break;
          case 16:
-            MyMidlet.instance.moveCount += 50;
+            MyMidlet.instance.money += 50;
             ItemData.increaseStack((byte)2);
             item = 2;
             break;
          // Unlike the other cases, this one and case 27 do not call increaseStack first, so item 5
          // is granted once, matching "金疮药1个".
          case 19:
-            MyMidlet.instance.moveCount += 30;
+            MyMidlet.instance.money += 30;
             item = 5;
             break;
          // As in case 19, item 1 is granted once, matching "白果1个".
          case 27:
-            MyMidlet.instance.moveCount += 30;
+            MyMidlet.instance.money += 30;
             item = 1;
             break;
          case 30:
-            MyMidlet.instance.moveCount += 50;
+            MyMidlet.instance.money += 50;
             ItemData.increaseStack((byte)6);
             item = 6;
             break;
          case 33:
-            MyMidlet.instance.moveCount += 100;
+            MyMidlet.instance.money += 100;
             ItemData.increaseStack((byte)6);
             item = 6;
             break;
          case 41:
-            MyMidlet.instance.moveCount += 100;
+            MyMidlet.instance.money += 100;
             ItemData.increaseStack((byte)6);
             item = 6;
             break;
          case 43:
-            MyMidlet.instance.moveCount += 100;
+            MyMidlet.instance.money += 100;
             ItemData.increaseStack((byte)6);
             item = 6;
             break;

@@ -41,12 +41,12 @@ final class GameHarness {
             playTitle();
         }
         MyMidlet m = MyMidlet.instance;
-        m.elapsedTicks = 0;
-        m.lives = 0;
-        m.pieceTwo = null;
-        m.pieceThree = null;
-        m.pairs.removeAllElements();
-        m.triples.removeAllElements();
+        m.questStage = 0;
+        m.questCount = 0;
+        m.partyMemberTwo = null;
+        m.partyMemberThree = null;
+        m.items.removeAllElements();
+        m.equipment.removeAllElements();
         MyMidlet.smsCount = 1;
         MyMidlet.smsLimit = 1;
         MyMidlet.smsEnabled = false;

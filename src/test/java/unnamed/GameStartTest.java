@@ -16,7 +16,7 @@ public class GameStartTest {
         synchronized (canvas) {
             if (canvas.gameScreen == null) {
                 canvas.keyPressed(-7);
-                assertEquals(false, MyMidlet.instance.gameView.enabled);
+                assertEquals(false, MyMidlet.instance.music.enabled);
                 // logo, title animation and label take about 140 frames
                 GameHarness.frames(300);
                 assertNull(canvas.gameScreen);
@@ -25,9 +25,9 @@ public class GameStartTest {
             }
             assertNotNull(canvas.gameScreen);
             assertEquals(0, GameRun.state);
-            assertEquals(1, MyMidlet.instance.pieceOne.level);
-            assertEquals(500, MyMidlet.instance.moveCount);
-            assertEquals(1, canvas.gameScreen.battle.selectedItem);
+            assertEquals(1, MyMidlet.instance.partyMemberOne.level);
+            assertEquals(500, MyMidlet.instance.money);
+            assertEquals(1, canvas.gameScreen.mapScreen.selectedItem);
         }
     }
 }

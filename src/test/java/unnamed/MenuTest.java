@@ -32,7 +32,7 @@ public class MenuTest {
         synchronized (canvas) {
             menu(0);
             assertEquals(1, GameRun.state);
-            assertEquals(1, run.board.mode);
+            assertEquals(1, run.gameMenu.mode);
             GameHarness.tap(-7, 1);
             assertEquals(0, GameRun.state);
             menu(1);
@@ -51,46 +51,46 @@ public class MenuTest {
     public void savedGameContinuesAsSaved() {
         synchronized (canvas) {
             MyMidlet m = MyMidlet.instance;
-            run.selectPiece((byte) 1);
-            run.selectPiece((byte) 2);
-            m.pieceTwo.addExperience(7);
-            m.pieceThree.setHp(5);
-            m.pieceOne.weaponSlot = 0;
-            m.pieceThree.bootsSlot = 17;
-            m.elapsedTicks = 9;
-            m.moveCount = 321;
+            run.addPartyMember((byte) 1);
+            run.addPartyMember((byte) 2);
+            m.partyMemberTwo.addExperience(7);
+            m.partyMemberThree.setHp(5);
+            m.partyMemberOne.weaponSlot = 0;
+            m.partyMemberThree.bootsSlot = 17;
+            m.questStage = 9;
+            m.money = 321;
             ItemData.increaseStack((byte) 8);
             GameHarness.tap(-2, 2);
             menu(2);
             assertTrue(MyMidlet.hasSave());
-            int items = m.pairs.size();
-            int gear = m.triples.size();
+            int items = m.items.size();
+            int gear = m.equipment.size();
             // play on, then continue from the save
             GameHarness.tap(-2, 2);
-            m.elapsedTicks = 20;
-            m.moveCount = 0;
-            m.pairs.removeAllElements();
+            m.questStage = 20;
+            m.money = 0;
+            m.items.removeAllElements();
             GameConfig.gameStarted = true;
             GameConfig.gameState = 3;
             GameConfig.sceneId = 2;
             GameHarness.frames(1);
             GameRun loaded = canvas.gameScreen;
             assertTrue(loaded != run);
-            assertEquals(1, loaded.battle.selectedItem);
-            assertEquals(7, m.maxRows);
-            assertEquals(8, m.maxCols);
-            assertEquals(9, m.elapsedTicks);
-            assertEquals(321, m.moveCount);
-            assertEquals(items, m.pairs.size());
-            assertEquals(gear, m.triples.size());
-            assertEquals(1, m.pieceOne.level);
-            assertEquals(2, m.pieceTwo.level);
-            assertEquals(7, m.pieceTwo.experience);
-            assertEquals(4, m.pieceThree.level);
-            assertEquals(5, m.pieceThree.hp);
-            assertEquals(0, m.pieceOne.weaponSlot);
-            assertEquals(17, m.pieceThree.bootsSlot);
-            assertEquals(m.pieceTwo.maxMp(), m.pieceTwo.mp);
+            assertEquals(1, loaded.mapScreen.selectedItem);
+            assertEquals(7, m.heroRow);
+            assertEquals(8, m.heroCol);
+            assertEquals(9, m.questStage);
+            assertEquals(321, m.money);
+            assertEquals(items, m.items.size());
+            assertEquals(gear, m.equipment.size());
+            assertEquals(1, m.partyMemberOne.level);
+            assertEquals(2, m.partyMemberTwo.level);
+            assertEquals(7, m.partyMemberTwo.experience);
+            assertEquals(4, m.partyMemberThree.level);
+            assertEquals(5, m.partyMemberThree.hp);
+            assertEquals(0, m.partyMemberOne.weaponSlot);
+            assertEquals(17, m.partyMemberThree.bootsSlot);
+            assertEquals(m.partyMemberTwo.maxMp(), m.partyMemberTwo.mp);
         }
     }
 
@@ -99,26 +99,26 @@ public class MenuTest {
         synchronized (canvas) {
             MyMidlet m = MyMidlet.instance;
             // below the first village's shopkeeper
-            run.battle = new CodeTable(16, 14, 5);
+            run.mapScreen = new CodeTable(16, 14, 5);
             GameHarness.tap(-5, 1);
             GameHarness.tap(-5, 1);
             assertEquals(1, GameRun.state);
-            assertEquals(2, run.board.mode);
-            int gear = m.triples.size();
+            assertEquals(2, run.gameMenu.mode);
+            int gear = m.equipment.size();
             GameHarness.tap(-5, 2);
-            assertEquals(gear + 1, m.triples.size());
-            assertEquals(500 - ItemData.getGoldCost((short) 0), m.moveCount);
+            assertEquals(gear + 1, m.equipment.size());
+            assertEquals(500 - ItemData.getGoldCost((short) 0), m.money);
             GameHarness.tap(-7, 1);
             assertEquals(0, GameRun.state);
-            int money = m.moveCount;
-            byte sold = ((byte[]) m.triples.elementAt(0))[0];
+            int money = m.money;
+            byte sold = ((byte[]) m.equipment.elementAt(0))[0];
             GameHarness.tap(-5, 1);
             GameHarness.tap(-2, 1);
             GameHarness.tap(-5, 1);
-            assertEquals(3, run.board.mode);
+            assertEquals(3, run.gameMenu.mode);
             GameHarness.tap(-5, 2);
-            assertEquals(gear, m.triples.size());
-            assertEquals(money + ItemData.getTimeCost(sold), m.moveCount);
+            assertEquals(gear, m.equipment.size());
+            assertEquals(money + ItemData.getTimeCost(sold), m.money);
         }
     }
 
@@ -126,15 +126,15 @@ public class MenuTest {
     public void potionFromThePartyMenuHeals() {
         synchronized (canvas) {
             MyMidlet m = MyMidlet.instance;
-            m.pieceOne.setHp(10);
-            byte potion = ((byte[]) m.pairs.elementAt(0))[0];
-            int count = ((byte[]) m.pairs.elementAt(0))[1];
+            m.partyMemberOne.setHp(10);
+            byte potion = ((byte[]) m.items.elementAt(0))[0];
+            int count = ((byte[]) m.items.elementAt(0))[1];
             menu(0);
             // status, details, equipment, then potions
             GameHarness.tap(-4, 3);
             GameHarness.tap(-5, 3);
-            assertEquals(Math.min(m.pieceOne.maxHp(), 10 + ItemData.getWeight(potion)), m.pieceOne.hp);
-            assertEquals(count - 1, ((byte[]) m.pairs.elementAt(0))[1]);
+            assertEquals(Math.min(m.partyMemberOne.maxHp(), 10 + ItemData.getWeight(potion)), m.partyMemberOne.hp);
+            assertEquals(count - 1, ((byte[]) m.items.elementAt(0))[1]);
         }
     }
 
@@ -142,12 +142,12 @@ public class MenuTest {
     public void equippingAWeaponRaisesAttack() {
         synchronized (canvas) {
             MyMidlet m = MyMidlet.instance;
-            int attack = m.pieceOne.getAttack();
+            int attack = m.partyMemberOne.getAttack();
             menu(0);
             GameHarness.tap(-4, 2);
             GameHarness.tap(-5, 3);
-            assertEquals(((byte[]) m.triples.elementAt(0))[0], m.pieceOne.weaponSlot);
-            assertTrue(m.pieceOne.getAttack() > attack);
+            assertEquals(((byte[]) m.equipment.elementAt(0))[0], m.partyMemberOne.weaponSlot);
+            assertTrue(m.partyMemberOne.getAttack() > attack);
         }
     }
 }

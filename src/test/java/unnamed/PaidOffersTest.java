@@ -55,8 +55,8 @@ public class PaidOffersTest {
             openOffer(5);
             confirmDialog();
             assertEquals(2, GameRun.state);
-            assertEquals(1, run.menu.lastResult);
-            assertEquals(500, MyMidlet.instance.moveCount);
+            assertEquals(1, run.shopScreen.lastResult);
+            assertEquals(500, MyMidlet.instance.money);
         }
     }
 
@@ -67,7 +67,7 @@ public class PaidOffersTest {
             openOffer(1);
             confirmDialog();
             assertEquals(2, GameRun.state);
-            assertEquals(0, run.menu.lastResult);
+            assertEquals(0, run.shopScreen.lastResult);
             assertEquals(2, MyMidlet.smsCount);
             assertTrue(MyMidlet.hasSave());
             MyMidlet.smsCount = 1;
@@ -79,15 +79,15 @@ public class PaidOffersTest {
     @Test
     public void unpaidGateKeepsTheHeroOnThisSide() {
         synchronized (canvas) {
-            run.battle = new CodeTable(11, 18, 10);
+            run.mapScreen = new CodeTable(11, 18, 10);
             GameHarness.tap(-4, 1);
             assertEquals(5, GameRun.state);
             assertEquals(11, GameFlow.stage);
             confirmDialog();
             assertEquals(0, GameRun.state);
             GameHarness.frames(2);
-            assertEquals(10, run.battle.selectedItem);
-            assertEquals(18, MyMidlet.instance.maxCols);
+            assertEquals(10, run.mapScreen.selectedItem);
+            assertEquals(18, MyMidlet.instance.heroCol);
             assertFalse(MyMidlet.smsAutoReply);
         }
     }
@@ -96,12 +96,12 @@ public class PaidOffersTest {
     public void paidGateLetsTheHeroThrough() {
         synchronized (canvas) {
             SmsBilling.setPaid(true);
-            run.battle = new CodeTable(11, 18, 10);
+            run.mapScreen = new CodeTable(11, 18, 10);
             GameHarness.tap(-4, 1);
             confirmDialog();
             GameHarness.frames(2);
             assertTrue(MyMidlet.smsAutoReply);
-            assertEquals(11, run.battle.selectedItem);
+            assertEquals(11, run.mapScreen.selectedItem);
         }
     }
 
@@ -117,21 +117,21 @@ public class PaidOffersTest {
             } catch (RecordStoreNotOpenException e) {
                 RecordStore.deleteRecordStore("thegamesave");
             }
-            run.battle = new CodeTable(11, 9, 2);
+            run.mapScreen = new CodeTable(11, 9, 2);
             GameHarness.walkUntilBattle();
-            MyMidlet.instance.pieceOne.setHp(1);
+            MyMidlet.instance.partyMemberOne.setHp(1);
             GameHarness.fightOn(3000);
             assertEquals(5, GameRun.state);
             assertEquals(13, GameFlow.stage);
             confirmDialog();
             assertEquals(4, GameRun.state);
-            assertEquals(1, run.result.messageType);
-            assertTrue(MyMidlet.instance.pieceOne.hp <= 0);
+            assertEquals(1, run.battleScene.messageType);
+            assertTrue(MyMidlet.instance.partyMemberOne.hp <= 0);
             // once the failure is read the battle is lost and play goes on on the map
             GameHarness.tap(-5, 1);
             GameHarness.frames(40);
             assertEquals(0, GameRun.state);
-            assertEquals(1, MyMidlet.instance.pieceOne.hp);
+            assertEquals(1, MyMidlet.instance.partyMemberOne.hp);
         }
     }
 }

@@ -28,34 +28,34 @@ import unnamed.TextRenderer;
 
 public class MyMidlet extends MIDlet
 {
-    public Vector triples = new Vector();
-    public Vector pairs = new Vector();
+    public Vector equipment = new Vector();
+    public Vector items = new Vector();
     public int scoreValue = 0;
-    public int moveCount;
-    public int elapsedTicks;
+    public int money;
+    public int questStage;
     public boolean paused;
-    public int lives;
-    public int gold;
+    public int questCount;
+    public int currentMap;
     public static RecordStore recordStore;
     public static int smsCount = 1;
     public static int smsLimit = 1;
     public static boolean smsEnabled = false;
     public static boolean smsAutoReply = false;
     public static boolean smsSaved = false;
-    public int maxRows = 5;
-    public int maxCols = 8;
-    public int pieceCount = 1;
-    public Fighter pieceOne = null;
-    public Fighter pieceTwo = null;
-    public Fighter pieceThree = null;
-    public int tripleCount = 2;
-    public int pairCount = 3;
+    public int heroRow = 5;
+    public int heroCol = 8;
+    public int memberCount = 1;
+    public Fighter partyMemberOne = null;
+    public Fighter partyMemberTwo = null;
+    public Fighter partyMemberThree = null;
+    public int equipmentCount = 2;
+    public int itemCount = 3;
     public ImageLoader store;
     public Random random = new Random();
     public MainCanvas mainScreen;
     public static MyMidlet instance;
-    public TextRenderer helper;
-    public MusicPlayer gameView;
+    public TextRenderer textRenderer;
+    public MusicPlayer music;
 
     /**
      * The static instance is set before anything else, so other classes can reach the MIDlet.
@@ -69,8 +69,8 @@ public class MyMidlet extends MIDlet
             // is only logged, and construction continues.
             loadSms();
             store = new ImageLoader();
-            helper = new TextRenderer();
-            gameView = new MusicPlayer();
+            textRenderer = new TextRenderer();
+            music = new MusicPlayer();
             System.out.println(smsCount);
             System.out.println(smsLimit);
             System.out.println(smsEnabled);
@@ -242,100 +242,100 @@ public class MyMidlet extends MIDlet
             ByteArrayOutputStream bdata = new ByteArrayOutputStream();
             DataOutputStream data = new DataOutputStream(bdata);
             // Seven header ints take 28 bytes, then a 4-byte fighter count. Each fighter takes 21
-            // bytes (1 id byte, four ints, four bytes). Triples take 4 + 3n bytes and pairs 4 +
-            // 2n. For example, 2 fighters, 3 triples and 1 pair give 28 + 4 + 42 + 13 + 6 = 93
-            // bytes.
-            data.writeInt(gold);
-            data.writeInt(elapsedTicks);
-            data.writeInt(lives);
+            // bytes (1 id byte, four ints, four bytes). Equipment takes 4 + 3n bytes and items 4 +
+            // 2n. For example, 2 fighters, 3 equipment entries and 1 item give 28 + 4 + 42 + 13 + 6
+            // = 93 bytes.
+            data.writeInt(currentMap);
+            data.writeInt(questStage);
+            data.writeInt(questCount);
             data.writeInt(scoreValue);
-            data.writeInt(moveCount);
-            data.writeInt(maxRows);
-            data.writeInt(maxCols);
+            data.writeInt(money);
+            data.writeInt(heroRow);
+            data.writeInt(heroCol);
             // number of fighters present, counted from the last non-null slot
-            pieceCount = pieceThree != null ? 3 : pieceTwo != null ? 2 : 1;
-            data.writeInt(pieceCount);
-            // Slot t is written from pieceOne, pieceTwo or pieceThree in that order. The stored id
-            // byte equals t.
-            for (int t = 0; t < pieceCount; t++)
+            memberCount = partyMemberThree != null ? 3 : partyMemberTwo != null ? 2 : 1;
+            data.writeInt(memberCount);
+            // Slot t is written from partyMemberOne, partyMemberTwo or partyMemberThree in that
+            // order. The stored id byte equals t.
+            for (int t = 0; t < memberCount; t++)
             {
                 byte id = 0;
-                int health = 0;
-                int attack = 0;
-                int strength = 0;
-                int armor = 0;
-                byte eaten = -1;
-                byte death = -1;
-                byte xp = -1;
-                byte xpToNext = -1;
+                int level = 0;
+                int hp = 0;
+                int mp = 0;
+                int experience = 0;
+                byte weaponSlot = -1;
+                byte armorSlot = -1;
+                byte helmetSlot = -1;
+                byte bootsSlot = -1;
                 switch (t)
                 {
                     case 0:
                         id = 0;
-                        health = pieceOne.level;
-                        attack = pieceOne.hp;
-                        strength = pieceOne.mp;
-                        armor = pieceOne.experience;
-                        eaten = pieceOne.weaponSlot;
-                        death = pieceOne.armorSlot;
-                        xp = pieceOne.helmetSlot;
-                        xpToNext = pieceOne.bootsSlot;
+                        level = partyMemberOne.level;
+                        hp = partyMemberOne.hp;
+                        mp = partyMemberOne.mp;
+                        experience = partyMemberOne.experience;
+                        weaponSlot = partyMemberOne.weaponSlot;
+                        armorSlot = partyMemberOne.armorSlot;
+                        helmetSlot = partyMemberOne.helmetSlot;
+                        bootsSlot = partyMemberOne.bootsSlot;
                         break;
 
                     case 1:
                         id = 1;
-                        health = pieceTwo.level;
-                        attack = pieceTwo.hp;
-                        strength = pieceTwo.mp;
-                        armor = pieceTwo.experience;
-                        eaten = pieceTwo.weaponSlot;
-                        death = pieceTwo.armorSlot;
-                        xp = pieceTwo.helmetSlot;
-                        xpToNext = pieceTwo.bootsSlot;
+                        level = partyMemberTwo.level;
+                        hp = partyMemberTwo.hp;
+                        mp = partyMemberTwo.mp;
+                        experience = partyMemberTwo.experience;
+                        weaponSlot = partyMemberTwo.weaponSlot;
+                        armorSlot = partyMemberTwo.armorSlot;
+                        helmetSlot = partyMemberTwo.helmetSlot;
+                        bootsSlot = partyMemberTwo.bootsSlot;
                         break;
 
                     case 2:
                         id = 2;
-                        health = pieceThree.level;
-                        attack = pieceThree.hp;
-                        strength = pieceThree.mp;
-                        armor = pieceThree.experience;
-                        eaten = pieceThree.weaponSlot;
-                        death = pieceThree.armorSlot;
-                        xp = pieceThree.helmetSlot;
-                        xpToNext = pieceThree.bootsSlot;
+                        level = partyMemberThree.level;
+                        hp = partyMemberThree.hp;
+                        mp = partyMemberThree.mp;
+                        experience = partyMemberThree.experience;
+                        weaponSlot = partyMemberThree.weaponSlot;
+                        armorSlot = partyMemberThree.armorSlot;
+                        helmetSlot = partyMemberThree.helmetSlot;
+                        bootsSlot = partyMemberThree.bootsSlot;
                         break;
                 }
                 data.writeByte(id);
                 // This field order matches the constructor argument order used in loadGame: level,
                 // hp, mp, experience, then the four equipment slots.
-                data.writeInt(health);
-                data.writeInt(attack);
-                data.writeInt(strength);
-                data.writeInt(armor);
-                data.writeByte(eaten);
-                data.writeByte(death);
-                data.writeByte(xp);
-                data.writeByte(xpToNext);
+                data.writeInt(level);
+                data.writeInt(hp);
+                data.writeInt(mp);
+                data.writeInt(experience);
+                data.writeByte(weaponSlot);
+                data.writeByte(armorSlot);
+                data.writeByte(helmetSlot);
+                data.writeByte(bootsSlot);
             }
 
-            tripleCount = triples.size();
-            data.writeInt(tripleCount);
-            // Each triple entry is a byte array of at least 3 elements: x, y and type.
-            for (int r = 0; r < tripleCount; r++)
+            equipmentCount = equipment.size();
+            data.writeInt(equipmentCount);
+            // Each equipment entry is a byte array of at least 3 elements: id, quantity and equip byte.
+            for (int r = 0; r < equipmentCount; r++)
             {
-                data.writeByte(((byte[]) triples.elementAt(r))[0]);
-                data.writeByte(((byte[]) triples.elementAt(r))[1]);
-                data.writeByte(((byte[]) triples.elementAt(r))[2]);
+                data.writeByte(((byte[]) equipment.elementAt(r))[0]);
+                data.writeByte(((byte[]) equipment.elementAt(r))[1]);
+                data.writeByte(((byte[]) equipment.elementAt(r))[2]);
             }
 
-            pairCount = pairs.size();
-            data.writeInt(pairCount);
-            // Each pair entry stores only its first two bytes. Its type is not saved.
-            for (int r = 0; r < pairCount; r++)
+            itemCount = items.size();
+            data.writeInt(itemCount);
+            // Each item entry stores only its first two bytes. Its equip byte is not saved.
+            for (int r = 0; r < itemCount; r++)
             {
-                data.writeByte(((byte[]) pairs.elementAt(r))[0]);
-                data.writeByte(((byte[]) pairs.elementAt(r))[1]);
+                data.writeByte(((byte[]) items.elementAt(r))[0]);
+                data.writeByte(((byte[]) items.elementAt(r))[1]);
             }
             byte raw[] = bdata.toByteArray();
 
@@ -398,91 +398,91 @@ public class MyMidlet extends MIDlet
             byte buffer[] = recordStore.getRecord(1);
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(buffer));
 
-            gold = dis.readInt();
-            elapsedTicks = dis.readInt();
-            lives = dis.readInt();
+            currentMap = dis.readInt();
+            questStage = dis.readInt();
+            questCount = dis.readInt();
             scoreValue = dis.readInt();
-            moveCount = dis.readInt();
-            maxRows = dis.readInt();
-            maxCols = dis.readInt();
-            // Only the first pieceCount slots are replaced. Any fighter slot beyond that count
+            money = dis.readInt();
+            heroRow = dis.readInt();
+            heroCol = dis.readInt();
+            // Only the first memberCount slots are replaced. Any fighter slot beyond that count
             // keeps its previous object.
-            pieceCount = dis.readInt();
-            for (int j = 0; j < pieceCount; j++)
+            memberCount = dis.readInt();
+            for (int j = 0; j < memberCount; j++)
             {
                 byte id = dis.readByte();
-                int health = dis.readInt();
-                int attack = dis.readInt();
-                int strength = dis.readInt();
-                int armor = dis.readInt();
-                byte eaten = dis.readByte();
-                byte death = dis.readByte();
-                byte xp = dis.readByte();
-                byte xpToNext = dis.readByte();
+                int level = dis.readInt();
+                int hp = dis.readInt();
+                int mp = dis.readInt();
+                int experience = dis.readInt();
+                byte weaponSlot = dis.readByte();
+                byte armorSlot = dis.readByte();
+                byte helmetSlot = dis.readByte();
+                byte bootsSlot = dis.readByte();
                 // The slot is chosen by the loop index j, not by the stored id byte.
                 switch (j)
                 {
                     case 0:
-                        if (pieceOne != null)
+                        if (partyMemberOne != null)
                         {
                             // Each loaded slot always gets a new Fighter, replacing any previous
                             // one.
-                            pieceOne = null;
+                            partyMemberOne = null;
                         }
-                        if (pieceOne == null)
+                        if (partyMemberOne == null)
                         {
-                            pieceOne = new Fighter(id, health, attack, strength, armor, eaten, death, xp, xpToNext);
+                            partyMemberOne = new Fighter(id, level, hp, mp, experience, weaponSlot, armorSlot, helmetSlot, bootsSlot);
                         }
                         break;
 
                     case 1:
-                        if (pieceTwo != null)
+                        if (partyMemberTwo != null)
                         {
-                            pieceTwo = null;
+                            partyMemberTwo = null;
                         }
-                        if (pieceTwo == null)
+                        if (partyMemberTwo == null)
                         {
-                            pieceTwo = new Fighter(id, health, attack, strength, armor, eaten, death, xp, xpToNext);
+                            partyMemberTwo = new Fighter(id, level, hp, mp, experience, weaponSlot, armorSlot, helmetSlot, bootsSlot);
                         }
                         break;
 
                     case 2:
-                        if (pieceThree != null)
+                        if (partyMemberThree != null)
                         {
-                            pieceThree = null;
+                            partyMemberThree = null;
                         }
-                        if (pieceThree == null)
+                        if (partyMemberThree == null)
                         {
-                            pieceThree = new Fighter(id, health, attack, strength, armor, eaten, death, xp, xpToNext);
+                            partyMemberThree = new Fighter(id, level, hp, mp, experience, weaponSlot, armorSlot, helmetSlot, bootsSlot);
                         }
                         break;
                 }
             }
-            tripleCount = dis.readInt();
+            equipmentCount = dis.readInt();
             // Existing entries are cleared so the loaded lists hold only saved data.
-            if (triples.size() != 0)
+            if (equipment.size() != 0)
             {
-                triples.removeAllElements();
+                equipment.removeAllElements();
             }
-            for (int l = 0; l < tripleCount; l++)
+            for (int l = 0; l < equipmentCount; l++)
             {
-                byte cx = dis.readByte();
-                byte cy = dis.readByte();
-                byte type = dis.readByte();
-                triples.addElement(ItemData.createItemEntry(cx, cy, type));
+                byte itemId = dis.readByte();
+                byte quantity = dis.readByte();
+                byte equipData = dis.readByte();
+                equipment.addElement(ItemData.createItemEntry(itemId, quantity, equipData));
             }
 
-            pairCount = dis.readInt();
-            if (pairs.size() != 0)
+            itemCount = dis.readInt();
+            if (items.size() != 0)
             {
-                pairs.removeAllElements();
+                items.removeAllElements();
             }
-            for (int m = 0; m < pairCount; m++)
+            for (int m = 0; m < itemCount; m++)
             {
-                byte cx = dis.readByte();
-                byte cy = dis.readByte();
-                // Pairs were saved without a type, so -1 is passed in its place.
-                pairs.addElement(ItemData.createItemEntry(cx, cy, (byte) -1));
+                byte itemId = dis.readByte();
+                byte quantity = dis.readByte();
+                // Items were saved without an equip byte, so -1 is passed in its place.
+                items.addElement(ItemData.createItemEntry(itemId, quantity, (byte) -1));
             }
             dis.close();
             recordStore.closeRecordStore();
@@ -583,8 +583,8 @@ public class MyMidlet extends MIDlet
     public final void exitGame()
     {
         // Music is stopped and released before the MIDlet signals destruction.
-        gameView.stop();
-        gameView.release();
+        music.stop();
+        music.release();
         instance.notifyDestroyed();
     }
 }

@@ -1027,22 +1027,22 @@ public final class BattleScene extends BaseScreen {
                             this.resultStep = 1;
                             MainCanvas.frameCount = 0;
                             if (this.enemyOne != null) {
-                                this.expReward += this.enemyOne.maxPower();
+                                this.expReward += this.enemyOne.expToNextLevel();
                             }
                             if (this.enemyTwo != null) {
-                                this.expReward += this.enemyTwo.maxPower();
+                                this.expReward += this.enemyTwo.expToNextLevel();
                             }
                             if (this.enemyThree != null) {
-                                this.expReward += this.enemyThree.maxPower();
+                                this.expReward += this.enemyThree.expToNextLevel();
                             }
                             // Fixed experience for mission ticks 6 (when the second enemy is kind
                             // 4) and 2. These replace the enemy total, but smsCount still
                             // multiplies them.
                             if (MyMidlet.instance.questStage == 6 && this.enemyTwo != null && this.enemyTwo.kind == 4) {
-                                this.expReward = this.partyMemberOne.maxPower() * 3;
+                                this.expReward = this.partyMemberOne.expToNextLevel() * 3;
                             }
                             if (MyMidlet.instance.questStage == 2) {
-                                this.expReward = this.partyMemberOne.maxPower() * 1;
+                                this.expReward = this.partyMemberOne.expToNextLevel() * 1;
                             }
                             // smsCount scales experience before it is split. If smsCount is zero,
                             // no experience is given.
@@ -1063,13 +1063,13 @@ public final class BattleScene extends BaseScreen {
 
                             this.moneyReward = 0;
                             if (this.enemyOne != null) {
-                                this.moneyReward += this.enemyOne.rollSkillDamage();
+                                this.moneyReward += this.enemyOne.rollMoneyDrop();
                             }
                             if (this.enemyTwo != null) {
-                                this.moneyReward += this.enemyTwo.rollSkillDamage();
+                                this.moneyReward += this.enemyTwo.rollMoneyDrop();
                             }
                             if (this.enemyThree != null) {
-                                this.moneyReward += this.enemyThree.rollSkillDamage();
+                                this.moneyReward += this.enemyThree.rollMoneyDrop();
                             }
                             // The money total is multiplied by smsLimit and added to money.
                             this.moneyReward *= MyMidlet.smsLimit;
@@ -1269,24 +1269,24 @@ public final class BattleScene extends BaseScreen {
     }
 
     /**
-     * Fallen party members come back with exactly 1 HP. hp2 is set to that HP and the pose is
+     * Fallen party members come back with exactly 1 HP. shownHp is set to that HP and the pose is
      * reset to state 0.
      */
     private void reviveDeadMembers() {
         if (this.partyMemberOne != null && this.partyMemberOne.hp <= 0) {
             this.partyMemberOne.setHp(1);
-            this.partyMemberOne.hp2 = this.partyMemberOne.hp;
-            this.partyMemberOne.statTable(0);
+            this.partyMemberOne.shownHp = this.partyMemberOne.hp;
+            this.partyMemberOne.setState(0);
         }
         if (this.partyMemberTwo != null && this.partyMemberTwo.hp <= 0) {
             this.partyMemberTwo.setHp(1);
-            this.partyMemberTwo.hp2 = this.partyMemberTwo.hp;
-            this.partyMemberTwo.statTable(0);
+            this.partyMemberTwo.shownHp = this.partyMemberTwo.hp;
+            this.partyMemberTwo.setState(0);
         }
         if (this.partyMemberThree != null && this.partyMemberThree.hp <= 0) {
             this.partyMemberThree.setHp(1);
-            this.partyMemberThree.hp2 = this.partyMemberThree.hp;
-            this.partyMemberThree.statTable(0);
+            this.partyMemberThree.shownHp = this.partyMemberThree.hp;
+            this.partyMemberThree.setState(0);
         }
     }
 
@@ -1295,13 +1295,13 @@ public final class BattleScene extends BaseScreen {
      */
     public final void revive() {
         if (this.partyMemberOne != null) {
-            this.partyMemberOne.statTable(0);
+            this.partyMemberOne.setState(0);
         }
         if (this.partyMemberTwo != null) {
-            this.partyMemberTwo.statTable(0);
+            this.partyMemberTwo.setState(0);
         }
         if (this.partyMemberThree != null) {
-            this.partyMemberThree.statTable(0);
+            this.partyMemberThree.setState(0);
         }
         resetBattle();
         this.actionQueue.removeAllElements();
@@ -1873,10 +1873,10 @@ public final class BattleScene extends BaseScreen {
                     if (MyMidlet.instance.items.size() > 0) { // 绘制道具绿色方框中文字
                         g.setFont(GameConfig.smallFont);
                         g.setColor(65280);
-                        g.drawString(ItemData.materialNames[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22, 20);
+                        g.drawString(ItemData.itemNames[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22, 20);
                         g.setColor(16711680);
                         g.drawString(ItemData.titleSuffixes[ItemData.itemStats[this.selectedItemId][1]], GameConfig.screenWidth - 32, GameConfig.screenHeight - 90 + 22, 24);
-                        TextDrawer.drawWrappedText(g, ItemData.effectDescriptions[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22 + 20, GameConfig.screenWidth - 96, 40, ItemData.effectDescriptions[this.selectedItemId].length(), 16711935, 0);
+                        TextDrawer.drawWrappedText(g, ItemData.itemDescriptions[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22 + 20, GameConfig.screenWidth - 96, 40, ItemData.itemDescriptions[this.selectedItemId].length(), 16711935, 0);
                     }
                 } catch (Exception ex) {
                     GameConfig.log("错误3");
@@ -1902,10 +1902,10 @@ public final class BattleScene extends BaseScreen {
 
                 g.setFont(GameConfig.smallFont);
                 g.setColor(65280);
-                g.drawString(ItemData.materialNames[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22, 20);
+                g.drawString(ItemData.itemNames[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22, 20);
 
                 try {
-                    TextDrawer.drawWrappedText(g, ItemData.effectDescriptions[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22 + 20, GameConfig.screenWidth - 96, 40, ItemData.effectDescriptions[this.selectedItemId].length(), 16711935, 0);
+                    TextDrawer.drawWrappedText(g, ItemData.itemDescriptions[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22 + 20, GameConfig.screenWidth - 96, 40, ItemData.itemDescriptions[this.selectedItemId].length(), 16711935, 0);
                 } catch (Exception ex) {
                     GameConfig.log("错误4");
                 }
@@ -1983,7 +1983,7 @@ public final class BattleScene extends BaseScreen {
         switch (action[1]){
             case 0:  //普通攻击动画
                     if(player.hp>0){
-                        player.statTable(1);
+                        player.setState(1);
                     }else{
                         // A fallen fighter skips its turn. actionPending is set at once so
                         // playback carries on.
@@ -1996,7 +1996,7 @@ public final class BattleScene extends BaseScreen {
                         // MP is charged when the skill plays, not when it is chosen. The cost is
                         // the same power percentage checked at selection.
                         player.setCurrentMp(player.mp - ((player.maxMp() * SkillTable.getPower(action[4])) / 100));
-                        player.statTable(2);
+                        player.setState(2);
                     }else{
                         actionPending = true;
                     }
@@ -2009,7 +2009,7 @@ public final class BattleScene extends BaseScreen {
                     GameConfig.log("使用物品ID: "+action[5]);
                     player.setCurrentMp(player.mp + ItemData.itemStats[action[5]][3]);
                     player.setHp(player.hp + ItemData.itemStats[action[5]][2]);
-                    player.statTable(0);
+                    player.setState(0);
                     player.frame = 0;
                     player.attackPending = true;
                     GameConfig.log("进入arm");
@@ -2028,7 +2028,7 @@ public final class BattleScene extends BaseScreen {
                             // Physical damage is the target's hit rate minus the attacker's attack
                             // roll, with at least 1 taken off. Example: 12 - 30 gives -18, so 18
                             // HP are lost. 20 - 15 gives 5, so only 1 is lost.
-                            int damage = player.getHitRate() - this.getActor(action[3]).rollAttack();
+                            int damage = player.getDefense() - this.getActor(action[3]).rollAttack();
                             if (damage >= 0) {
                                 damage = -1;
                             }
@@ -2040,8 +2040,8 @@ public final class BattleScene extends BaseScreen {
                                 // the attacker's defense, plus a random -5..4. Example: 10 - 120 *
                                 // 50 / 100 + 0 = -50. As with physical hits, at least 1 HP is
                                 // taken.
-                                int magicDamage = player.getDodgeRate() - (100 + SkillTable.getRange(action[4])) * this.getActor(action[3]).getDefense() / 100 + ((MyMidlet.instance.random.nextInt() >>> 1) % 10 - 5);
-                                GameConfig.log("100+Skill.getSkillHit(a[4])-----------------" + (100 + SkillTable.getRange(action[4])) + "    getThisPlayer(a[3]).getMagicHit()------------" + this.getActor(action[3]).getDefense());
+                                int magicDamage = player.getNinjaDefense() - (100 + SkillTable.getRange(action[4])) * this.getActor(action[3]).getNinjaAttack() / 100 + ((MyMidlet.instance.random.nextInt() >>> 1) % 10 - 5);
+                                GameConfig.log("100+Skill.getSkillHit(a[4])-----------------" + (100 + SkillTable.getRange(action[4])) + "    getThisPlayer(a[3]).getMagicHit()------------" + this.getActor(action[3]).getNinjaAttack());
                                 if (magicDamage >= 0) {
                                     magicDamage = -1;
                                 }
@@ -2058,7 +2058,7 @@ public final class BattleScene extends BaseScreen {
                             break;
                     }
 
-                    player.statTable(3);
+                    player.setState(3);
                 }else {
                     // The hit was aimed at a fighter who is already down. It is sent to the first
                     // living fighter on the same side. The record is written back and queueIndex
@@ -2100,7 +2100,7 @@ public final class BattleScene extends BaseScreen {
                         player.setCurrentMp(player.maxMp());
                     }
 
-                    player.statTable(0);
+                    player.setState(0);
                     player.frame = 0;
                     player.attackPending = true;
 

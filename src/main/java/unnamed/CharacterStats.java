@@ -5,21 +5,21 @@ public abstract class CharacterStats {
     public int hp;                    // 当前 HP
     public int mp;                    // 当前 MP
     public int experience;            // 当前经验值
-    private int powerBase;             // 升级所需经验基数
+    private int expBase;               // 升级所需经验基数
     public int level;                 // 当前等级
     private int hpBase;                // HP 基数
     private int mpBase;                // MP 基数
-    private int attackBase;            // 攻击基数
-    private int defenseBase;           // 防御基数
-    private int speedBase;             // 速度基数
-    private int critBase;              // 暴击基数
-    private int powerGrowth;           // 升级所需经验每级增长率
+    private int attackBase;            // 物攻基数
+    private int ninjaAttackBase;       // 忍攻基数
+    private int defenseBase;           // 物防基数
+    private int ninjaDefenseBase;      // 忍防基数
+    private int expGrowth;             // 升级所需经验每级增长率
     private final int hpGrowth;              // HP 每级增长率
     private final int mpGrowth;              // MP 每级增长率
-    private final int attackGrowth;           // 攻击每级增长率
-    private final int defenseGrowth;          // 防御每级增长率
-    private final int speedGrowth;            // 速度每级增长率
-    private final int critGrowth;             // 暴击每级增长率
+    private final int attackGrowth;           // 物攻每级增长率
+    private final int ninjaAttackGrowth;      // 忍攻每级增长率
+    private final int defenseGrowth;          // 物防每级增长率
+    private final int ninjaDefenseGrowth;     // 忍防每级增长率
     private byte[] levelTable;    // 0~7 的索引表
     private byte[] levelThresholds;  // 升级门槛等级 {1,3,6,7,12,15,20,25}
     private byte[] statValues;       // 当前角色的属性配置 (由 statTable 获取)
@@ -46,15 +46,15 @@ public abstract class CharacterStats {
         hpGrowth = statValues[2];
         mpGrowth = statValues[3];
         attackBase = statValues[4];
-        defenseBase = statValues[5];
+        ninjaAttackBase = statValues[5];
         attackGrowth = statValues[6];
-        defenseGrowth = statValues[7];
-        speedBase = statValues[8];
-        critBase = statValues[9];
-        speedGrowth = statValues[10];
-        critGrowth = statValues[11];
-        powerBase = statValues[12];
-        powerGrowth = statValues[13];
+        ninjaAttackGrowth = statValues[7];
+        defenseBase = statValues[8];
+        ninjaDefenseBase = statValues[9];
+        defenseGrowth = statValues[10];
+        ninjaDefenseGrowth = statValues[11];
+        expBase = statValues[12];
+        expGrowth = statValues[13];
     }
 
     public CharacterStats(byte index, int level) {
@@ -77,8 +77,8 @@ public abstract class CharacterStats {
     public final void addExperience(int amount) {
         // Overflow experience is carried into the next level, and the requirement is recomputed at
         // the new level. A large gain can cross several levels through recursion.
-        if (amount + experience >= maxPower()) {
-            int remainder = amount + experience - maxPower();
+        if (amount + experience >= expToNextLevel()) {
+            int remainder = amount + experience - expToNextLevel();
             setLevel(level + 1);
             experience = 0;
             addExperience(remainder);
@@ -106,29 +106,29 @@ public abstract class CharacterStats {
         return computeStat(mpBase, mpGrowth, level);
     }
 
-    /** 根据等级计算升级所需经验 (maxPower) */
-    public final int maxPower() {
-        return computeStat(powerBase, powerGrowth, level);
+    /** 根据等级计算升级所需经验 (expToNextLevel) */
+    public final int expToNextLevel() {
+        return computeStat(expBase, expGrowth, level);
     }
 
-    /** 根据等级计算攻击属性 (attack) */
+    /** 根据等级计算物攻属性 (attack) */
     public final int attack() {
         return computeStat(attackBase, attackGrowth, level);
     }
 
-    /** 根据等级计算防御属性 (defense) */
+    /** 根据等级计算忍攻属性 (ninjaAttack) */
+    public final int ninjaAttack() {
+        return computeStat(ninjaAttackBase, ninjaAttackGrowth, level);
+    }
+
+    /** 根据等级计算物防属性 (defense) */
     public final int defense() {
         return computeStat(defenseBase, defenseGrowth, level);
     }
 
-    /** 根据等级计算速度属性 (speed) */
-    public final int speed() {
-        return computeStat(speedBase, speedGrowth, level);
-    }
-
-    /** 根据等级计算暴击属性 (crit) */
-    public final int crit() {
-        return computeStat(critBase, critGrowth, level);
+    /** 根据等级计算忍防属性 (ninjaDefense) */
+    public final int ninjaDefense() {
+        return computeStat(ninjaDefenseBase, ninjaDefenseGrowth, level);
     }
 
     /** 获取 levelTable 指定索引的值 */
@@ -164,15 +164,15 @@ public abstract class CharacterStats {
 
     /**
      * 获取9种角色的属性配置表
-     * 每项14字节: {HP基数, MP基数, HP增长, MP增长, 攻击基数, 防御基数, 攻击增长, 防御增长,
-     *             速度基数, 暴击基数, 速度增长, 暴击增长, 经验基数, 经验增长}
+     * 每项14字节: {HP基数, MP基数, HP增长, MP增长, 物攻基数, 忍攻基数, 物攻增长, 忍攻增长,
+     *             物防基数, 忍防基数, 物防增长, 忍防增长, 经验基数, 经验增长}
      * @param index 配置索引 (0-8)，其他值返回 null
      */
     private static byte[] statTable(int index) {
         switch (index) {
             case 0: {
                 // Field order follows the layout in the comment above: bases and growth rates are
-                // paired as HP/MP, attack/defence, speed/crit, then experience.
+                // paired as HP/MP, attack/ninja attack, defence/ninja defence, then experience.
                 byte[] bs = {58, 40, 10, 8, 22, 20, 7, 10, 10, 10, 5, 5, 20, 15};
                 return bs;
             }

@@ -333,7 +333,7 @@ public final class CodeTable {
             if (finds[i][0] == MyMidlet.instance.questStage) {
                 ItemData.increaseStack(finds[i][1]);
                 MyMidlet.instance.questCount += 1;
-                showMessage("找到" + ItemData.materialNames[finds[i][1]]);
+                showMessage("找到" + ItemData.itemNames[finds[i][1]]);
                 if (MyMidlet.instance.questCount == finds[i][2]) {
                     advance();
                 }

@@ -20,8 +20,8 @@ public final class Fighter extends CharacterStats {
     public int animIndex;
     public boolean animating = false;
     private int animFrame = -1;
-    // 当 hp2 - hp != 0 时伤害数值闪现
-    public int hp2 = this.hp;
+    // 当 shownHp - hp != 0 时伤害数值闪现
+    public int shownHp = this.hp;
     private int damage = 0;
     private boolean showDamage = false;
     private int damageY = 0;
@@ -45,7 +45,7 @@ public final class Fighter extends CharacterStats {
         this.helmetSlot = helmet;
         this.bootsSlot = boots;
         // 初始化显示用hp
-        this.hp2 = this.hp;
+        this.shownHp = this.hp;
     }
 
     /**
@@ -89,15 +89,15 @@ public final class Fighter extends CharacterStats {
      * Draws at most three digits from abs(damage), so values of 1000 or more index past digit 9.
      * Positive damage (hp lost) also draws image 10 to the left of the digits.
      */
-    private void drawDamage(Graphics g, int i, int i2) {
+    private void drawDamage(Graphics g, int x, int y) {
         if (showDamage) {
             if (damage > 0) {
-                g.drawImage(MyMidlet.instance.store.numBImages[10], i + 0 * MyMidlet.instance.store.numBImages[0].getWidth(), i2 + damageY, Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawImage(MyMidlet.instance.store.numBImages[10], x + 0 * MyMidlet.instance.store.numBImages[0].getWidth(), y + damageY, Graphics.RIGHT | Graphics.BOTTOM);
             }
-            g.drawImage(MyMidlet.instance.store.numBImages[Math.abs(damage)/100], i + 0 * MyMidlet.instance.store.numBImages[0].getWidth(), i2 + damageY, Graphics.LEFT | Graphics.BOTTOM);
-            g.drawImage(MyMidlet.instance.store.numBImages[(Math.abs(damage) % 100) / 10], i + 1 * MyMidlet.instance.store.numBImages[0].getWidth(),
-                    i2 + damageY, Graphics.LEFT | Graphics.BOTTOM);
-            g.drawImage(MyMidlet.instance.store.numBImages[Math.abs(damage) % 10], i + 2 * MyMidlet.instance.store.numBImages[0].getWidth(), i2 + damageY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(MyMidlet.instance.store.numBImages[Math.abs(damage)/100], x + 0 * MyMidlet.instance.store.numBImages[0].getWidth(), y + damageY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(MyMidlet.instance.store.numBImages[(Math.abs(damage) % 100) / 10], x + 1 * MyMidlet.instance.store.numBImages[0].getWidth(),
+                    y + damageY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(MyMidlet.instance.store.numBImages[Math.abs(damage) % 10], x + 2 * MyMidlet.instance.store.numBImages[0].getWidth(), y + damageY, Graphics.LEFT | Graphics.BOTTOM);
             // The number rises 4 px per draw and hides after about ten draws, once it passes -36.
             damageY -= 4;
             if (damageY < -36) {
@@ -111,7 +111,7 @@ public final class Fighter extends CharacterStats {
      * Advances one effect frame per draw; when the frame index reaches the end of its sequence the
      * effect stops and animIndex and animFrame reset to -1.
      */
-    private void drawEffect(Graphics g, int i, int i2) {
+    private void drawEffect(Graphics g, int x, int y) {
         if (animating) {
             switch (animIndex) {
             // animFrame is pre-incremented, so a sequence starts at index 0 only if animFrame was
@@ -119,28 +119,28 @@ public final class Fighter extends CharacterStats {
             case 0:
                 animFrame++;
                 if (animFrame < SkillTable.skillLevels[0].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[0][SkillTable.skillLevels[0][animFrame]], i, i2, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[0][SkillTable.skillLevels[0][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
             case 1:
                 animFrame++;
                 if (animFrame < SkillTable.skillLevels[1].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[1][SkillTable.skillLevels[1][animFrame]], i, i2, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[1][SkillTable.skillLevels[1][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
             case 2:
                 animFrame++;
                 if (animFrame < SkillTable.skillLevels[2].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[2][SkillTable.skillLevels[2][animFrame]], i, i2, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[2][SkillTable.skillLevels[2][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
             case 3:
                 animFrame++;
                 if (animFrame < SkillTable.skillLevels[3].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[3][SkillTable.skillLevels[3][animFrame]], i, i2, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[3][SkillTable.skillLevels[3][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
@@ -148,21 +148,21 @@ public final class Fighter extends CharacterStats {
                 animFrame++;
                 if (animFrame < SkillTable.skillLevels[4].length) {
                     // Effects 4 and 5 draw 50 px higher than the others.
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[4][SkillTable.skillLevels[4][animFrame]], i, i2 - 50, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[4][SkillTable.skillLevels[4][animFrame]], x, y - 50, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
             case 5:
                 animFrame++;
                 if (animFrame < SkillTable.skillLevels[5].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[5][SkillTable.skillLevels[5][animFrame]], i, i2 - 50, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[5][SkillTable.skillLevels[5][animFrame]], x, y - 50, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
             case 6:
                 animFrame++;
                 if (animFrame < SkillTable.skillLevels[6].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[6][SkillTable.skillLevels[6][animFrame]], i, i2, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[6][SkillTable.skillLevels[6][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
@@ -215,15 +215,15 @@ public final class Fighter extends CharacterStats {
      * of a sequence it decides the next state.
      */
     public final void update() {
-        // 当 hp2 - hp != 0 时伤害数值闪现
-        if (!(hp2 - hp == 0)) {
-            if (hp2 - hp > 0) {
-                GameConfig.log("人物被攻击" + (hp2 - hp) + "Hp");
-            } else if (hp2 - hp < 0) {
-                GameConfig.log("人物被加血" + (hp2 - hp) + "Hp");
+        // 当 shownHp - hp != 0 时伤害数值闪现
+        if (!(shownHp - hp == 0)) {
+            if (shownHp - hp > 0) {
+                GameConfig.log("人物被攻击" + (shownHp - hp) + "Hp");
+            } else if (shownHp - hp < 0) {
+                GameConfig.log("人物被加血" + (shownHp - hp) + "Hp");
             }
-            this.damage = hp2 - hp;
-            this.hp2 = hp;
+            this.damage = shownHp - hp;
+            this.shownHp = hp;
             this.showDamage = true;
         }
 
@@ -275,10 +275,10 @@ public final class Fighter extends CharacterStats {
      * Switches animation state and restarts at frame 0; setting the current state again keeps the
      * running frame.
      */
-    public final void statTable(int i) {
-        if (i != state) {
+    public final void setState(int newState) {
+        if (newState != state) {
             frame = 0;
-            state = i;
+            state = newState;
         }
     }
 
@@ -291,35 +291,35 @@ public final class Fighter extends CharacterStats {
         return computeAttack();
     }
 
-    public final int getDefense() {
+    public final int getNinjaAttack() {
         if (weaponSlot == -1) {
-            return defense();
+            return ninjaAttack();
         }
-        // Weapon scales defense by 10% per unit of ItemData.getDodgeRate. Example:
+        // Weapon scales ninja attack by 10% per unit of ItemData.getNinjaAttackBonus. Example:
         // (20+5)*(100+2*10)/100 = 30.
-        return (defense() + ItemData.getDefense(weaponSlot)) * (100 + ItemData.getDodgeRate(weaponSlot) * 10) / 100;
+        return (ninjaAttack() + ItemData.getNinjaAttack(weaponSlot)) * (100 + ItemData.getNinjaAttackBonus(weaponSlot) * 10) / 100;
     }
 
-    public final int getHitRate() {
+    public final int getDefense() {
         // Each piece's value is narrowed to a byte before summing; an empty slot adds 0.
-        byte d1 = (byte) (armorSlot == -1 ? 0 : ItemData.getSkillCost(armorSlot));
-        byte d2 = (byte) (helmetSlot == -1 ? 0 : ItemData.getSkillCost(helmetSlot));
-        byte d3 = (byte) (bootsSlot == -1 ? 0 : ItemData.getSkillCost(bootsSlot));
-        return speed() + (d1 + d2 + d3);
+        byte d1 = (byte) (armorSlot == -1 ? 0 : ItemData.getDefense(armorSlot));
+        byte d2 = (byte) (helmetSlot == -1 ? 0 : ItemData.getDefense(helmetSlot));
+        byte d3 = (byte) (bootsSlot == -1 ? 0 : ItemData.getDefense(bootsSlot));
+        return defense() + (d1 + d2 + d3);
     }
 
-    public final int getDodgeRate() {
-        byte d1 = (byte) (armorSlot == -1 ? 0 : ItemData.getRequiredLevel(armorSlot));
-        byte d2 = (byte) (helmetSlot == -1 ? 0 : ItemData.getRequiredLevel(helmetSlot));
-        byte d3 = (byte) (bootsSlot == -1 ? 0 : ItemData.getRequiredLevel(bootsSlot));
-        return crit() + (d1 + d2 + d3);
+    public final int getNinjaDefense() {
+        byte d1 = (byte) (armorSlot == -1 ? 0 : ItemData.getNinjaDefense(armorSlot));
+        byte d2 = (byte) (helmetSlot == -1 ? 0 : ItemData.getNinjaDefense(helmetSlot));
+        byte d3 = (byte) (bootsSlot == -1 ? 0 : ItemData.getNinjaDefense(bootsSlot));
+        return ninjaDefense() + (d1 + d2 + d3);
     }
 
     /**
-     * Base skill damage exists only for kinds 4-7; other kinds get 0. There is a 5% chance to
-     * quadruple it.
+     * The money an enemy drops: only kinds 4-7 drop any; other kinds get 0. There is a 5% chance
+     * to quadruple it.
      */
-    public final int rollSkillDamage() {
+    public final int rollMoneyDrop() {
         int result = 0;
         switch (kind) {
         case 4:
@@ -346,6 +346,6 @@ public final class Fighter extends CharacterStats {
             return attack();
         }
         // Weapon bonus is a percent: (30+10)*(100+15)/100 = 46, with integer truncation.
-        return (attack() + ItemData.getAttack(weaponSlot)) * (100 + ItemData.getCritRate(weaponSlot)) / 100;
+        return (attack() + ItemData.getAttack(weaponSlot)) * (100 + ItemData.getAttackBonus(weaponSlot)) / 100;
     }
 }

@@ -317,40 +317,40 @@ public final class GameFlow {
         // twelve ids are the union of the three equipment sets below.
         switch ((MyMidlet.instance.random.nextInt() >>> 1) % 12) {
             case 0:
-                ItemData.addNewItem((byte) 3);
+                ItemData.addEquipment((byte) 3);
                 break;
             case 1:
-                ItemData.addNewItem((byte) 7);
+                ItemData.addEquipment((byte) 7);
                 break;
             case 2:
-                ItemData.addNewItem((byte) 11);
+                ItemData.addEquipment((byte) 11);
                 break;
             case 3:
-                ItemData.addNewItem((byte) 14);
+                ItemData.addEquipment((byte) 14);
                 break;
             case 4:
-                ItemData.addNewItem((byte) 15);
+                ItemData.addEquipment((byte) 15);
                 break;
             case 5:
-                ItemData.addNewItem((byte) 16);
+                ItemData.addEquipment((byte) 16);
                 break;
             case 6:
-                ItemData.addNewItem((byte) 19);
+                ItemData.addEquipment((byte) 19);
                 break;
             case 7:
-                ItemData.addNewItem((byte) 20);
+                ItemData.addEquipment((byte) 20);
                 break;
             case 8:
-                ItemData.addNewItem((byte) 21);
+                ItemData.addEquipment((byte) 21);
                 break;
             case 9:
-                ItemData.addNewItem((byte) 24);
+                ItemData.addEquipment((byte) 24);
                 break;
             case 10:
-                ItemData.addNewItem((byte) 25);
+                ItemData.addEquipment((byte) 25);
                 break;
             case 11:
-                ItemData.addNewItem((byte) 26);
+                ItemData.addEquipment((byte) 26);
                 break;
         }
         GameConfig.log("随机获得一件高级装备");
@@ -438,10 +438,10 @@ public final class GameFlow {
      * P1森木胜 专属极品装备一套
      */
     private static void equipSetOne() {
-        ItemData.addNewItem((byte) 3);
-        ItemData.addNewItem((byte) 14);
-        ItemData.addNewItem((byte) 19);
-        ItemData.addNewItem((byte) 24);
+        ItemData.addEquipment((byte) 3);
+        ItemData.addEquipment((byte) 14);
+        ItemData.addEquipment((byte) 19);
+        ItemData.addEquipment((byte) 24);
         GameConfig.log("P1套装");
     }
 
@@ -449,10 +449,10 @@ public final class GameFlow {
      * P2幸子 专属极品装备一套
      */
     private static void equipSetTwo() {
-        ItemData.addNewItem((byte) 11);
-        ItemData.addNewItem((byte) 16);
-        ItemData.addNewItem((byte) 21);
-        ItemData.addNewItem((byte) 26);
+        ItemData.addEquipment((byte) 11);
+        ItemData.addEquipment((byte) 16);
+        ItemData.addEquipment((byte) 21);
+        ItemData.addEquipment((byte) 26);
         GameConfig.log("P2套装");
     }
 
@@ -460,10 +460,10 @@ public final class GameFlow {
      * P3美代 专属极品装备一套
      */
     private static void equipSetThree() {
-        ItemData.addNewItem((byte) 7);
-        ItemData.addNewItem((byte) 15);
-        ItemData.addNewItem((byte) 20);
-        ItemData.addNewItem((byte) 25);
+        ItemData.addEquipment((byte) 7);
+        ItemData.addEquipment((byte) 15);
+        ItemData.addEquipment((byte) 20);
+        ItemData.addEquipment((byte) 25);
         GameConfig.log("P3套装");
     }
 

@@ -295,7 +295,7 @@ public final class GameMenu extends BaseScreen {
 								break;
 
 							case 1:
-								GameConfig.log((new StringBuffer("\u5378\u8f7d\u6309\u952e: ")).append(ItemData.getTier(itemId)).append("   ").append(choice).toString());
+								GameConfig.log((new StringBuffer("\u5378\u8f7d\u6309\u952e: ")).append(ItemData.getOwner(itemId)).append("   ").append(choice).toString());
 								GameConfig.log("\u5224\u65ad\u4e13\u5c5e\u8fdb\u5165\u6210\u529f");
 								// Unequipping needs byte 2 to be above zero, meaning the item is
 								// worn. Byte 1 holds the owner as 1, 2 or 3, and that number picks
@@ -338,12 +338,12 @@ public final class GameMenu extends BaseScreen {
 						break;
 
 					case 2:
-						GameConfig.log((new StringBuffer(String.valueOf(ItemData.getTier(itemId)))).append("   ").append(choice).toString());
+						GameConfig.log((new StringBuffer(String.valueOf(ItemData.getOwner(itemId)))).append("   ").append(choice).toString());
 						// Tier 0 items can be worn by anyone. Any other tier can only be worn by
 						// party member tier - 1, which is the row chosen in the name popup.
 						// Choosing a member who does not match shows the "cannot equip" banner
 						// instead.
-						if (ItemData.getTier(itemId) == choice + 1 || ItemData.getTier(itemId) == 0) {
+						if (ItemData.getOwner(itemId) == choice + 1 || ItemData.getOwner(itemId) == 0) {
 							// In a bag entry, byte 2 below zero means the item is not worn. Only
 							// such an item can be equipped. Choosing an item that is already worn
 							// falls through to the refusal banner.
@@ -547,17 +547,17 @@ public final class GameMenu extends BaseScreen {
 						break;
 
 					case 2:
-						GameConfig.log((new StringBuffer(String.valueOf(ItemData.getTier(itemId)))).append("   ").append(choice).toString());
+						GameConfig.log((new StringBuffer(String.valueOf(ItemData.getOwner(itemId)))).append("   ").append(choice).toString());
 						switch (choice) {
 							case 0:
 								if (firstMember != null) {
-									// Using a material adds getWeight to hp and getSellPrice to
-									// mp, matching the "+" values shown in the potion panel. hp2
+									// Using a material adds getHpEffect to hp and getMpEffect to
+									// mp, matching the "+" values shown in the potion panel. shownHp
 									// is then copied from hp so both stay equal. One unit is taken
 									// from the stack at selectedIndex.
-									firstMember.setHp(firstMember.hp + ItemData.getWeight((int) itemId));
-									firstMember.setCurrentMp(firstMember.mp + ItemData.getSellPrice((int) itemId));
-									firstMember.hp2 = firstMember.hp;
+									firstMember.setHp(firstMember.hp + ItemData.getHpEffect((int) itemId));
+									firstMember.setCurrentMp(firstMember.mp + ItemData.getMpEffect((int) itemId));
+									firstMember.shownHp = firstMember.hp;
 									ItemData.decreaseStack((byte) selectedIndex);
 									resetCursor();
 									cursor = 0;
@@ -567,9 +567,9 @@ public final class GameMenu extends BaseScreen {
 
 							case 1:
 								if (secondMember != null) {
-									secondMember.setHp(secondMember.hp + ItemData.getWeight((int) itemId));
-									secondMember.setCurrentMp(secondMember.mp + ItemData.getSellPrice((int) itemId));
-									secondMember.hp2 = secondMember.hp;
+									secondMember.setHp(secondMember.hp + ItemData.getHpEffect((int) itemId));
+									secondMember.setCurrentMp(secondMember.mp + ItemData.getMpEffect((int) itemId));
+									secondMember.shownHp = secondMember.hp;
 									ItemData.decreaseStack((byte) selectedIndex);
 									resetCursor();
 									cursor = 0;
@@ -579,9 +579,9 @@ public final class GameMenu extends BaseScreen {
 
 							case 2:
 								if (thirdMember != null) {
-									thirdMember.setHp(thirdMember.hp + ItemData.getWeight((int) itemId));
-									thirdMember.setCurrentMp(thirdMember.mp + ItemData.getSellPrice((int) itemId));
-									thirdMember.hp2 = thirdMember.hp;
+									thirdMember.setHp(thirdMember.hp + ItemData.getHpEffect((int) itemId));
+									thirdMember.setCurrentMp(thirdMember.mp + ItemData.getMpEffect((int) itemId));
+									thirdMember.shownHp = thirdMember.hp;
 									ItemData.decreaseStack((byte) selectedIndex);
 									resetCursor();
 									cursor = 0;
@@ -775,9 +775,9 @@ public final class GameMenu extends BaseScreen {
 										// failed purchase leaves both the money and the bag
 										// unchanged. tick is reset so the message stays up for
 										// about 50 updates.
-										if (MyMidlet.instance.money >= ItemData.getGoldCost((short) itemId)) {
-											ItemData.addNewItem(itemId);
-											MyMidlet.instance.money -= ItemData.getGoldCost((short) itemId);
+										if (MyMidlet.instance.money >= ItemData.getEquipmentPrice((short) itemId)) {
+											ItemData.addEquipment(itemId);
+											MyMidlet.instance.money -= ItemData.getEquipmentPrice((short) itemId);
 											updateMoneyText();
 										} else {
 											noMoney = true;
@@ -814,11 +814,11 @@ public final class GameMenu extends BaseScreen {
 										// The total cost is the unit price times the quantity.
 										// With a price of 12 and a quantity of 5, at least 60 is
 										// needed, and the stack grows by 5 one unit at a time.
-										if (MyMidlet.instance.money >= ItemData.getMaxDurability((int) itemId) * quantity) {
+										if (MyMidlet.instance.money >= ItemData.getItemPrice((int) itemId) * quantity) {
 											for (int i = 0; i < quantity; i++)
 												ItemData.increaseStack(itemId);
 
-											MyMidlet.instance.money -= ItemData.getMaxDurability((int) itemId) * quantity;
+											MyMidlet.instance.money -= ItemData.getItemPrice((int) itemId) * quantity;
 											updateMoneyText();
 										} else {
 											noMoney = true;
@@ -1023,12 +1023,12 @@ public final class GameMenu extends BaseScreen {
 								switch (choice) {
 									case 1:
 										// Only equipment that is not worn can be sold. The sale
-										// pays getTimeCost, the same figure shown as the price in
+										// pays getEquipmentSellPrice, the same figure shown as the price in
 										// the sell list. Either answer returns the list to its
 										// top.
 										if (((byte[]) MyMidlet.instance.equipment.elementAt(selectedIndex))[2] <= 0) {
 											MyMidlet.instance.equipment.removeElementAt(selectedIndex);
-											MyMidlet.instance.money += ItemData.getTimeCost((short) itemId);
+											MyMidlet.instance.money += ItemData.getEquipmentSellPrice((short) itemId);
 											updateMoneyText();
 										}
 										subState = 0;
@@ -1069,7 +1069,7 @@ public final class GameMenu extends BaseScreen {
 										// Selling materials pays the repair cost per unit times
 										// the quantity, then removes that many units from the
 										// stack at selectedIndex.
-										MyMidlet.instance.money += ItemData.getRepairCost((int) itemId) * quantity;
+										MyMidlet.instance.money += ItemData.getItemSellPrice((int) itemId) * quantity;
 										updateMoneyText();
 										for (int i = 0; i < quantity; i++)
 											ItemData.decreaseStack((byte) selectedIndex);
@@ -1662,28 +1662,28 @@ public final class GameMenu extends BaseScreen {
 
 		if (fighter.weaponSlot >= 0) {
 			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.weaponSlot], GameConfig.centerX + 12, 116, 3);
-			g.drawString(ItemData.itemNames[fighter.weaponSlot], GameConfig.centerX + 30, 108, 20);
+			g.drawString(ItemData.equipmentNames[fighter.weaponSlot], GameConfig.centerX + 30, 108, 20);
 		} else {
 			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 108, 20);
 		}
 
 		if (fighter.armorSlot >= 0) {
 			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.armorSlot], GameConfig.centerX + 12, 140, 3);
-			g.drawString(ItemData.itemNames[fighter.armorSlot], GameConfig.centerX + 30, 132, 20);
+			g.drawString(ItemData.equipmentNames[fighter.armorSlot], GameConfig.centerX + 30, 132, 20);
 		} else {
 			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 132, 20);
 		}
 
 		if (fighter.helmetSlot >= 0) {
 			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.helmetSlot], GameConfig.centerX + 12, 164, 3);
-			g.drawString(ItemData.itemNames[fighter.helmetSlot], GameConfig.centerX + 30, 156, 20);
+			g.drawString(ItemData.equipmentNames[fighter.helmetSlot], GameConfig.centerX + 30, 156, 20);
 		} else {
 			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 156, 20);
 		}
 
 		if (fighter.bootsSlot >= 0) {
 			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.bootsSlot], GameConfig.centerX + 12, 188, 3);
-			g.drawString(ItemData.itemNames[fighter.bootsSlot], GameConfig.centerX + 30, 180, 20);
+			g.drawString(ItemData.equipmentNames[fighter.bootsSlot], GameConfig.centerX + 30, 180, 20);
 		} else {
 			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 180, 20);
 		}
@@ -1717,19 +1717,19 @@ public final class GameMenu extends BaseScreen {
 		}
 		try {
 			g.drawString(statLabels[3], GameConfig.centerX + 16, 256, 20);
-			g.drawString((new StringBuffer(" ")).append(fighter.getDefense()).toString(), GameConfig.centerX + 16 + statLabels[3].length() * (GameConfig.smallCharWidth + 1), 256, 20);
+			g.drawString((new StringBuffer(" ")).append(fighter.getNinjaAttack()).toString(), GameConfig.centerX + 16 + statLabels[3].length() * (GameConfig.smallCharWidth + 1), 256, 20);
 		} catch (Exception exception5) {
 			GameConfig.log("\u9519\u8bef16-");
 		}
 		try {
 			g.drawString(statLabels[4], 16, 279, 20);
-			g.drawString((new StringBuffer(" ")).append(fighter.getHitRate()).toString(), 16 + statLabels[2].length() * (GameConfig.smallCharWidth + 1), 279, 20);
+			g.drawString((new StringBuffer(" ")).append(fighter.getDefense()).toString(), 16 + statLabels[2].length() * (GameConfig.smallCharWidth + 1), 279, 20);
 		} catch (Exception exception6) {
 			GameConfig.log("\u9519\u8bef17-");
 		}
 		try {
 			g.drawString(statLabels[5], GameConfig.centerX + 16, 279, 20);
-			g.drawString((new StringBuffer(" ")).append(fighter.getDodgeRate()).toString(), GameConfig.centerX + 16 + statLabels[2].length() * (GameConfig.smallCharWidth + 1), 279, 20);
+			g.drawString((new StringBuffer(" ")).append(fighter.getNinjaDefense()).toString(), GameConfig.centerX + 16 + statLabels[2].length() * (GameConfig.smallCharWidth + 1), 279, 20);
 		} catch (Exception exception7) {
 			GameConfig.log("\u9519\u8bef18-");
 		}
@@ -1739,9 +1739,9 @@ public final class GameMenu extends BaseScreen {
 			GameConfig.log("\u9519\u8bef1-");
 		}
 		try {
-			// The experience bar is clipped the same way: experience 30 of maxPower 120 on a 60
+			// The experience bar is clipped the same way: experience 30 of expToNextLevel 120 on a 60
 			// pixel image gives 30 * 60 / 120 = 15 pixels.
-			g.setClip(16 + (GameConfig.smallCharWidth + 1) * statLabels[0].length(), 242, fighter.experience * MyMidlet.instance.store.expImage.getWidth() / fighter.maxPower(), 4);
+			g.setClip(16 + (GameConfig.smallCharWidth + 1) * statLabels[0].length(), 242, fighter.experience * MyMidlet.instance.store.expImage.getWidth() / fighter.expToNextLevel(), 4);
 		} catch (Exception exception9) {
 			GameConfig.log("\u9519\u8bef2-");
 		}
@@ -1877,10 +1877,10 @@ public final class GameMenu extends BaseScreen {
 				// the same frame.
 				if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[2] < 0) {
 					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
 					g.drawString(equipStateLabels[0], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 				} else {
-					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
 					g.setColor(10027008);
 					g.drawString(equipStateLabels[2], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 					switch (((byte[]) MyMidlet.instance.equipment.elementAt(i))[1]) {
@@ -1902,7 +1902,7 @@ public final class GameMenu extends BaseScreen {
 
 			g.setColor(102);
 			g.drawString("\u4e13\u5c5e:", 16, 230, 20);
-			switch (ItemData.getTier(itemId)) {
+			switch (ItemData.getOwner(itemId)) {
 				default:
 					break;
 
@@ -1926,32 +1926,32 @@ public final class GameMenu extends BaseScreen {
 			// The description scrolls left 2 pixels per frame. It restarts at the right once it
 			// has moved fully past the left edge. A 10 character text with 12 pixel characters
 			// restarts after scrollX drops below -120.
-			g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, 20);
+			g.drawString(ItemData.equipmentDescriptions[itemId], 16 + scrollX, 246, 20);
 			scrollX -= 2;
-			if (scrollX < -ItemData.itemDescriptions[itemId].length() * GameConfig.smallCharWidth)
+			if (scrollX < -ItemData.equipmentDescriptions[itemId].length() * GameConfig.smallCharWidth)
 				scrollX = GameConfig.screenWidth - 16;
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getTimeCost((short) itemId)))).toString(), 196, 230, 20);
+			g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentSellPrice((short) itemId)))).toString(), 196, 230, 20);
 			if (itemId < 12) {
 				g.drawString("\u7269\u653b:", 16, 264, 20);
 				g.drawString("\u5fcd\u653b:", 130, 264, 20);
 				g.drawString("\u7269\u653b\u52a0\u6210:", 16, 282, 20);
 				g.drawString("\u5fcd\u653b\u52a0\u6210:", 130, 282, 20);
 				g.drawString(String.valueOf(ItemData.getAttack(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getCritRate(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-				g.drawString(String.valueOf(ItemData.getDodgeRate(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString(String.valueOf(ItemData.getNinjaAttack(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
+				g.drawString(String.valueOf(ItemData.getAttackBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString(String.valueOf(ItemData.getNinjaAttackBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
 			} else {
 				g.drawString("\u7269\u9632:", 16, 264, 20);
 				g.drawString("\u5fcd\u9632:", 130, 264, 20);
 				g.drawString("\u7269\u9632\u52a0\u6210:", 16, 282, 20);
 				g.drawString("\u5fcd\u9632\u52a0\u6210:", 130, 282, 20);
-				g.drawString(String.valueOf(ItemData.getSkillCost(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getRequiredLevel(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getMaxLevel(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-				g.drawString(String.valueOf(ItemData.getExtraEffect(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString(String.valueOf(ItemData.getDefense(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
+				g.drawString(String.valueOf(ItemData.getNinjaDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
+				g.drawString(String.valueOf(ItemData.getDefenseBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString(String.valueOf(ItemData.getNinjaDefenseBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
 			}
 			switch (subState) {
 				case 0:
@@ -2017,28 +2017,28 @@ public final class GameMenu extends BaseScreen {
 				// for every entry.
 				if (((byte[]) MyMidlet.instance.items.elementAt(i))[2] < 0) {
 					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.materialNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
 					g.drawString((new StringBuffer(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]))).toString(), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 				}
 				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
 			}
 
 			g.setColor(102);
-			g.drawString(ItemData.materialNames[itemId], 16, 230, 20);
+			g.drawString(ItemData.itemNames[itemId], 16, 230, 20);
 			g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
-			g.drawString(ItemData.effectDescriptions[itemId], 16 + scrollX, 246, 20);
+			g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, 20);
 			scrollX -= 2;
-			if (scrollX < -ItemData.effectDescriptions[itemId].length() * GameConfig.smallCharWidth)
+			if (scrollX < -ItemData.itemDescriptions[itemId].length() * GameConfig.smallCharWidth)
 				scrollX = GameConfig.screenWidth - 16;
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getRepairCost((int) itemId)))).toString(), 196, 230, 20);
+			g.drawString((new StringBuffer(String.valueOf(ItemData.getItemSellPrice((int) itemId)))).toString(), 196, 230, 20);
 			if (ItemData.getKind((int) itemId) == 1) {
 				g.drawString("HP\u6548\u679c:+", 16, 264, 20);
 				g.drawString("MP\u6548\u679c:+", 16, 282, 20);
-				g.drawString(String.valueOf(ItemData.getWeight((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
-				g.drawString(String.valueOf(ItemData.getSellPrice((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
+				g.drawString(String.valueOf(ItemData.getHpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
+				g.drawString(String.valueOf(ItemData.getMpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
 			} else {
 				g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, 20);
 			}
@@ -2442,13 +2442,13 @@ public final class GameMenu extends BaseScreen {
 			if (i - page >= visibleRows)
 				break;
 			g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-			g.drawString(ItemData.itemNames[i], 38, 52 + (i - page) * 24, 20);
+			g.drawString(ItemData.equipmentNames[i], 38, 52 + (i - page) * 24, 20);
 			g.drawImage(MyMidlet.instance.store.itemImages1[i], 10, 50 + (i - page) * 24, 20);
 		}
 
 		g.setColor(102);
 		g.drawString("\u4e13\u5c5e:", 16, 230, 20);
-		switch (ItemData.getTier(itemId)) {
+		switch (ItemData.getOwner(itemId)) {
 			default:
 				break;
 
@@ -2469,32 +2469,32 @@ public final class GameMenu extends BaseScreen {
 				break;
 		}
 		g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
-		g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, 20);
+		g.drawString(ItemData.equipmentDescriptions[itemId], 16 + scrollX, 246, 20);
 		scrollX -= 2;
-		if (scrollX < -ItemData.itemDescriptions[itemId].length() * GameConfig.smallCharWidth)
+		if (scrollX < -ItemData.equipmentDescriptions[itemId].length() * GameConfig.smallCharWidth)
 			scrollX = GameConfig.screenWidth - 16;
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 		g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-		g.drawString((new StringBuffer(String.valueOf(ItemData.getGoldCost((short) itemId)))).toString(), 196, 230, 20);
+		g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentPrice((short) itemId)))).toString(), 196, 230, 20);
 		if (itemId < 12) {
 			g.drawString("\u7269\u653b:", 16, 264, 20);
 			g.drawString("\u5fcd\u653b:", 130, 264, 20);
 			g.drawString("\u7269\u653b\u52a0\u6210:", 16, 282, 20);
 			g.drawString("\u5fcd\u653b\u52a0\u6210:", 130, 282, 20);
 			g.drawString(String.valueOf(ItemData.getAttack(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-			g.drawString(String.valueOf(ItemData.getDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-			g.drawString(String.valueOf(ItemData.getCritRate(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-			g.drawString(String.valueOf(ItemData.getDodgeRate(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+			g.drawString(String.valueOf(ItemData.getNinjaAttack(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
+			g.drawString(String.valueOf(ItemData.getAttackBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
+			g.drawString(String.valueOf(ItemData.getNinjaAttackBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
 		} else {
 			g.drawString("\u7269\u9632:", 16, 264, 20);
 			g.drawString("\u5fcd\u9632:", 130, 264, 20);
 			g.drawString("\u7269\u9632\u52a0\u6210:", 16, 282, 20);
 			g.drawString("\u5fcd\u9632\u52a0\u6210:", 130, 282, 20);
-			g.drawString(String.valueOf(ItemData.getSkillCost(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-			g.drawString(String.valueOf(ItemData.getRequiredLevel(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-			g.drawString(String.valueOf(ItemData.getMaxLevel(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-			g.drawString(String.valueOf(ItemData.getExtraEffect(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+			g.drawString(String.valueOf(ItemData.getDefense(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
+			g.drawString(String.valueOf(ItemData.getNinjaDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
+			g.drawString(String.valueOf(ItemData.getDefenseBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
+			g.drawString(String.valueOf(ItemData.getNinjaDefenseBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
 		}
 		switch (subState) {
 			case 0:
@@ -2540,26 +2540,26 @@ public final class GameMenu extends BaseScreen {
 			if (i - page >= visibleRows)
 				break;
 			g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-			g.drawString(ItemData.materialNames[i], 38, 52 + (i - page) * 24, 20);
+			g.drawString(ItemData.itemNames[i], 38, 52 + (i - page) * 24, 20);
 			g.drawImage(MyMidlet.instance.store.itemImages2[i], 10, 50 + (i - page) * 24, 20);
 		}
 
 		g.setColor(102);
-		g.drawString(ItemData.materialNames[itemId], 16, 230, 20);
+		g.drawString(ItemData.itemNames[itemId], 16, 230, 20);
 		g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
-		g.drawString(ItemData.effectDescriptions[itemId], 16 + scrollX, 246, 20);
+		g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, 20);
 		scrollX -= 2;
-		if (scrollX < -ItemData.effectDescriptions[itemId].length() * GameConfig.smallCharWidth)
+		if (scrollX < -ItemData.itemDescriptions[itemId].length() * GameConfig.smallCharWidth)
 			scrollX = GameConfig.screenWidth - 16;
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 		g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-		g.drawString((new StringBuffer(String.valueOf(ItemData.getMaxDurability((int) itemId)))).toString(), 196, 230, 20);
+		g.drawString((new StringBuffer(String.valueOf(ItemData.getItemPrice((int) itemId)))).toString(), 196, 230, 20);
 		if (ItemData.getKind((int) itemId) == 1) {
 			g.drawString("HP\u6548\u679c:+", 16, 264, 20);
 			g.drawString("MP\u6548\u679c:+", 16, 282, 20);
-			g.drawString(String.valueOf(ItemData.getWeight((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
-			g.drawString(String.valueOf(ItemData.getSellPrice((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
+			g.drawString(String.valueOf(ItemData.getHpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
+			g.drawString(String.valueOf(ItemData.getMpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
 		} else {
 			g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, 20);
 		}
@@ -2638,10 +2638,10 @@ public final class GameMenu extends BaseScreen {
 					break;
 				if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[2] < 0) {
 					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
 					g.drawString(equipStateLabels[0], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 				} else {
-					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
 					g.setColor(10027008);
 					g.drawString(equipStateLabels[2], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 					switch (((byte[]) MyMidlet.instance.equipment.elementAt(i))[1]) {
@@ -2663,7 +2663,7 @@ public final class GameMenu extends BaseScreen {
 
 			g.setColor(102);
 			g.drawString("\u4e13\u5c5e:", 16, 230, 20);
-			switch (ItemData.getTier(itemId)) {
+			switch (ItemData.getOwner(itemId)) {
 				default:
 					break;
 
@@ -2684,32 +2684,32 @@ public final class GameMenu extends BaseScreen {
 					break;
 			}
 			g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
-			g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, 20);
+			g.drawString(ItemData.equipmentDescriptions[itemId], 16 + scrollX, 246, 20);
 			scrollX -= 2;
-			if (scrollX < -ItemData.itemDescriptions[itemId].length() * GameConfig.smallCharWidth)
+			if (scrollX < -ItemData.equipmentDescriptions[itemId].length() * GameConfig.smallCharWidth)
 				scrollX = GameConfig.screenWidth - 16;
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getTimeCost((short) itemId)))).toString(), 196, 230, 20);
+			g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentSellPrice((short) itemId)))).toString(), 196, 230, 20);
 			if (itemId < 12) {
 				g.drawString("\u7269\u653b:", 16, 264, 20);
 				g.drawString("\u5fcd\u653b:", 130, 264, 20);
 				g.drawString("\u7269\u653b\u52a0\u6210:", 16, 282, 20);
 				g.drawString("\u5fcd\u653b\u52a0\u6210:", 130, 282, 20);
 				g.drawString(String.valueOf(ItemData.getAttack(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getCritRate(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-				g.drawString(String.valueOf(ItemData.getDodgeRate(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString(String.valueOf(ItemData.getNinjaAttack(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
+				g.drawString(String.valueOf(ItemData.getAttackBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString(String.valueOf(ItemData.getNinjaAttackBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
 			} else {
 				g.drawString("\u7269\u9632:", 16, 264, 20);
 				g.drawString("\u5fcd\u9632:", 130, 264, 20);
 				g.drawString("\u7269\u9632\u52a0\u6210:", 16, 282, 20);
 				g.drawString("\u5fcd\u9632\u52a0\u6210:", 130, 282, 20);
-				g.drawString(String.valueOf(ItemData.getSkillCost(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getRequiredLevel(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getMaxLevel(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-				g.drawString(String.valueOf(ItemData.getExtraEffect(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString(String.valueOf(ItemData.getDefense(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
+				g.drawString(String.valueOf(ItemData.getNinjaDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
+				g.drawString(String.valueOf(ItemData.getDefenseBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString(String.valueOf(ItemData.getNinjaDefenseBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
 			}
 			switch (subState) {
 				case 0:
@@ -2760,28 +2760,28 @@ public final class GameMenu extends BaseScreen {
 					break;
 				if (((byte[]) MyMidlet.instance.items.elementAt(i))[2] < 0) {
 					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.materialNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
 					g.drawString((new StringBuffer(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]))).toString(), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 				}
 				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
 			}
 
 			g.setColor(102);
-			g.drawString(ItemData.materialNames[itemId], 16, 230, 20);
+			g.drawString(ItemData.itemNames[itemId], 16, 230, 20);
 			g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
-			g.drawString(ItemData.effectDescriptions[itemId], 16 + scrollX, 246, 20);
+			g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, 20);
 			scrollX -= 2;
-			if (scrollX < -ItemData.effectDescriptions[itemId].length() * GameConfig.smallCharWidth)
+			if (scrollX < -ItemData.itemDescriptions[itemId].length() * GameConfig.smallCharWidth)
 				scrollX = GameConfig.screenWidth - 16;
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getRepairCost((int) itemId)))).toString(), 196, 230, 20);
+			g.drawString((new StringBuffer(String.valueOf(ItemData.getItemSellPrice((int) itemId)))).toString(), 196, 230, 20);
 			if (ItemData.getKind((int) itemId) == 1) {
 				g.drawString("HP\u6548\u679c:+", 16, 264, 20);
 				g.drawString("MP\u6548\u679c:+", 16, 282, 20);
-				g.drawString(String.valueOf(ItemData.getWeight((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
-				g.drawString(String.valueOf(ItemData.getSellPrice((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
+				g.drawString(String.valueOf(ItemData.getHpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
+				g.drawString(String.valueOf(ItemData.getMpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
 			} else {
 				g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, 20);
 			}

@@ -57,8 +57,8 @@ public final class GameRun extends BaseScreen {
             ItemData.increaseStack((byte) 4);
         }
 
-        ItemData.addNewItem((byte) 0);
-        ItemData.addNewItem((byte) 17);
+        ItemData.addEquipment((byte) 0);
+        ItemData.addEquipment((byte) 17);
 
         MyMidlet.instance.money = 500;
 

@@ -4,10 +4,10 @@ import com.synolix.LSTL.main.MyMidlet;
 
 public final class ItemData {
   /**
-   * One row per item id, 27 rows matching itemNames; the getters below read columns 0 to 8, and
+   * One row per equipment id, 27 rows matching equipmentNames; the getters below read columns 0 to 8, and
    * columns 13 and 14 are not read in this class.
    */
-  private static final byte[][] itemAttributes = {
+  private static final byte[][] equipmentStats = {
       {1,  12,  5,  0, 0,  0,  0, 0,   0, 0, 0, 0, 0,   1, 1},
       {1,  25, 10,  0, 0,  0,  0, 0,   0, 0, 0, 0, 0,   1, 1},
       {1,  35, 16,  0, 0,  0,  0, 0,   0, 0, 0, 0, 0,   0, 1},
@@ -42,49 +42,49 @@ public final class ItemData {
    * Every getter indexes by item id with no bounds check; an id outside 0..26 throws
    * ArrayIndexOutOfBoundsException.
    */
-  public static byte getTier(byte itemId) {
-    return itemAttributes[itemId][0];
+  public static byte getOwner(byte itemId) {
+    return equipmentStats[itemId][0];
   }
 
   public static byte getAttack(byte itemId) {
-    return itemAttributes[itemId][1];
+    return equipmentStats[itemId][1];
+  }
+
+  public static byte getNinjaAttack(byte itemId) {
+    return equipmentStats[itemId][2];
+  }
+
+  public static byte getAttackBonus(byte itemId) {
+    return equipmentStats[itemId][3];
+  }
+
+  public static byte getNinjaAttackBonus(byte itemId) {
+    return equipmentStats[itemId][4];
   }
 
   public static byte getDefense(byte itemId) {
-    return itemAttributes[itemId][2];
+    return equipmentStats[itemId][5];
   }
 
-  public static byte getCritRate(byte itemId) {
-    return itemAttributes[itemId][3];
+  public static byte getNinjaDefense(byte itemId) {
+    return equipmentStats[itemId][6];
   }
 
-  public static byte getDodgeRate(byte itemId) {
-    return itemAttributes[itemId][4];
+  public static byte getDefenseBonus(byte itemId) {
+    return equipmentStats[itemId][7];
   }
 
-  public static byte getSkillCost(byte itemId) {
-    return itemAttributes[itemId][5];
-  }
-
-  public static byte getRequiredLevel(byte itemId) {
-    return itemAttributes[itemId][6];
-  }
-
-  public static byte getMaxLevel(byte itemId) {
-    return itemAttributes[itemId][7];
-  }
-
-  public static byte getExtraEffect(byte itemId) {
-    return itemAttributes[itemId][8];
+  public static byte getNinjaDefenseBonus(byte itemId) {
+    return equipmentStats[itemId][8];
   }
 
 
 
   /**
-   * Indexed in parallel with itemAttributes: 27 rows of {gold, time}. For example, 0x12C is 300
-   * gold and 0x19 is 25 time units.
+   * Indexed in parallel with equipmentStats: 27 rows of {buy price, sell price}. For example,
+   * 0x12C is 300 to buy and 0x19 is 25 when sold.
    */
-  public static short[][] upgradeCosts = {
+  public static short[][] equipmentPrices = {
       { 0x12C, 0x19 }, { 0x1F4, 0x32 },
       { 0x4B0, 0xC8 }, { 0xBB8, 0x1F4 },
       { 0x12C, 0x19 }, { 0x1F4, 0x32 },
@@ -102,16 +102,16 @@ public final class ItemData {
   /**
    * Values reach 0xBB8 (3000), well inside short range.
    */
-  public static short getGoldCost(short upgradeIndex) {
-    return upgradeCosts[upgradeIndex][0];
+  public static short getEquipmentPrice(short equipmentId) {
+    return equipmentPrices[equipmentId][0];
   }
 
-  public static short getTimeCost(short upgradeIndex) {
-    return upgradeCosts[upgradeIndex][1];
+  public static short getEquipmentSellPrice(short equipmentId) {
+    return equipmentPrices[equipmentId][1];
   }
 
 
-  public static final String[] materialNames = {
+  public static final String[] itemNames = {
       "香草", "白果", "紫金丹", "还神丹",
       "草药", "金疮药", "常春藤", "长生丹",
       "忍者徽章", "熊胆", "忘忧草",
@@ -120,7 +120,7 @@ public final class ItemData {
       "狼头印记"
   };
 
-  public static final String[] effectDescriptions = {
+  public static final String[] itemDescriptions = {
       "恢复少量的忍术值",
       "恢复一般忍术值",
       "能够较多恢复忍术值",
@@ -148,7 +148,7 @@ public final class ItemData {
 
 
   /**
-   * Rows are indexed by material position, 20 rows matching materialNames and effectDescriptions.
+   * Rows are indexed by item position, 20 rows matching itemNames and itemDescriptions.
    * Column 0 holds the 1-based id, so row n holds n + 1. Column 1 is the value returned by
    * getKind.
    */
@@ -175,14 +175,14 @@ public final class ItemData {
       { 0x0014, 0x0002, 0x0000, 0x0000, 0x0000, 0x0000, 0x0000, 0x0000 }
   };
 
-  public static final String[] itemNames = {
+  public static final String[] equipmentNames = {
       "木剑", "铁剑", "柔水之剑", "封魔剑", "飞针", "飞镖", "手里剑", "狂暴手里剑",
       "木质忍杖", "铁质忍杖", "猎魔忍杖", "天神忍杖", "发带", "布头巾", "流火头巾",
       "冰月头巾", "智者头巾", "布衣", "皮衣", "战龙忍袍", "天仙忍袍", "圣者忍袍",
       "草鞋", "木屐", "紫阳鞋", "幻月鞋", "灭神鞋"
   };
 
-  public static final String[] itemDescriptions = {
+  public static final String[] equipmentDescriptions = {
       "初级武器，攻击力小", "铁质长剑，最普通的武器", "剑身柔软似水，但威力强大",
       "此剑一出，谁与争锋", "暗器，不易发现但威力较小", "暗器，可给人以沉重打击\t", "速度快，有较大杀伤力",
       "暗器中最为厉害的极品武器", "最为普通的忍杖", "铁质的忍杖，有一定威力", "有着强大的威力的忍杖",
@@ -196,29 +196,29 @@ public final class ItemData {
   /**
    * New equipment always starts with quantity 0 and equip byte -1.
    */
-  public static final void addNewItem(byte i) {
+  public static final void addEquipment(byte i) {
     MyMidlet.instance.equipment.addElement(createItemEntry(i, (byte) 0, (byte) -1));
   }
 
   /**
    * Column 6 is returned here; for example, row 3 gives 0x258, which is 600.
    */
-  public static final short getMaxDurability(int index) {
+  public static final short getItemPrice(int index) {
     return itemStats[index][6];
   }
 
-  public static final short getRepairCost(int index) {
+  public static final short getItemSellPrice(int index) {
     return itemStats[index][7];
   }
 
-  public static final short getWeight(int index) {
+  public static final short getHpEffect(int index) {
     return itemStats[index][2];
   }
 
   /**
    * Column 3 is returned; row 3 holds 0x3E7, which is 999.
    */
-  public static final short getSellPrice(int index) {
+  public static final short getMpEffect(int index) {
     return itemStats[index][3];
   }
 

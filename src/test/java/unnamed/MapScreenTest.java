@@ -143,10 +143,10 @@ public class MapScreenTest {
             hero.setLevel(30);
             for (int level = 31; level <= 40; level++) {
                 int hp = hero.maxHp();
-                hero.addExperience(hero.maxPower() - hero.experience);
+                hero.addExperience(hero.expToNextLevel() - hero.experience);
                 assertEquals(level, hero.level);
                 assertTrue(hero.maxHp() > hp);
-                assertTrue(hero.maxPower() > 0);
+                assertTrue(hero.expToNextLevel() > 0);
             }
         }
     }

@@ -107,7 +107,7 @@ public class MenuTest {
             int gear = m.equipment.size();
             GameHarness.tap(-5, 2);
             assertEquals(gear + 1, m.equipment.size());
-            assertEquals(500 - ItemData.getGoldCost((short) 0), m.money);
+            assertEquals(500 - ItemData.getEquipmentPrice((short) 0), m.money);
             GameHarness.tap(-7, 1);
             assertEquals(0, GameRun.state);
             int money = m.money;
@@ -118,7 +118,7 @@ public class MenuTest {
             assertEquals(3, run.gameMenu.mode);
             GameHarness.tap(-5, 2);
             assertEquals(gear, m.equipment.size());
-            assertEquals(money + ItemData.getTimeCost(sold), m.money);
+            assertEquals(money + ItemData.getEquipmentSellPrice(sold), m.money);
         }
     }
 
@@ -133,7 +133,7 @@ public class MenuTest {
             // status, details, equipment, then potions
             GameHarness.tap(-4, 3);
             GameHarness.tap(-5, 3);
-            assertEquals(Math.min(m.partyMemberOne.maxHp(), 10 + ItemData.getWeight(potion)), m.partyMemberOne.hp);
+            assertEquals(Math.min(m.partyMemberOne.maxHp(), 10 + ItemData.getHpEffect(potion)), m.partyMemberOne.hp);
             assertEquals(count - 1, ((byte[]) m.items.elementAt(0))[1]);
         }
     }

@@ -393,7 +393,7 @@ public final class BattleScene extends BaseScreen {
                                 // A skill costs power percent of maximum MP, rounded down. The
                                 // remaining MP must stay above zero. Example: with maxMp 120 and
                                 // power 25 the cost is 30, so MP must be at least 31.
-                                if ((this.getActor(this.currentActor).mp - (actor.maxMp() * SkillTable.getPower(this.skillIndex) / 100)) > 0) {
+                                if ((this.getActor(this.currentActor).mp - (actor.maxMp() * SkillTable.getMpCost(this.skillIndex) / 100)) > 0) {
                                     this.subPhase++;
                                     // The first target is the first living fighter on the skill's
                                     // side, either party (-1) or enemies (1).
@@ -1995,7 +1995,7 @@ public final class BattleScene extends BaseScreen {
                     if (player.hp > 0) {
                         // MP is charged when the skill plays, not when it is chosen. The cost is
                         // the same power percentage checked at selection.
-                        player.setCurrentMp(player.mp - ((player.maxMp() * SkillTable.getPower(action[4])) / 100));
+                        player.setCurrentMp(player.mp - ((player.maxMp() * SkillTable.getMpCost(action[4])) / 100));
                         player.setState(2);
                     }else{
                         actionPending = true;
@@ -2040,15 +2040,15 @@ public final class BattleScene extends BaseScreen {
                                 // the attacker's defense, plus a random -5..4. Example: 10 - 120 *
                                 // 50 / 100 + 0 = -50. As with physical hits, at least 1 HP is
                                 // taken.
-                                int magicDamage = player.getNinjaDefense() - (100 + SkillTable.getRange(action[4])) * this.getActor(action[3]).getNinjaAttack() / 100 + ((MyMidlet.instance.random.nextInt() >>> 1) % 10 - 5);
-                                GameConfig.log("100+Skill.getSkillHit(a[4])-----------------" + (100 + SkillTable.getRange(action[4])) + "    getThisPlayer(a[3]).getMagicHit()------------" + this.getActor(action[3]).getNinjaAttack());
+                                int magicDamage = player.getNinjaDefense() - (100 + SkillTable.getDamageBonus(action[4])) * this.getActor(action[3]).getNinjaAttack() / 100 + ((MyMidlet.instance.random.nextInt() >>> 1) % 10 - 5);
+                                GameConfig.log("100+Skill.getSkillHit(a[4])-----------------" + (100 + SkillTable.getDamageBonus(action[4])) + "    getThisPlayer(a[3]).getMagicHit()------------" + this.getActor(action[3]).getNinjaAttack());
                                 if (magicDamage >= 0) {
                                     magicDamage = -1;
                                 }
                                 player.setHp(player.hp + magicDamage);
                                 player.animating = true;
-                                player.animIndex =(byte) SkillTable.getTier(action[4]);
-                                GameConfig.log("调用------" + SkillTable.getTier(action[4]) + " 魔法");
+                                player.animIndex =(byte) SkillTable.getAnimation(action[4]);
+                                GameConfig.log("调用------" + SkillTable.getAnimation(action[4]) + " 魔法");
                             } catch (Exception ex) {
                                 GameConfig.log("播放挨打动画出错");
                             }
@@ -2082,12 +2082,12 @@ public final class BattleScene extends BaseScreen {
                     if (player.hp > 0) {
                         // Healing restores effect% of maximum HP and bonus% of maximum MP, each
                         // capped at the maximum. Example: maxHp 200 and effect 30 give +60.
-                        newHp = player.hp + (player.maxHp() * SkillTable.getEffect(action[4])) / 100;
+                        newHp = player.hp + (player.maxHp() * SkillTable.getHpRestore(action[4])) / 100;
                         if (newHp > player.maxHp()) {
                             newHp = player.maxHp();
                         }
 
-                        int newMp = player.mp + (player.maxMp() * SkillTable.getBonus(action[4])) / 100;
+                        int newMp = player.mp + (player.maxMp() * SkillTable.getMpRestore(action[4])) / 100;
                         if (newMp > player.maxMp()) {
                             newMp = player.maxMp();
                         }
@@ -2105,8 +2105,8 @@ public final class BattleScene extends BaseScreen {
                     player.attackPending = true;
 
                     player.animating = true;
-                    player.animIndex = (byte) SkillTable.getTier(action[4]);
-                    GameConfig.log("调用------" + SkillTable.getTier(action[4]) + " 魔法");
+                    player.animIndex = (byte) SkillTable.getAnimation(action[4]);
+                    GameConfig.log("调用------" + SkillTable.getAnimation(action[4]) + " 魔法");
                 }catch (Exception ex) {
                         GameConfig.log("治疗过程中动画出错");
                     }

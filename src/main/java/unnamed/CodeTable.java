@@ -63,7 +63,7 @@ public final class CodeTable {
     /** Chapter gate answer: 0 none, 1 paid (the hero goes through), 2 not paid. */
     public byte bannerState = 0;
     /** The current map, 0..28. */
-    public int selectedItem;
+    public int currentMap;
 
     private ScrollMap scrollMap;
     private short[][] midLayer;
@@ -103,7 +103,7 @@ public final class CodeTable {
      * one tile inside that exit.
      */
     private void loadMap(int map, int row, int column, int arrive) {
-        selectedItem = map;
+        currentMap = map;
         MyMidlet.instance.store.loadStage((byte) 2, (byte) -1, (byte) map);
         MyMidlet.instance.store.loadBalkImages(map);
         MyMidlet.instance.store.loadNpcImages(map);
@@ -183,7 +183,7 @@ public final class CodeTable {
 
     // what saveGame stores and the battle reads as the current map
     private void remember() {
-        MyMidlet.instance.currentMap = selectedItem;
+        MyMidlet.instance.currentMap = currentMap;
         MyMidlet.instance.heroRow = heroRow;
         MyMidlet.instance.heroCol = heroCol;
     }
@@ -307,7 +307,7 @@ public final class CodeTable {
             }
         }
         for (int i = 0; i < story.length; i++) {
-            if (story[i][0] == MyMidlet.instance.questStage && story[i][1] == selectedItem && story[i][2] == person) {
+            if (story[i][0] == MyMidlet.instance.questStage && story[i][1] == currentMap && story[i][2] == person) {
                 if (person == -1) {
                     search();
                 } else {
@@ -319,7 +319,7 @@ public final class CodeTable {
         if (person == -1) {
             return;
         }
-        if (MyMidlet.instance.store.npcIndexTable[selectedItem][person] == SHOPKEEPER) {
+        if (MyMidlet.instance.store.npcIndexTable[currentMap][person] == SHOPKEEPER) {
             overlay = 2;
             cursor = 0;
             return;
@@ -393,10 +393,10 @@ public final class CodeTable {
     }
 
     private int personCount() {
-        if (people == null || MyMidlet.instance.store.npcIndexTable[selectedItem][0] == -1) {
+        if (people == null || MyMidlet.instance.store.npcIndexTable[currentMap][0] == -1) {
             return 0;
         }
-        int n = MyMidlet.instance.store.npcIndexTable[selectedItem].length;
+        int n = MyMidlet.instance.store.npcIndexTable[currentMap].length;
         return n < people.length ? n : people.length;
     }
 
@@ -416,7 +416,7 @@ public final class CodeTable {
         }
         // an exit that leads nowhere on this map stays shut
         int dir = exitAt(col, row);
-        return dir != -1 && links[selectedItem][dir] == -1;
+        return dir != -1 && links[currentMap][dir] == -1;
     }
 
     private int exitAt(int col, int row) {
@@ -433,10 +433,10 @@ public final class CodeTable {
      * each asks for its gate unless that gate is already open.
      */
     private int gateAt(int dir) {
-        if (dir == 1 && selectedItem == 10 && !MyMidlet.smsAutoReply) {
+        if (dir == 1 && currentMap == 10 && !MyMidlet.smsAutoReply) {
             return 11;
         }
-        if (dir == 1 && selectedItem == 16 && !MyMidlet.smsSaved) {
+        if (dir == 1 && currentMap == 16 && !MyMidlet.smsSaved) {
             return 12;
         }
         return -1;
@@ -444,7 +444,7 @@ public final class CodeTable {
 
     private void goThrough(int dir) {
         // arrive through the target's opposite exit
-        loadMap(links[selectedItem][dir], 0, 0, dir ^ 1);
+        loadMap(links[currentMap][dir], 0, 0, dir ^ 1);
     }
 
     public final void update() {
@@ -508,7 +508,7 @@ public final class CodeTable {
         }
         stepsSinceBattle++;
         for (int i = 0; i < encounterMaps.length; i++) {
-            if (encounterMaps[i] == selectedItem && stepsSinceBattle > 6
+            if (encounterMaps[i] == currentMap && stepsSinceBattle > 6
                     && (MyMidlet.instance.random.nextInt() >>> 1) % 10 == 0) {
                 GameRun run = MyMidlet.instance.mainScreen.gameScreen;
                 run.planEncounter();
@@ -537,7 +537,7 @@ public final class CodeTable {
             }
         }
         for (int j = 0; j < personCount(); j++) {
-            Image[] frames = MyMidlet.instance.store.npcFrames[MyMidlet.instance.store.npcIndexTable[selectedItem][j]];
+            Image[] frames = MyMidlet.instance.store.npcFrames[MyMidlet.instance.store.npcIndexTable[currentMap][j]];
             g.drawImage(frames[(MainCanvas.frameCount >> 2) % frames.length], people[j][0] * TILE + (TILE >> 1) - ox,
                     people[j][1] * TILE + TILE - oy, Graphics.HCENTER | Graphics.BOTTOM);
         }

@@ -118,51 +118,51 @@ public final class Fighter extends CharacterStats {
             // -1 when the effect began.
             case 0:
                 animFrame++;
-                if (animFrame < SkillTable.skillLevels[0].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[0][SkillTable.skillLevels[0][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                if (animFrame < SkillTable.effectFrames[0].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[0][SkillTable.effectFrames[0][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
             case 1:
                 animFrame++;
-                if (animFrame < SkillTable.skillLevels[1].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[1][SkillTable.skillLevels[1][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                if (animFrame < SkillTable.effectFrames[1].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[1][SkillTable.effectFrames[1][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
             case 2:
                 animFrame++;
-                if (animFrame < SkillTable.skillLevels[2].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[2][SkillTable.skillLevels[2][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                if (animFrame < SkillTable.effectFrames[2].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[2][SkillTable.effectFrames[2][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
             case 3:
                 animFrame++;
-                if (animFrame < SkillTable.skillLevels[3].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[3][SkillTable.skillLevels[3][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                if (animFrame < SkillTable.effectFrames[3].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[3][SkillTable.effectFrames[3][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
             case 4:
                 animFrame++;
-                if (animFrame < SkillTable.skillLevels[4].length) {
+                if (animFrame < SkillTable.effectFrames[4].length) {
                     // Effects 4 and 5 draw 50 px higher than the others.
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[4][SkillTable.skillLevels[4][animFrame]], x, y - 50, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[4][SkillTable.effectFrames[4][animFrame]], x, y - 50, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
             case 5:
                 animFrame++;
-                if (animFrame < SkillTable.skillLevels[5].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[5][SkillTable.skillLevels[5][animFrame]], x, y - 50, Graphics.HCENTER | Graphics.BOTTOM);
+                if (animFrame < SkillTable.effectFrames[5].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[5][SkillTable.effectFrames[5][animFrame]], x, y - 50, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;
             case 6:
                 animFrame++;
-                if (animFrame < SkillTable.skillLevels[6].length) {
-                    g.drawImage(MyMidlet.instance.store.magicImagesByType[6][SkillTable.skillLevels[6][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
+                if (animFrame < SkillTable.effectFrames[6].length) {
+                    g.drawImage(MyMidlet.instance.store.magicImagesByType[6][SkillTable.effectFrames[6][animFrame]], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                     return;
                 }
                 break;

@@ -2213,7 +2213,7 @@ public final class GameMenu extends BaseScreen {
 		g.setColor(0);
 		// The selected map location decides which name in the list below is highlighted. mapIndex
 		// is static, so the last value set here stays in place for every other reader.
-		switch (MyMidlet.instance.mainScreen.gameScreen.mapScreen.selectedItem) {
+		switch (MyMidlet.instance.mainScreen.gameScreen.mapScreen.currentMap) {
 			case 0:
 				mapIndex = 0;
 				drawCursorBox(g, 8, 75);

@@ -168,10 +168,10 @@ public final class GameRun extends BaseScreen {
     }
 
     /**
-     * Key releases are forwarded only in the code-table state; in all other states they are
+     * Key releases are forwarded only in the map state; in all other states they are
      * ignored.
      */
-    public final void onKey(int keyCode) {
+    public final void releaseKey(int keyCode) {
         switch (state) {
             case 0:
                 releaseMapKey(keyCode);
@@ -322,7 +322,7 @@ public final class GameRun extends BaseScreen {
 
     // Picks a random enemy formation for the current map.
     public final void planEncounter() {
-        switch (mapScreen.selectedItem) {
+        switch (mapScreen.currentMap) {
             case 2:
                 // The unsigned shift clears the sign bit so the modulo result is never negative.
                 // With % 3, for example, the index is 0, 1 or 2 and every case is reachable.

@@ -101,7 +101,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
     protected final synchronized void keyReleased(int keyCode) {
         if (gameScreen != null) {
-            gameScreen.onKey(keyCode);
+            gameScreen.releaseKey(keyCode);
         }
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -44,7 +43,7 @@ public final class MusicPlayer implements PlayerListener  {
                 // loop indefinitely
                 player.setLoopCount(-1);
                 // set volume control
-                volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+                volumeControl = (VolumeControl) player.getControl("VolumeControl");
                 // close the stream
                 songStream.close();
                 GameConfig.log("Realized Player: " + songPaths[index]);
@@ -129,20 +128,20 @@ public final class MusicPlayer implements PlayerListener  {
         return 0;
     }
 
-    public void playerUpdate(Player parm1, String parm2, Object parm3) {
+    public void playerUpdate(Player source, String event, Object eventData) {
         String msg = null;
         
-        if (parm2 == PlayerListener.STARTED) {
+        if (event == PlayerListener.STARTED) {
             msg = "MySound Player STARTED";
-        } else if (parm2 == PlayerListener.CLOSED) {
+        } else if (event == PlayerListener.CLOSED) {
             msg = "MySound Player CLOSED";
-        } else if (parm2 == PlayerListener.END_OF_MEDIA) {
+        } else if (event == PlayerListener.END_OF_MEDIA) {
             msg = "MySound Player END_OF_MEDIA";
-        } else if (parm2 == PlayerListener.ERROR) {
+        } else if (event == PlayerListener.ERROR) {
             msg = "MySound Player ERROR";
-        } else if (parm2 == PlayerListener.VOLUME_CHANGED) {
+        } else if (event == PlayerListener.VOLUME_CHANGED) {
             msg = "MySound Player VOLUME_CHANGED";
-        } else if (parm2 == PlayerListener.DURATION_UPDATED) {
+        } else if (event == PlayerListener.DURATION_UPDATED) {
             msg = "MySound Player DURATION_UPDATED";
         } else {
             return;

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class SkillTable {
     
-    public final static int POWER_OFFSET = 5;
-    public final static int RANGE_OFFSET = 6;
-    public final static int EFFECT_OFFSET = 7;
-    public final static int BONUS_OFFSET = 8;
-    public final static int TIER_OFFSET = 11;
+    public final static int MP_COST_OFFSET = 5;
+    public final static int DAMAGE_BONUS_OFFSET = 6;
+    public final static int HP_RESTORE_OFFSET = 7;
+    public final static int MP_RESTORE_OFFSET = 8;
+    public final static int ANIMATION_OFFSET = 11;
    
     public final static String skillNames[] = new String[] {
         "\u706B\u846C\u4E4B\u672F", // 0
@@ -38,7 +38,7 @@ public final class SkillTable {
         "\u591A\u91CD\u56DE\u65CB\u624B\u91CC\u5251"
     };
     
-    public final static byte skillLevels[][] = {
+    public final static byte effectFrames[][] = {
         {5, 4, 3, 3, 2, 2, 1, 1, 0, 0, 1, 2, 3, 4, 5},
         {0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3},
         {0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6},
@@ -132,23 +132,23 @@ public final class SkillTable {
         0x993300,
     };
     
-    public static byte getPower( int skillId ) {
-        return skillStats[skillId][POWER_OFFSET];
+    public static byte getMpCost( int skillId ) {
+        return skillStats[skillId][MP_COST_OFFSET];
     }
     
-    public static byte getRange( int skillId ) {
-        return skillStats[skillId][RANGE_OFFSET];
+    public static byte getDamageBonus( int skillId ) {
+        return skillStats[skillId][DAMAGE_BONUS_OFFSET];
     }
     
-    public static byte getEffect( int skillId ) {
-        return skillStats[skillId][EFFECT_OFFSET];
+    public static byte getHpRestore( int skillId ) {
+        return skillStats[skillId][HP_RESTORE_OFFSET];
     }
     
-    public static byte getBonus( int skillId ) {
-        return skillStats[skillId][BONUS_OFFSET];
+    public static byte getMpRestore( int skillId ) {
+        return skillStats[skillId][MP_RESTORE_OFFSET];
     }
     
-    public static byte getTier( int skillId ) {
-        return skillStats[skillId][TIER_OFFSET];
+    public static byte getAnimation( int skillId ) {
+        return skillStats[skillId][ANIMATION_OFFSET];
     }
 }

@@ -27,7 +27,7 @@ public class GameStartTest {
             assertEquals(0, GameRun.state);
             assertEquals(1, MyMidlet.instance.partyMemberOne.level);
             assertEquals(500, MyMidlet.instance.money);
-            assertEquals(1, canvas.gameScreen.mapScreen.selectedItem);
+            assertEquals(1, canvas.gameScreen.mapScreen.currentMap);
         }
     }
 }

@@ -38,14 +38,14 @@ public class MapScreenTest {
             GameHarness.tap(-2, 6);
             GameHarness.tap(-3, 8);
             assertEquals(0, MyMidlet.instance.currentMap);
-            assertEquals(0, run.mapScreen.selectedItem);
+            assertEquals(0, run.mapScreen.currentMap);
             // one tile inside the academy's east exit
             assertEquals(11, MyMidlet.instance.heroRow);
             assertEquals(18, MyMidlet.instance.heroCol);
             // map 0 has no way north
             GameHarness.tap(-3, 9);
             GameHarness.tap(-1, 12);
-            assertEquals(0, run.mapScreen.selectedItem);
+            assertEquals(0, run.mapScreen.currentMap);
         }
     }
 

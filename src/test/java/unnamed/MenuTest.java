@@ -76,7 +76,7 @@ public class MenuTest {
             GameHarness.frames(1);
             GameRun loaded = canvas.gameScreen;
             assertTrue(loaded != run);
-            assertEquals(1, loaded.mapScreen.selectedItem);
+            assertEquals(1, loaded.mapScreen.currentMap);
             assertEquals(7, m.heroRow);
             assertEquals(8, m.heroCol);
             assertEquals(9, m.questStage);

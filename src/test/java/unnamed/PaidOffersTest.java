@@ -86,7 +86,7 @@ public class PaidOffersTest {
             confirmDialog();
             assertEquals(0, GameRun.state);
             GameHarness.frames(2);
-            assertEquals(10, run.mapScreen.selectedItem);
+            assertEquals(10, run.mapScreen.currentMap);
             assertEquals(18, MyMidlet.instance.heroCol);
             assertFalse(MyMidlet.smsAutoReply);
         }
@@ -101,7 +101,7 @@ public class PaidOffersTest {
             confirmDialog();
             GameHarness.frames(2);
             assertTrue(MyMidlet.smsAutoReply);
-            assertEquals(11, run.mapScreen.selectedItem);
+            assertEquals(11, run.mapScreen.currentMap);
         }
     }
 

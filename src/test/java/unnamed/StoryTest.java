@@ -49,7 +49,7 @@ public class StoryTest {
             // west to the academy, then below the principal
             GameHarness.tap(-2, 6);
             GameHarness.tap(-3, 4);
-            assertEquals(0, run.mapScreen.selectedItem);
+            assertEquals(0, run.mapScreen.currentMap);
             GameHarness.tap(-3, 4);
             GameHarness.tap(-1, 6);
             talk();
@@ -57,7 +57,7 @@ public class StoryTest {
             // back east, below the teacher, who fights
             GameHarness.tap(-2, 6);
             GameHarness.tap(-4, 5);
-            assertEquals(1, run.mapScreen.selectedItem);
+            assertEquals(1, run.mapScreen.currentMap);
             GameHarness.tap(-1, 6);
             GameHarness.tap(-4, 3);
             GameHarness.tap(-5, 1);

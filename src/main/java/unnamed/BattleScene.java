@@ -71,7 +71,7 @@ public final class BattleScene extends BaseScreen {
     // 当前行动角色
     private byte currentActor;
     // 技能作用的目标阵营
-    private byte hitValue;
+    private byte targetSide;
     // 道具面板光标位置
     private byte itemSubIndex;
     // 道具面板翻页起始索引
@@ -91,10 +91,10 @@ public final class BattleScene extends BaseScreen {
     private byte queueIndex;
 
     private Image bgImage;// 战斗背景图片
-    private Image bottomPart;// 战斗背景底部图片
-    private javax.microedition.lcdui.Image[] battleFrames;// 战斗界面的选择指示箭头
-    private Image[] nIs;// 命令菜单图标
-    private Image[] zIs;// 命令菜单选中图标
+    private Image hpMpFrame;// 战斗背景底部图片
+    private Image[] arrowImages;// 战斗界面的选择指示箭头
+    private Image[] commandIcons;// 命令菜单图标
+    private Image[] selectedCommandIcons;// 命令菜单选中图标
     private Image headPortrait0;// 角色1头像
     private Image headPortrait1;// 角色2头像
     private Image headPortrait2;// 角色3头像
@@ -104,7 +104,7 @@ public final class BattleScene extends BaseScreen {
     private Image[] selectArrowImages;//箭头提示数组
     private Image armFrame;//道具框
     // 命令菜单图标环形排布坐标
-    private short[][] assemblePointsArray = {{0, -36}, {26, -31}, {43, -21}, {51, 0}, {43, 21}, {26, 31}, {0, 36}, {-26, 31}, {-43, 21}, {-51, 0}, {-43, -21}, {-26, -31},};
+    private short[][] commandRingPoints = {{0, -36}, {26, -31}, {43, -21}, {51, 0}, {43, 21}, {26, 31}, {0, 36}, {-26, 31}, {-43, 21}, {-51, 0}, {-43, -21}, {-26, -31},};
 
     /**
      * A 0..99 roll taken at victory step 3. Mission 42 awards its item only when the roll is below
@@ -121,19 +121,16 @@ public final class BattleScene extends BaseScreen {
     private boolean reviveOffered;
     /**
      * Rotation of the command ring, counted in ring positions. It can go negative, which
-     * drawIdleFrames handles.
+     * drawCommandRing handles.
      */
-    private int spriteFrameIndex;
+    private int ringRotation;
     /**
      * Counts frames since the ring stopped. At 5 the front command turns highlighted and left or
      * right input is accepted again.
      */
-    private int spriteStateIndex;
+    private int ringStillFrames;
 
     public BattleScene() {
-        // This array is never read. The command order 0 attack, 1 skill, 2 item, 3 escape matches
-        // the menuState values.
-        String[] menuItems = {"攻击", "忍法", "道具", "逃跑"};
         this.actionQueue = new Vector();
         // Starts the skill description at the right edge, so the first draw scrolls it in from
         // off-screen.
@@ -145,7 +142,7 @@ public final class BattleScene extends BaseScreen {
         this.skillIndex = 0;
         this.subPhase = 0;
         this.currentActor = 0;
-        this.hitValue = 0;
+        this.targetSide = 0;
         this.itemSubIndex = 0;
         this.itemPageStart = 0;
         this.itemSubState = 0;
@@ -154,12 +151,12 @@ public final class BattleScene extends BaseScreen {
         this.escaped = false;
         this.queueIndex = 0;
         // This array is replaced by the shared array in loadImages.
-        this.battleFrames = new Image[4];
+        this.arrowImages = new Image[4];
         this.randomRoll = 0;
         this.noMagicWarning = false;
         this.messageType = -1;
-        this.spriteFrameIndex = 0;
-        this.spriteStateIndex = 0;
+        this.ringRotation = 0;
+        this.ringStillFrames = 0;
         // The battle starts with no fighters. setParty must run before the first paint or key
         // press, because many paths read partyMemberOne.
         clearActors();
@@ -171,8 +168,8 @@ public final class BattleScene extends BaseScreen {
      * take hit, 6 or 7 heal), [2] hit kind for type 5 (-1 physical, 0 skill), [3] the other slot
      * involved, [4] skill index, [5] item id.
      */
-    private void addAction(byte kind, byte side, byte index, byte amount, byte param, byte extra) {
-        this.actionQueue.addElement(new byte[]{kind, side, index, amount, param, extra});
+    private void addAction(byte slot, byte type, byte hitKind, byte otherSlot, byte skill, byte itemId) {
+        this.actionQueue.addElement(new byte[]{slot, type, hitKind, otherSlot, skill, itemId});
     }
 
     /**
@@ -186,12 +183,12 @@ public final class BattleScene extends BaseScreen {
         this.selectedSkill = 0;
         this.skillIndex = 0;
         this.subPhase = 0;
-        this.hitValue = 0;
+        this.targetSide = 0;
         this.itemSubIndex = 0;
         this.itemPageStart = 0;
         this.itemSubState = 0;
         this.itemIndex = 0;
-        spriteFrameIndex = 0;
+        ringRotation = 0;
     }
 
     /**
@@ -210,9 +207,9 @@ public final class BattleScene extends BaseScreen {
 
     private void loadImages() {
         loadBackground();
-        this.bottomPart = MyMidlet.instance.store.hpMpFrame;
-        this.battleFrames = MyMidlet.instance.store.arrowImages;
-        this.nIs = MyMidlet.instance.store.sFrameImages;
+        this.hpMpFrame = MyMidlet.instance.store.hpMpFrame;
+        this.arrowImages = MyMidlet.instance.store.arrowImages;
+        this.commandIcons = MyMidlet.instance.store.sFrameImages;
         this.headPortrait0 = MyMidlet.instance.store.headPortrait0;
         this.headPortrait1 = MyMidlet.instance.store.headPortrait1;
         this.headPortrait2 = MyMidlet.instance.store.headPortrait2;
@@ -221,7 +218,7 @@ public final class BattleScene extends BaseScreen {
         this.baizhiImage = MyMidlet.instance.store.baizhiImage;
         this.armFrame = MyMidlet.instance.store.armFrame;
         this.selectArrowImages = MyMidlet.instance.store.selectArrowImages;
-        this.zIs = MyMidlet.instance.store.zFrameImages;
+        this.selectedCommandIcons = MyMidlet.instance.store.zFrameImages;
     }
 
 
@@ -241,7 +238,7 @@ public final class BattleScene extends BaseScreen {
      * escape always fails. Otherwise it succeeds about half the time: (nextInt() >>> 1) is never
      * negative, so % 10 gives 0..9, and 5..9 counts as success.
      */
-    private static boolean rollMiss() {
+    private static boolean rollEscape() {
         if (MyMidlet.instance.questStage == 7 || MyMidlet.instance.questStage == 22
                 || MyMidlet.instance.questStage == 45 || MyMidlet.instance.questStage >= 47) {
             return false;
@@ -262,21 +259,21 @@ public final class BattleScene extends BaseScreen {
                     case -3: /* KEY_NUM4 */
                     case 52:
                         // Turning is ignored while the ring is still animating or not yet settled
-                        // (spriteStateIndex below 5). This keeps menuCursor in step with the ring
+                        // (ringStillFrames below 5). This keeps menuCursor in step with the ring
                         // position.
-                        if (!this.movingLeft && !this.movingRight && this.spriteStateIndex == 5) {
+                        if (!this.movingLeft && !this.movingRight && this.ringStillFrames == 5) {
                             // The cursor wraps: left from attack goes to escape, and right from
                             // escape goes back to attack.
                             this.menuCursor = this.menuCursor > 0 ? (byte) (this.menuCursor - 1) : 3;
-                            this.spriteStateIndex = 0;
+                            this.ringStillFrames = 0;
                             this.movingLeft = true;
                         }
                         break;
                     case -4: /* KEY_NUM6 */
                     case 54:
-                        if (!this.movingLeft && !this.movingRight && this.spriteStateIndex == 5) {
+                        if (!this.movingLeft && !this.movingRight && this.ringStillFrames == 5) {
                             this.menuCursor = this.menuCursor < 3 ? (byte) (this.menuCursor + 1) : 0;
-                            this.spriteStateIndex = 0;
+                            this.ringStillFrames = 0;
                             this.movingRight = true;
                         }
                         break;
@@ -295,7 +292,7 @@ public final class BattleScene extends BaseScreen {
                                 // frameCount is reset so the escape result in paint shows for just
                                 // over 30 frames before moving on.
                                 MainCanvas.frameCount = 0;
-                                this.escaped = rollMiss();
+                                this.escaped = rollEscape();
                             } else {
                                 this.selectedTarget = 0;
                                 // The item panel opens on the first entry of the bag.
@@ -337,7 +334,7 @@ public final class BattleScene extends BaseScreen {
                         // Two records per attack: the attacker's swing, then the target's hit
                         // reaction, with [3] naming the attacker so damage can be computed from
                         // that attacker.
-                        addAction(this.currentActor, (byte) 0, this.hitValue, this.selectedTarget, this.selectedSkill, (byte) 0);
+                        addAction(this.currentActor, (byte) 0, this.targetSide, this.selectedTarget, this.selectedSkill, (byte) 0);
                         // A party attacker maps target 0..2 to enemy slots 3..5. An enemy
                         // attacker's target index is already a party slot.
                         addAction((byte) (this.currentActor < 3 ? 3 + this.selectedTarget : this.selectedTarget), (byte) 5, (byte) -1, this.currentActor, this.selectedSkill, (byte) 0);
@@ -380,24 +377,24 @@ public final class BattleScene extends BaseScreen {
                                 // rows 0..7, member 1 rows 8..15 and member 2 rows 16..23. Column
                                 // 2 gives the side the skill targets.
                                 if (this.currentActor == 0) {
-                                    this.hitValue = SkillTable.skillStats[this.selectedSkill][2];
+                                    this.targetSide = SkillTable.skillStats[this.selectedSkill][2];
                                     this.skillIndex = this.selectedSkill;
                                 } else if (this.currentActor == 1) {
-                                    this.hitValue = SkillTable.skillStats[this.selectedSkill + 8][2];
+                                    this.targetSide = SkillTable.skillStats[this.selectedSkill + 8][2];
                                     this.skillIndex = (byte) (this.selectedSkill + 8);
                                     GameConfig.log("RenShuIndex:  --: " + this.skillIndex);
                                 } else if (this.currentActor == 2) {
-                                    this.hitValue = SkillTable.skillStats[this.selectedSkill + 16][2];
+                                    this.targetSide = SkillTable.skillStats[this.selectedSkill + 16][2];
                                     this.skillIndex = (byte) (this.selectedSkill + 16);
                                 }
-                                // A skill costs power percent of maximum MP, rounded down. The
+                                // A skill costs its MP cost percent of maximum MP, rounded down. The
                                 // remaining MP must stay above zero. Example: with maxMp 120 and
-                                // power 25 the cost is 30, so MP must be at least 31.
+                                // MP cost 25 the cost is 30, so MP must be at least 31.
                                 if ((this.getActor(this.currentActor).mp - (actor.maxMp() * SkillTable.getMpCost(this.skillIndex) / 100)) > 0) {
                                     this.subPhase++;
                                     // The first target is the first living fighter on the skill's
                                     // side, either party (-1) or enemies (1).
-                                    this.selectedTarget = firstAlive(this.hitValue);
+                                    this.selectedTarget = firstAlive(this.targetSide);
                                 } else {
                                     this.noMagicWarning = true;
                                     // frameCount is reset so the warning stays up for about 40
@@ -410,7 +407,7 @@ public final class BattleScene extends BaseScreen {
                                 this.selectedSkill = 0;
                                 this.selectedTarget = 0;
                                 this.skillIndex = 0;
-                                this.hitValue = 0;
+                                this.targetSide = 0;
                                 break;
                         }
                         break;
@@ -420,13 +417,13 @@ public final class BattleScene extends BaseScreen {
                             case -1: /* KEY_NUM2 */
                             case 50:
                                 if (this.selectedTarget < 2) {
-                                    this.selectedTarget = resolveTarget(this.selectedTarget, (byte) 0, this.hitValue);
+                                    this.selectedTarget = resolveTarget(this.selectedTarget, (byte) 0, this.targetSide);
                                 }
                                 break;
                             case -2: /* KEY_NUM8 */
                             case 56:
                                 if (this.selectedTarget > 0) {
-                                    this.selectedTarget = resolveTarget(this.selectedTarget, (byte) 1, this.hitValue);
+                                    this.selectedTarget = resolveTarget(this.selectedTarget, (byte) 1, this.targetSide);
                                 }
                                 break;
                             case -5: /* KEY_NUM5 */
@@ -434,7 +431,7 @@ public final class BattleScene extends BaseScreen {
                             case -6: /* SOFT1 */
                                 // For skills, [2] carries the skill's target side and [4] the
                                 // SkillTable row, not the member-relative skill number.
-                                addAction(this.currentActor, (byte) 1, this.hitValue, this.selectedTarget, this.skillIndex, (byte) 0);
+                                addAction(this.currentActor, (byte) 1, this.targetSide, this.selectedTarget, this.skillIndex, (byte) 0);
                                 GameConfig.log("角色忍术攻击: " + this.currentActor + " Rhit记录成功");
                                 // Member 1's skills heal. They queue a type 6 record on the chosen
                                 // ally slot instead of a hit on an enemy slot.
@@ -543,7 +540,7 @@ public final class BattleScene extends BaseScreen {
                                 GameConfig.log("记录当前选择npc: " + this.selectedTarget);
                                 // The target must be alive. An item on a fallen member is refused
                                 // and the panel stays open.
-                                if (this.isAlive((byte) this.selectedTarget)) {
+                                if (this.isAlive(this.selectedTarget)) {
                                     // The record is played by the target slot itself, which gains
                                     // HP and MP from the item's stats.
                                     addAction(this.selectedTarget, (byte) 2, (byte) -1, this.selectedTarget, this.skillIndex, this.selectedItemId);
@@ -642,8 +639,8 @@ public final class BattleScene extends BaseScreen {
     /**
      * Looks up a slot by its absolute index (0..5) and reports whether that fighter has HP left.
      */
-    private boolean isAlive(byte side) {
-        switch (side) {
+    private boolean isAlive(byte slot) {
+        switch (slot) {
             case 0:
                 if (this.partyMemberOne.hp > 0) {
                     return true;
@@ -702,7 +699,7 @@ public final class BattleScene extends BaseScreen {
                     GameConfig.log("npc1 按键over");
                     // The attacker's target and the hit record's slot each come from a separate
                     // randomAlly call.
-                    addAction((byte) 3, (byte) 0, this.hitValue, randomAlly(), this.selectedSkill, (byte) 0);
+                    addAction((byte) 3, (byte) 0, this.targetSide, randomAlly(), this.selectedSkill, (byte) 0);
                     addAction(randomAlly(), (byte) 5, (byte) -1, (byte) 3, this.selectedSkill, (byte) 0);
                 }
                 break;
@@ -710,7 +707,7 @@ public final class BattleScene extends BaseScreen {
             case 4:
                 if (this.enemyTwo != null && this.enemyTwo.hp > 0) {
                     GameConfig.log("npc2 按键over");
-                    addAction((byte) 4, (byte) 0, this.hitValue, randomAlly(), this.selectedSkill, (byte) 0);
+                    addAction((byte) 4, (byte) 0, this.targetSide, randomAlly(), this.selectedSkill, (byte) 0);
                     addAction(randomAlly(), (byte) 5, (byte) -1, (byte) 4, this.selectedSkill, (byte) 0);
                 }
                 break;
@@ -718,7 +715,7 @@ public final class BattleScene extends BaseScreen {
             case 5:
                 if (this.enemyThree != null && this.enemyThree.hp > 0) {
                     GameConfig.log("npc3 按键over");
-                    addAction((byte) 5, (byte) 0, this.hitValue, randomAlly(), this.selectedSkill, (byte) 0);
+                    addAction((byte) 5, (byte) 0, this.targetSide, randomAlly(), this.selectedSkill, (byte) 0);
                     addAction(randomAlly(), (byte) 5, (byte) -1, (byte) 5, this.selectedSkill, (byte) 0);
                 }
                 break;
@@ -768,10 +765,10 @@ public final class BattleScene extends BaseScreen {
      * toward lower ones, skipping dead fighters. The index stays put when no living fighter is in
      * that direction.
      */
-    private byte resolveTarget(byte currentTarget, byte offset, byte teamFlag) {
-        switch (teamFlag) {
+    private byte resolveTarget(byte currentTarget, byte direction, byte side) {
+        switch (side) {
             case -1:
-                switch (offset) {
+                switch (direction) {
                     case 0:
                         switch (currentTarget) {
                             case 0:
@@ -815,7 +812,7 @@ public final class BattleScene extends BaseScreen {
                 }
                 break;
             case 1:
-                switch (offset) {
+                switch (direction) {
                     case 0:
                         switch (currentTarget) {
                             case 0:
@@ -915,7 +912,7 @@ public final class BattleScene extends BaseScreen {
         }
         // The ring is drawn only while the party is choosing a command.
         if (this.menuState == -1 && this.currentActor < 6) {
-            drawIdleFrames(g);
+            drawCommandRing(g);
         }
         drawFloor(g);
         drawMessage(g);
@@ -1603,25 +1600,25 @@ public final class BattleScene extends BaseScreen {
     }
 
     // 绘制环形命令菜单
-    private void drawIdleFrames(Graphics g) {
-        // Example: with spriteFrameIndex -1, command 0 sits at (0*3 - 1) % 12 = -1, adjusted to
+    private void drawCommandRing(Graphics g) {
+        // Example: with ringRotation -1, command 0 sits at (0*3 - 1) % 12 = -1, adjusted to
         // 11. Java's % keeps the sign, so negative values need +12.
         for (int i = 0; i < 4; i++) {
-            int frameIndex = (i * 3 + this.spriteFrameIndex) % 12;
+            int frameIndex = (i * 3 + this.ringRotation) % 12;
             if (frameIndex < 0) {
                 frameIndex += 12;
             }
             // Only the command at ring position 0 (the top) can be highlighted. It shows as normal
             // for the first 5 frames after a turn.
             if (frameIndex == 0) {
-                if (this.spriteStateIndex >= 5) {
-                    g.drawImage(this.zIs[i], this.assemblePointsArray[frameIndex][0] + GameConfig.centerX, this.assemblePointsArray[frameIndex][1] + GameConfig.centerY - 30, 3);
+                if (this.ringStillFrames >= 5) {
+                    g.drawImage(this.selectedCommandIcons[i], this.commandRingPoints[frameIndex][0] + GameConfig.centerX, this.commandRingPoints[frameIndex][1] + GameConfig.centerY - 30, 3);
                 } else {
-                    this.spriteStateIndex++;
-                    g.drawImage(this.nIs[i], this.assemblePointsArray[frameIndex][0] + GameConfig.centerX, this.assemblePointsArray[frameIndex][1] + GameConfig.centerY - 30, 3);
+                    this.ringStillFrames++;
+                    g.drawImage(this.commandIcons[i], this.commandRingPoints[frameIndex][0] + GameConfig.centerX, this.commandRingPoints[frameIndex][1] + GameConfig.centerY - 30, 3);
                 }
             } else {
-                g.drawImage(this.nIs[i], this.assemblePointsArray[frameIndex][0] + GameConfig.centerX, this.assemblePointsArray[frameIndex][1] + GameConfig.centerY - 30, 3);
+                g.drawImage(this.commandIcons[i], this.commandRingPoints[frameIndex][0] + GameConfig.centerX, this.commandRingPoints[frameIndex][1] + GameConfig.centerY - 30, 3);
             }
         }
     }
@@ -1734,7 +1731,7 @@ public final class BattleScene extends BaseScreen {
 
     private void drawSelectedTarget(Graphics g) {
         this.drawParty(g);
-        if (this.hitValue == -1) {
+        if (this.targetSide == -1) {
             // Arrow rows are 50 pixels apart going up from the bottom. The right-hand arrow marks
             // party targets (side -1) and the left-hand one enemies.
             g.drawImage(this.selectArrowImages[1], GameConfig.screenWidth - 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50 - 25, 3);
@@ -1790,11 +1787,11 @@ public final class BattleScene extends BaseScreen {
                 // The side arrows move out 5 pixels on alternate 10-frame halves of every 20
                 // frames.
                 if (MainCanvas.frameCount % 20 < 10) {
-                    g.drawImage(this.battleFrames[2], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 10, panelY - 16, 24);
-                    g.drawImage(this.battleFrames[3], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 - 10, panelY - 16, 20);
+                    g.drawImage(this.arrowImages[2], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 10, panelY - 16, 24);
+                    g.drawImage(this.arrowImages[3], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 - 10, panelY - 16, 20);
                 } else {
-                    g.drawImage(this.battleFrames[2], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 5 - 10, panelY - 16, 24);
-                    g.drawImage(this.battleFrames[3], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 + 5 - 10, panelY - 16, 20);
+                    g.drawImage(this.arrowImages[2], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 5 - 10, panelY - 16, 24);
+                    g.drawImage(this.arrowImages[3], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 + 5 - 10, panelY - 16, 20);
                 }
 
                 g.setFont(GameConfig.smallFont);
@@ -1823,7 +1820,7 @@ public final class BattleScene extends BaseScreen {
                 } else {
                     this.scrollOffset -= 4;
                 }
-                if (this.hitValue == -1) {
+                if (this.targetSide == -1) {
                     g.setColor(16711680);
                     g.drawImage(this.selectArrowImages[1], GameConfig.screenWidth - 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50 - 25, 3);
                 } else {
@@ -1862,11 +1859,11 @@ public final class BattleScene extends BaseScreen {
 
                 // The up and down arrows move apart by 3 pixels every other 10 frames.
                 if (MainCanvas.frameCount % 20 < 10) {
-                    g.drawImage(this.battleFrames[0], 32, GameConfig.screenHeight - 90 + 45 - 18, 3);
-                    g.drawImage(this.battleFrames[1], 32, GameConfig.screenHeight - 90 + 45 + 18, 3);
+                    g.drawImage(this.arrowImages[0], 32, GameConfig.screenHeight - 90 + 45 - 18, 3);
+                    g.drawImage(this.arrowImages[1], 32, GameConfig.screenHeight - 90 + 45 + 18, 3);
                 } else {
-                    g.drawImage(this.battleFrames[0], 32, GameConfig.screenHeight - 90 + 45 - 18 - 3, 3);
-                    g.drawImage(this.battleFrames[1], 32, GameConfig.screenHeight - 90 + 45 + 18 + 3, 3);
+                    g.drawImage(this.arrowImages[0], 32, GameConfig.screenHeight - 90 + 45 - 18 - 3, 3);
+                    g.drawImage(this.arrowImages[1], 32, GameConfig.screenHeight - 90 + 45 + 18 + 3, 3);
                 }
 
                 try {
@@ -1922,11 +1919,11 @@ public final class BattleScene extends BaseScreen {
     }
 
     private void drawFloor(Graphics g) {
-        if (this.bottomPart != null) {
+        if (this.hpMpFrame != null) {
             // Tiles are laid from x 0. The count uses integer division, so any leftover width
             // narrower than one tile stays bare.
-            for (int i = 0; i < GameConfig.screenWidth / this.bottomPart.getWidth(); ++i) {
-                g.drawImage(this.bottomPart, i * this.bottomPart.getWidth(), GameConfig.screenHeight, 36);
+            for (int i = 0; i < GameConfig.screenWidth / this.hpMpFrame.getWidth(); ++i) {
+                g.drawImage(this.hpMpFrame, i * this.hpMpFrame.getWidth(), GameConfig.screenHeight, 36);
             }
         }
     }
@@ -1957,15 +1954,15 @@ public final class BattleScene extends BaseScreen {
     public final void updateMove() {
         if (this.movingRight) {
             if (MainCanvas.frameCount % 2 == 0) {
-                this.spriteFrameIndex--;
-                if (this.spriteFrameIndex % 3 == 0) {
+                this.ringRotation--;
+                if (this.ringRotation % 3 == 0) {
                     this.movingRight = false;
                 }
             }
         } else if (this.movingLeft) {
             if (MainCanvas.frameCount % 2 == 0) {
-                this.spriteFrameIndex++;
-                if (this.spriteFrameIndex % 3 == 0) {
+                this.ringRotation++;
+                if (this.ringRotation % 3 == 0) {
                     this.movingLeft = false;
                 }
             }
@@ -1994,7 +1991,7 @@ public final class BattleScene extends BaseScreen {
                 try {
                     if (player.hp > 0) {
                         // MP is charged when the skill plays, not when it is chosen. The cost is
-                        // the same power percentage checked at selection.
+                        // the same MP cost percentage checked at selection.
                         player.setCurrentMp(player.mp - ((player.maxMp() * SkillTable.getMpCost(action[4])) / 100));
                         player.setState(2);
                     }else{
@@ -2025,7 +2022,7 @@ public final class BattleScene extends BaseScreen {
                     }
                     switch (action[2]) {
                         case -1:
-                            // Physical damage is the target's hit rate minus the attacker's attack
+                            // Physical damage is the target's defence minus the attacker's attack
                             // roll, with at least 1 taken off. Example: 12 - 30 gives -18, so 18
                             // HP are lost. 20 - 15 gives 5, so only 1 is lost.
                             int damage = player.getDefense() - this.getActor(action[3]).rollAttack();
@@ -2036,8 +2033,8 @@ public final class BattleScene extends BaseScreen {
                             break;
                         case 0:
                             try {
-                                // Skill damage is the target's dodge rate minus (100 + range)% of
-                                // the attacker's defense, plus a random -5..4. Example: 10 - 120 *
+                                // Skill damage is the target's ninja defence minus (100 + damage
+                                // bonus)% of the attacker's ninja attack, plus a random -5..4. Example: 10 - 120 *
                                 // 50 / 100 + 0 = -50. As with physical hits, at least 1 HP is
                                 // taken.
                                 int magicDamage = player.getNinjaDefense() - (100 + SkillTable.getDamageBonus(action[4])) * this.getActor(action[3]).getNinjaAttack() / 100 + ((MyMidlet.instance.random.nextInt() >>> 1) % 10 - 5);
@@ -2047,7 +2044,7 @@ public final class BattleScene extends BaseScreen {
                                 }
                                 player.setHp(player.hp + magicDamage);
                                 player.animating = true;
-                                player.animIndex =(byte) SkillTable.getAnimation(action[4]);
+                                player.animIndex = SkillTable.getAnimation(action[4]);
                                 GameConfig.log("调用------" + SkillTable.getAnimation(action[4]) + " 魔法");
                             } catch (Exception ex) {
                                 GameConfig.log("播放挨打动画出错");
@@ -2080,8 +2077,8 @@ public final class BattleScene extends BaseScreen {
                     GameConfig.log("治疗中");
                     int newHp;
                     if (player.hp > 0) {
-                        // Healing restores effect% of maximum HP and bonus% of maximum MP, each
-                        // capped at the maximum. Example: maxHp 200 and effect 30 give +60.
+                        // Healing restores the skill's share of maximum HP and of maximum MP,
+                        // each capped at the maximum. Example: maxHp 200 and 30% give +60.
                         newHp = player.hp + (player.maxHp() * SkillTable.getHpRestore(action[4])) / 100;
                         if (newHp > player.maxHp()) {
                             newHp = player.maxHp();
@@ -2105,7 +2102,7 @@ public final class BattleScene extends BaseScreen {
                     player.attackPending = true;
 
                     player.animating = true;
-                    player.animIndex = (byte) SkillTable.getAnimation(action[4]);
+                    player.animIndex = SkillTable.getAnimation(action[4]);
                     GameConfig.log("调用------" + SkillTable.getAnimation(action[4]) + " 魔法");
                 }catch (Exception ex) {
                         GameConfig.log("治疗过程中动画出错");

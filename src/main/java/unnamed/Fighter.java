@@ -301,17 +301,17 @@ public final class Fighter extends CharacterStats {
     }
 
     public final int getDefense() {
-        // Each piece's value is narrowed to a byte before summing; an empty slot adds 0.
-        byte d1 = (byte) (armorSlot == -1 ? 0 : ItemData.getDefense(armorSlot));
-        byte d2 = (byte) (helmetSlot == -1 ? 0 : ItemData.getDefense(helmetSlot));
-        byte d3 = (byte) (bootsSlot == -1 ? 0 : ItemData.getDefense(bootsSlot));
+        // Each piece adds its byte value; an empty slot adds 0.
+        byte d1 = armorSlot == -1 ? 0 : ItemData.getDefense(armorSlot);
+        byte d2 = helmetSlot == -1 ? 0 : ItemData.getDefense(helmetSlot);
+        byte d3 = bootsSlot == -1 ? 0 : ItemData.getDefense(bootsSlot);
         return defense() + (d1 + d2 + d3);
     }
 
     public final int getNinjaDefense() {
-        byte d1 = (byte) (armorSlot == -1 ? 0 : ItemData.getNinjaDefense(armorSlot));
-        byte d2 = (byte) (helmetSlot == -1 ? 0 : ItemData.getNinjaDefense(helmetSlot));
-        byte d3 = (byte) (bootsSlot == -1 ? 0 : ItemData.getNinjaDefense(bootsSlot));
+        byte d1 = armorSlot == -1 ? 0 : ItemData.getNinjaDefense(armorSlot);
+        byte d2 = helmetSlot == -1 ? 0 : ItemData.getNinjaDefense(helmetSlot);
+        byte d3 = bootsSlot == -1 ? 0 : ItemData.getNinjaDefense(bootsSlot);
         return ninjaDefense() + (d1 + d2 + d3);
     }
 

@@ -555,8 +555,8 @@ public final class GameMenu extends BaseScreen {
 									// mp, matching the "+" values shown in the potion panel. shownHp
 									// is then copied from hp so both stay equal. One unit is taken
 									// from the stack at selectedIndex.
-									firstMember.setHp(firstMember.hp + ItemData.getHpEffect((int) itemId));
-									firstMember.setCurrentMp(firstMember.mp + ItemData.getMpEffect((int) itemId));
+									firstMember.setHp(firstMember.hp + ItemData.getHpEffect(itemId));
+									firstMember.setCurrentMp(firstMember.mp + ItemData.getMpEffect(itemId));
 									firstMember.shownHp = firstMember.hp;
 									ItemData.decreaseStack((byte) selectedIndex);
 									resetCursor();
@@ -567,8 +567,8 @@ public final class GameMenu extends BaseScreen {
 
 							case 1:
 								if (secondMember != null) {
-									secondMember.setHp(secondMember.hp + ItemData.getHpEffect((int) itemId));
-									secondMember.setCurrentMp(secondMember.mp + ItemData.getMpEffect((int) itemId));
+									secondMember.setHp(secondMember.hp + ItemData.getHpEffect(itemId));
+									secondMember.setCurrentMp(secondMember.mp + ItemData.getMpEffect(itemId));
 									secondMember.shownHp = secondMember.hp;
 									ItemData.decreaseStack((byte) selectedIndex);
 									resetCursor();
@@ -579,8 +579,8 @@ public final class GameMenu extends BaseScreen {
 
 							case 2:
 								if (thirdMember != null) {
-									thirdMember.setHp(thirdMember.hp + ItemData.getHpEffect((int) itemId));
-									thirdMember.setCurrentMp(thirdMember.mp + ItemData.getMpEffect((int) itemId));
+									thirdMember.setHp(thirdMember.hp + ItemData.getHpEffect(itemId));
+									thirdMember.setCurrentMp(thirdMember.mp + ItemData.getMpEffect(itemId));
 									thirdMember.shownHp = thirdMember.hp;
 									ItemData.decreaseStack((byte) selectedIndex);
 									resetCursor();
@@ -775,9 +775,9 @@ public final class GameMenu extends BaseScreen {
 										// failed purchase leaves both the money and the bag
 										// unchanged. tick is reset so the message stays up for
 										// about 50 updates.
-										if (MyMidlet.instance.money >= ItemData.getEquipmentPrice((short) itemId)) {
+										if (MyMidlet.instance.money >= ItemData.getEquipmentPrice(itemId)) {
 											ItemData.addEquipment(itemId);
-											MyMidlet.instance.money -= ItemData.getEquipmentPrice((short) itemId);
+											MyMidlet.instance.money -= ItemData.getEquipmentPrice(itemId);
 											updateMoneyText();
 										} else {
 											noMoney = true;
@@ -814,11 +814,11 @@ public final class GameMenu extends BaseScreen {
 										// The total cost is the unit price times the quantity.
 										// With a price of 12 and a quantity of 5, at least 60 is
 										// needed, and the stack grows by 5 one unit at a time.
-										if (MyMidlet.instance.money >= ItemData.getItemPrice((int) itemId) * quantity) {
+										if (MyMidlet.instance.money >= ItemData.getItemPrice(itemId) * quantity) {
 											for (int i = 0; i < quantity; i++)
 												ItemData.increaseStack(itemId);
 
-											MyMidlet.instance.money -= ItemData.getItemPrice((int) itemId) * quantity;
+											MyMidlet.instance.money -= ItemData.getItemPrice(itemId) * quantity;
 											updateMoneyText();
 										} else {
 											noMoney = true;
@@ -1028,7 +1028,7 @@ public final class GameMenu extends BaseScreen {
 										// top.
 										if (((byte[]) MyMidlet.instance.equipment.elementAt(selectedIndex))[2] <= 0) {
 											MyMidlet.instance.equipment.removeElementAt(selectedIndex);
-											MyMidlet.instance.money += ItemData.getEquipmentSellPrice((short) itemId);
+											MyMidlet.instance.money += ItemData.getEquipmentSellPrice(itemId);
 											updateMoneyText();
 										}
 										subState = 0;
@@ -1069,7 +1069,7 @@ public final class GameMenu extends BaseScreen {
 										// Selling materials pays the repair cost per unit times
 										// the quantity, then removes that many units from the
 										// stack at selectedIndex.
-										MyMidlet.instance.money += ItemData.getItemSellPrice((int) itemId) * quantity;
+										MyMidlet.instance.money += ItemData.getItemSellPrice(itemId) * quantity;
 										updateMoneyText();
 										for (int i = 0; i < quantity; i++)
 											ItemData.decreaseStack((byte) selectedIndex);
@@ -1933,7 +1933,7 @@ public final class GameMenu extends BaseScreen {
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentSellPrice((short) itemId)))).toString(), 196, 230, 20);
+			g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentSellPrice(itemId)))).toString(), 196, 230, 20);
 			if (itemId < 12) {
 				g.drawString("\u7269\u653b:", 16, 264, 20);
 				g.drawString("\u5fcd\u653b:", 130, 264, 20);
@@ -2033,12 +2033,12 @@ public final class GameMenu extends BaseScreen {
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getItemSellPrice((int) itemId)))).toString(), 196, 230, 20);
-			if (ItemData.getKind((int) itemId) == 1) {
+			g.drawString((new StringBuffer(String.valueOf(ItemData.getItemSellPrice(itemId)))).toString(), 196, 230, 20);
+			if (ItemData.getKind(itemId) == 1) {
 				g.drawString("HP\u6548\u679c:+", 16, 264, 20);
 				g.drawString("MP\u6548\u679c:+", 16, 282, 20);
-				g.drawString(String.valueOf(ItemData.getHpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
-				g.drawString(String.valueOf(ItemData.getMpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
+				g.drawString(String.valueOf(ItemData.getHpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
+				g.drawString(String.valueOf(ItemData.getMpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
 			} else {
 				g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, 20);
 			}
@@ -2476,7 +2476,7 @@ public final class GameMenu extends BaseScreen {
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 		g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-		g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentPrice((short) itemId)))).toString(), 196, 230, 20);
+		g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentPrice(itemId)))).toString(), 196, 230, 20);
 		if (itemId < 12) {
 			g.drawString("\u7269\u653b:", 16, 264, 20);
 			g.drawString("\u5fcd\u653b:", 130, 264, 20);
@@ -2554,12 +2554,12 @@ public final class GameMenu extends BaseScreen {
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 		g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-		g.drawString((new StringBuffer(String.valueOf(ItemData.getItemPrice((int) itemId)))).toString(), 196, 230, 20);
-		if (ItemData.getKind((int) itemId) == 1) {
+		g.drawString((new StringBuffer(String.valueOf(ItemData.getItemPrice(itemId)))).toString(), 196, 230, 20);
+		if (ItemData.getKind(itemId) == 1) {
 			g.drawString("HP\u6548\u679c:+", 16, 264, 20);
 			g.drawString("MP\u6548\u679c:+", 16, 282, 20);
-			g.drawString(String.valueOf(ItemData.getHpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
-			g.drawString(String.valueOf(ItemData.getMpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
+			g.drawString(String.valueOf(ItemData.getHpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
+			g.drawString(String.valueOf(ItemData.getMpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
 		} else {
 			g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, 20);
 		}
@@ -2691,7 +2691,7 @@ public final class GameMenu extends BaseScreen {
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentSellPrice((short) itemId)))).toString(), 196, 230, 20);
+			g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentSellPrice(itemId)))).toString(), 196, 230, 20);
 			if (itemId < 12) {
 				g.drawString("\u7269\u653b:", 16, 264, 20);
 				g.drawString("\u5fcd\u653b:", 130, 264, 20);
@@ -2776,12 +2776,12 @@ public final class GameMenu extends BaseScreen {
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getItemSellPrice((int) itemId)))).toString(), 196, 230, 20);
-			if (ItemData.getKind((int) itemId) == 1) {
+			g.drawString((new StringBuffer(String.valueOf(ItemData.getItemSellPrice(itemId)))).toString(), 196, 230, 20);
+			if (ItemData.getKind(itemId) == 1) {
 				g.drawString("HP\u6548\u679c:+", 16, 264, 20);
 				g.drawString("MP\u6548\u679c:+", 16, 282, 20);
-				g.drawString(String.valueOf(ItemData.getHpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
-				g.drawString(String.valueOf(ItemData.getMpEffect((int) itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
+				g.drawString(String.valueOf(ItemData.getHpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
+				g.drawString(String.valueOf(ItemData.getMpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
 			} else {
 				g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, 20);
 			}

@@ -55,13 +55,13 @@ public final class Fighter extends CharacterStats {
     private void initName(byte type) {
         switch (type) {
         case 0:
-            label = GameConfig.heroineNames[0];
+            label = GameConfig.fighterNames[0];
             break;
         case 1:
-            label = GameConfig.heroineNames[1];
+            label = GameConfig.fighterNames[1];
             break;
         case 2:
-            label = GameConfig.heroineNames[2];
+            label = GameConfig.fighterNames[2];
             break;
         case 3:
             break;
@@ -74,7 +74,7 @@ public final class Fighter extends CharacterStats {
         case 7:
             break;
         case 8:
-            label = GameConfig.heroineNames[3];
+            label = GameConfig.fighterNames[3];
             break;
         default:
             return;

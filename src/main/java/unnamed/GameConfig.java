@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 
 public final class GameConfig {
 	public static int margin = 30;
-	public static final String[] heroineNames = {"森木胜", "花木幸子", "黑田美代", "黑田龙一"};
+	public static final String[] fighterNames = {"森木胜", "花木幸子", "黑田美代", "黑田龙一"};
     public static int screenWidth = 240;
     public static int screenHeight = 320;
     /**
@@ -43,11 +43,6 @@ public final class GameConfig {
 	 */
 	public static final String[] mapFiles = new String[]{"/map/01_renzhexueyuan.map", "/map/02_shilianchang.map", "/map/03_yewai1.map", "/map/04_yewai2.map", "/map/05_yewai5.map", "/map/06_cunzhuang1.map", "/map/08_shulin.map", "/map/08_shulin.map", "/map/08_shulin.map", "/map/10_yewai3.map", "/map/11_yewai4.map", "/map/10_yewai3.map", "/map/13_chengzhen.map", "/map/08_shulin.map", "/map/08_shulin.map", "/map/08_shulin.map", "/map/11_yewai4.map", "/map/10_yewai3.map", "/map/10_yewai3.map", "/map/20_cunzhuang2.map", "/map/08_shulin.map", "/map/08_shulin.map", "/map/08_shulin.map", "/map/07_yewai7.map", "/map/04_yewai2.map", "/map/03_yewai1.map", "/map/27_npcschool.map", "/map/28_npcschooldao.map", "/map/29_boss.map"};
 	public static final String[] mapImageFiles = new String[]{"/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_02.png", "/map/map_01.png", "/map/map_01.png", "/map/map_01.png"};
-	static {
-		// This array is local to the static block and is discarded once it finishes.
-		String[] ysPaths = { "/map/ys_0", "/map/ys_1", "/map/ys_2", "/map/ys_3", "/map/ys_4", "/map/ys_5",
-				"/map/ys_6", "/map/ys_7", "/map/ys_8", "/map/ys_9", "/map/ys_10", "/map/ys_11", "/map/ys_12", "/map/ys_13" };
-	}
     public static final void log(String str) { System.out.println(str); }
     public static final void log(int i) { System.out.println(i); }
     public static final void log(byte b) { System.out.println(b); }

@@ -1911,15 +1911,15 @@ public final class GameMenu extends BaseScreen {
 					break;
 
 				case 1:
-					g.drawString(GameConfig.heroineNames[0], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[0], 16 + GameConfig.smallCharWidth * 3, 230, 20);
 					break;
 
 				case 2:
-					g.drawString(GameConfig.heroineNames[1], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[1], 16 + GameConfig.smallCharWidth * 3, 230, 20);
 					break;
 
 				case 3:
-					g.drawString(GameConfig.heroineNames[2], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[2], 16 + GameConfig.smallCharWidth * 3, 230, 20);
 					break;
 			}
 			g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
@@ -1979,11 +1979,11 @@ public final class GameMenu extends BaseScreen {
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2 - 1, GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 4 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
 					if (firstMember != null)
-						g.drawString(GameConfig.heroineNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
 					if (secondMember != null)
-						g.drawString(GameConfig.heroineNames[1], GameConfig.centerX, GameConfig.centerY, 17);
+						g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, 17);
 					if (thirdMember != null)
-						g.drawString(GameConfig.heroineNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2, GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 4, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 
@@ -2067,11 +2067,11 @@ public final class GameMenu extends BaseScreen {
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2 - 1, GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 4 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
 					if (firstMember != null)
-						g.drawString(GameConfig.heroineNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
 					if (secondMember != null)
-						g.drawString(GameConfig.heroineNames[1], GameConfig.centerX, GameConfig.centerY, 17);
+						g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, 17);
 					if (thirdMember != null)
-						g.drawString(GameConfig.heroineNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2, GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 4, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 
@@ -2457,15 +2457,15 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case 1:
-				g.drawString(GameConfig.heroineNames[0], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+				g.drawString(GameConfig.fighterNames[0], 16 + GameConfig.smallCharWidth * 3, 230, 20);
 				break;
 
 			case 2:
-				g.drawString(GameConfig.heroineNames[1], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+				g.drawString(GameConfig.fighterNames[1], 16 + GameConfig.smallCharWidth * 3, 230, 20);
 				break;
 
 			case 3:
-				g.drawString(GameConfig.heroineNames[2], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+				g.drawString(GameConfig.fighterNames[2], 16 + GameConfig.smallCharWidth * 3, 230, 20);
 				break;
 		}
 		g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
@@ -2522,11 +2522,11 @@ public final class GameMenu extends BaseScreen {
 				g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2 - 1, GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 4 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 				g.setColor(16711680);
 				if (firstMember != null)
-					g.drawString(GameConfig.heroineNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
+					g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
 				if (secondMember != null)
-					g.drawString(GameConfig.heroineNames[1], GameConfig.centerX, GameConfig.centerY, 17);
+					g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, 17);
 				if (thirdMember != null)
-					g.drawString(GameConfig.heroineNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+					g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
 				TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2, GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 4, GameConfig.smallCharWidth + 4, 16777215);
 				break;
 		}
@@ -2672,15 +2672,15 @@ public final class GameMenu extends BaseScreen {
 					break;
 
 				case 1:
-					g.drawString(GameConfig.heroineNames[0], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[0], 16 + GameConfig.smallCharWidth * 3, 230, 20);
 					break;
 
 				case 2:
-					g.drawString(GameConfig.heroineNames[1], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[1], 16 + GameConfig.smallCharWidth * 3, 230, 20);
 					break;
 
 				case 3:
-					g.drawString(GameConfig.heroineNames[2], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[2], 16 + GameConfig.smallCharWidth * 3, 230, 20);
 					break;
 			}
 			g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
@@ -2737,11 +2737,11 @@ public final class GameMenu extends BaseScreen {
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2 - 1, GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 4 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
 					if (firstMember != null)
-						g.drawString(GameConfig.heroineNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
 					if (secondMember != null)
-						g.drawString(GameConfig.heroineNames[1], GameConfig.centerX, GameConfig.centerY, 17);
+						g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, 17);
 					if (thirdMember != null)
-						g.drawString(GameConfig.heroineNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2, GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 4, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 			}

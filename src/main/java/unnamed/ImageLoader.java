@@ -209,10 +209,10 @@ public final class ImageLoader {
     /**
      * Loads the images one game phase needs. Arrows and intro backgrounds are always checked
      * first, whatever the stage. bigStage 2 splits by smallStage: -3 loads the battle-side UI, -1
-     * does level setup for kaID, -2 loads the main screen UI. Any other smallStage or bigStage
+     * does level setup for mapId, -2 loads the main screen UI. Any other smallStage or bigStage
      * loads nothing more.
      */
-    public final void loadStage(byte bigStage, byte smallStage, byte kaID) {
+    public final void loadStage(byte bigStage, byte smallStage, byte mapId) {
         // Must run for every stage, because loadIntroImages fills arrowImages and introBackImages,
         // which are shared by all stages.
         this.loadIntroImages();
@@ -304,10 +304,10 @@ public final class ImageLoader {
                             this.runFrame = ImageUtil.loadImage("/run/kuang.png");
                         }
 
-                        // kaID 0..24 share map_02 and 25..27 share map_01. 28 and any other value
+                        // mapId 0..24 share map_02 and 25..27 share map_01. 28 and any other value
                         // load no map image here. Once loaded, a map image is kept for later
                         // levels.
-                        switch (kaID) {
+                        switch (mapId) {
                             case 0:
                             case 1:
                             case 2:

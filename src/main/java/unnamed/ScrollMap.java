@@ -60,7 +60,7 @@ public final class ScrollMap {
         this.tilesDown = this.bufferH / cellSize;
         GameConfig.log(new StringBuffer("carTitleWidth:  ").append(this.tilesAcross).toString());
         GameConfig.log(new StringBuffer("carTitleHeight: ").append(this.tilesDown).toString());
-        this.layerCount = (short) 3;
+        this.layerCount = 3;
         this.buffer = Image.createImage(this.bufferW, this.bufferH);
         this.bufferGraphics = this.buffer.getGraphics();
     }
@@ -76,16 +76,16 @@ public final class ScrollMap {
     }
 
     /**
-     * i1 and i2 scroll in 16 px steps, so the starting row and column are correct only when
-     * tileSize is 16. Layers must be rectangular and at least as large as the buffer in tiles.
+     * startRow and startCol scroll in 16 px steps, so the starting row and column are correct only
+     * when tileSize is 16. Layers must be rectangular and at least as large as the buffer in tiles.
      */
-    public final void setMap(Image image, short[][] b, short[][] m, short[][] t, int i1, int i2) {
+    public final void setMap(Image image, short[][] base, short[][] mid, short[][] top, int startRow, int startCol) {
         reset();
         tileset = image;
         try {
-            baseLayer = b;
-            midLayer = m;
-            topLayer = t;
+            baseLayer = base;
+            midLayer = mid;
+            topLayer = top;
 
         } catch (Exception e) {
             GameConfig.log("地图数据传入错误-------themapArraydateisExceptione");
@@ -109,12 +109,12 @@ public final class ScrollMap {
             GameConfig.log("initBuffer 错误");
         }
         try {
-            GameConfig.log(new StringBuffer("向下移动setr: ").append(i1).append("行").toString());
-            for (int i = 0; i < i1; i++) {
+            GameConfig.log(new StringBuffer("向下移动setr: ").append(startRow).append("行").toString());
+            for (int i = 0; i < startRow; i++) {
                 scroll(0, 16);
             }
-            GameConfig.log(new StringBuffer("向右移动setr: ").append(i2).append("列").toString());
-            for (int i = 0; i < i2; i++) {
+            GameConfig.log(new StringBuffer("向右移动setr: ").append(startCol).append("列").toString());
+            for (int i = 0; i < startCol; i++) {
                 scroll(16, 0);
             }
             
@@ -129,22 +129,22 @@ public final class ScrollMap {
      * order, so upper layers overdraw lower ones.
      */
     private void renderBuffer() {
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        int l = 0;
+        int srcX = 0;
+        int srcY = 0;
+        int drawX = 0;
+        int drawY = 0;
 
         for (int cy = 0; cy < tilesDown; cy++) {
             for (int cx = 0; cx < tilesAcross; cx++) {
                 for (int layer = 0; layer < layerCount; layer++) {
-                    i = getTileOffsetX(layer, cy, cx);
-                    j = getTileOffsetY(layer, cy, cx);
-                    k = cx * tileSize;
-                    l = cy * tileSize;
-                    bufferGraphics.setClip(k, l, tileSize, tileSize);
+                    srcX = getTileOffsetX(layer, cy, cx);
+                    srcY = getTileOffsetY(layer, cy, cx);
+                    drawX = cx * tileSize;
+                    drawY = cy * tileSize;
+                    bufferGraphics.setClip(drawX, drawY, tileSize, tileSize);
                     // The clip limits the draw to one cell; shifting the tileset by the tile's
                     // source offset exposes just that tile.
-                    bufferGraphics.drawImage(tileset, k - i, l - j, 0);
+                    bufferGraphics.drawImage(tileset, drawX - srcX, drawY - srcY, 0);
                 }
             }
         }
@@ -272,63 +272,63 @@ public final class ScrollMap {
     }
 
     private void drawColumnStrip(int col, int startRow, int rows, int clipX, int clipY) {
-        int clipTrim = 0;
-        int y = 0;
+        int srcX = 0;
+        int srcY = 0;
 
         for (int row = 0; row < rows; row++) {
             for (int layer = 0; layer < layerCount; layer++) {
-                clipTrim = getTileOffsetX(layer, startRow + row, col);
-                y = getTileOffsetY(layer, startRow + row, col);
+                srcX = getTileOffsetX(layer, startRow + row, col);
+                srcY = getTileOffsetY(layer, startRow + row, col);
                 int drawX = clipX;
                 int drawY = row * tileSize + clipY;
                 bufferGraphics.setClip(drawX, drawY, tileSize, tileSize);
-                bufferGraphics.drawImage(tileset, drawX - clipTrim, drawY - y, 0);
+                bufferGraphics.drawImage(tileset, drawX - srcX, drawY - srcY, 0);
             }
         }
 
         // Rows past the wrap restart at buffer y = 0. This is what keeps the buffer circular.
         for (int row = rows; row < tilesDown; row++) {
             for (int layer = 0; layer < layerCount; layer++) {
-                y = getTileOffsetY(layer, startRow + row, col);
-                clipTrim = getTileOffsetX(layer, startRow + row, col);
+                srcY = getTileOffsetY(layer, startRow + row, col);
+                srcX = getTileOffsetX(layer, startRow + row, col);
                 int drawX = clipX;
                 int drawY = (row - rows) * tileSize;
                 bufferGraphics.setClip(drawX, drawY, tileSize, tileSize);
-                bufferGraphics.drawImage(tileset, drawX - clipTrim, drawY - y, 0);
+                bufferGraphics.drawImage(tileset, drawX - srcX, drawY - srcY, 0);
             }
         }
     }
 
     private void drawRowStrip(int startCol, int row, int cols, int clipX, int clipY) {
-        int clipTrim = 0;
-        int y = 0;
+        int srcX = 0;
+        int srcY = 0;
 
         for (int col = 0; col < cols; col++) {
             for (int layer = 0; layer < layerCount; layer++) {
-                clipTrim = getTileOffsetX(layer, row, startCol + col);
-                y = getTileOffsetY(layer, row, startCol + col);
+                srcX = getTileOffsetX(layer, row, startCol + col);
+                srcY = getTileOffsetY(layer, row, startCol + col);
                 int drawX = col * tileSize + clipX;
                 int drawY = clipY;
                 bufferGraphics.setClip(drawX, drawY, tileSize, tileSize);
-                bufferGraphics.drawImage(tileset, drawX - clipTrim, drawY - y, 0);
+                bufferGraphics.drawImage(tileset, drawX - srcX, drawY - srcY, 0);
             }
         }
 
         for (int col = cols; col < tilesAcross; col++) {
             for (int layer = 0; layer < layerCount; layer++) {
-                clipTrim = getTileOffsetX(layer, row, startCol + col);
-                y = getTileOffsetY(layer, row, startCol + col);
+                srcX = getTileOffsetX(layer, row, startCol + col);
+                srcY = getTileOffsetY(layer, row, startCol + col);
                 int drawX = (col - cols) * tileSize;
                 int drawY = clipY;
                 bufferGraphics.setClip(drawX, drawY, tileSize, tileSize);
-                bufferGraphics.drawImage(tileset, drawX - clipTrim, drawY - y, 0);
+                bufferGraphics.drawImage(tileset, drawX - srcX, drawY - srcY, 0);
             }
         }
     }
 
-    private int getTileOffsetX(int z, int row, int col) {
+    private int getTileOffsetX(int layer, int row, int col) {
         int result = 0;
-        switch (z) {
+        switch (layer) {
         case 0:
             result = baseLayer[row][col] % imageTileCols;
             return result * tileSize;
@@ -344,9 +344,9 @@ public final class ScrollMap {
         }
     }
 
-    private int getTileOffsetY(int z, int row, int col) {
+    private int getTileOffsetY(int layer, int row, int col) {
         int result = 0;
-        switch (z) {
+        switch (layer) {
         case 0:
             result = baseLayer[row][col] / imageTileCols;
             return result * tileSize;

@@ -12,8 +12,8 @@ public final class Fighter extends CharacterStats {
     private boolean alive = true; // 是否存活，NPC死亡时置为false
     public int kind;
     public byte weaponSlot = -1;
-    public byte armorSlot = -1;
-    public byte helmetSlot = -1;
+    public byte headSlot = -1;
+    public byte bodySlot = -1;
     public byte bootsSlot = -1;
     public int frame = 0;
     private int state = 0;
@@ -33,7 +33,7 @@ public final class Fighter extends CharacterStats {
         initName(type);
     }
 
-    public Fighter(byte type, int level, int hp, int mp, int exp, byte weapon, byte armor, byte helmet, byte boots) {
+    public Fighter(byte type, int level, int hp, int mp, int exp, byte weapon, byte head, byte body, byte boots) {
         super(type, level);
         this.kind = type;
         initName(type);
@@ -41,8 +41,8 @@ public final class Fighter extends CharacterStats {
         setCurrentMp(mp);
         addExperience(exp);
         this.weaponSlot = weapon;
-        this.armorSlot = armor;
-        this.helmetSlot = helmet;
+        this.headSlot = head;
+        this.bodySlot = body;
         this.bootsSlot = boots;
         // 初始化显示用hp
         this.shownHp = this.hp;
@@ -302,15 +302,15 @@ public final class Fighter extends CharacterStats {
 
     public final int getDefense() {
         // Each piece adds its byte value; an empty slot adds 0.
-        byte d1 = armorSlot == -1 ? 0 : ItemData.getDefense(armorSlot);
-        byte d2 = helmetSlot == -1 ? 0 : ItemData.getDefense(helmetSlot);
+        byte d1 = headSlot == -1 ? 0 : ItemData.getDefense(headSlot);
+        byte d2 = bodySlot == -1 ? 0 : ItemData.getDefense(bodySlot);
         byte d3 = bootsSlot == -1 ? 0 : ItemData.getDefense(bootsSlot);
         return defense() + (d1 + d2 + d3);
     }
 
     public final int getNinjaDefense() {
-        byte d1 = armorSlot == -1 ? 0 : ItemData.getNinjaDefense(armorSlot);
-        byte d2 = helmetSlot == -1 ? 0 : ItemData.getNinjaDefense(helmetSlot);
+        byte d1 = headSlot == -1 ? 0 : ItemData.getNinjaDefense(headSlot);
+        byte d2 = bodySlot == -1 ? 0 : ItemData.getNinjaDefense(bodySlot);
         byte d3 = bootsSlot == -1 ? 0 : ItemData.getNinjaDefense(bootsSlot);
         return ninjaDefense() + (d1 + d2 + d3);
     }

@@ -108,23 +108,23 @@ public final class GameMenu extends BaseScreen {
 	/**
 	 * taskTop is the vertical offset added to every quest line.
 	 */
-	public GameMenu(Fighter fighter, Fighter fighter1, Fighter fighter2) {
+	public GameMenu(Fighter first, Fighter second, Fighter third) {
 		taskTop = 10;
-		assignParty(fighter, fighter1, fighter2);
+		assignParty(first, second, third);
 		reset();
 	}
 
-	private void assignParty(Fighter fighter, Fighter fighter1, Fighter fighter2) {
+	private void assignParty(Fighter first, Fighter second, Fighter third) {
 		firstMember = null;
 		secondMember = null;
 		thirdMember = null;
-		firstMember = fighter;
-		secondMember = fighter1;
-		thirdMember = fighter2;
+		firstMember = first;
+		secondMember = second;
+		thirdMember = third;
 	}
 
-	public final void setParty(Fighter fighter, Fighter fighter1, Fighter fighter2) {
-		assignParty(fighter, fighter1, fighter2);
+	public final void setParty(Fighter first, Fighter second, Fighter third) {
+		assignParty(first, second, third);
 	}
 
 	/**
@@ -1361,8 +1361,8 @@ public final class GameMenu extends BaseScreen {
 	}
 
 	/**
-	 * Item ids split into four slots: 0 to 11 go to weaponSlot, 12 to 16 to armorSlot, 17 to 21 to
-	 * helmetSlot and 22 to 26 to bootsSlot. Ids outside 0 to 26 change nothing.
+	 * Item ids split into four slots: 0 to 11 go to weaponSlot, 12 to 16 to headSlot, 17 to 21 to
+	 * bodySlot and 22 to 26 to bootsSlot. Ids outside 0 to 26 change nothing.
 	 */
 	private void equip(Fighter fighter, byte item, byte owner) {
 		// An empty slot holds -1. If the slot is filled, swapEquip first removes the worn item and
@@ -1378,16 +1378,16 @@ public final class GameMenu extends BaseScreen {
 				swapEquip(fighter, item, owner, 0);
 			}
 		} else if (item >= 12 && item < 17) {
-			if (fighter.armorSlot == -1) {
-				fighter.armorSlot = item;
+			if (fighter.headSlot == -1) {
+				fighter.headSlot = item;
 				ItemData.setItemAt(itemId, owner, (byte) 1, selectedIndex);
 				GameConfig.log((new StringBuffer("\u5934\u90e8\u88c5\u5907")).append(item).append("\u53f7\u7269\u54c1").toString());
 			} else {
 				swapEquip(fighter, item, owner, 1);
 			}
 		} else if (item >= 17 && item < 22) {
-			if (fighter.helmetSlot == -1) {
-				fighter.helmetSlot = item;
+			if (fighter.bodySlot == -1) {
+				fighter.bodySlot = item;
 				ItemData.setItemAt(itemId, owner, (byte) 1, selectedIndex);
 				GameConfig.log((new StringBuffer("\u80f8\u90e8\u88c5\u5907")).append(item).append("\u53f7\u7269\u54c1").toString());
 			} else {
@@ -1436,10 +1436,10 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case 1:
-				byte armor = fighter.armorSlot;
+				byte head = fighter.headSlot;
 				for (int i = 0; i < MyMidlet.instance.equipment.size(); i++)
-					if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[0] == armor && ((byte[]) MyMidlet.instance.equipment.elementAt(i))[1] == ownerTag) {
-						unequip(fighter, armor, i);
+					if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[0] == head && ((byte[]) MyMidlet.instance.equipment.elementAt(i))[1] == ownerTag) {
+						unequip(fighter, head, i);
 						break;
 					}
 
@@ -1447,10 +1447,10 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case 2:
-				byte helmet = fighter.helmetSlot;
+				byte body = fighter.bodySlot;
 				for (int i = 0; i < MyMidlet.instance.equipment.size(); i++)
-					if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[0] == helmet && ((byte[]) MyMidlet.instance.equipment.elementAt(i))[1] == ownerTag) {
-						unequip(fighter, helmet, i);
+					if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[0] == body && ((byte[]) MyMidlet.instance.equipment.elementAt(i))[1] == ownerTag) {
+						unequip(fighter, body, i);
 						break;
 					}
 
@@ -1483,15 +1483,15 @@ public final class GameMenu extends BaseScreen {
 			ItemData.setItemAt(item, (byte) 0, (byte) -1, index);
 			GameConfig.log((new StringBuffer("\u624b\u90e8\u5378\u8f7d")).append(item).append("\u53f7\u7269\u54c1").toString());
 		} else if (item >= 12 && item < 17) {
-			if (fighter.armorSlot == -1)
+			if (fighter.headSlot == -1)
 				return;
-			fighter.armorSlot = -1;
+			fighter.headSlot = -1;
 			ItemData.setItemAt(item, (byte) 0, (byte) -1, index);
 			GameConfig.log((new StringBuffer("\u5934\u90e8\u5378\u8f7d")).append(item).append("\u53f7\u7269\u54c1").toString());
 		} else if (item >= 17 && item < 22) {
-			if (fighter.helmetSlot == -1)
+			if (fighter.bodySlot == -1)
 				return;
-			fighter.helmetSlot = -1;
+			fighter.bodySlot = -1;
 			ItemData.setItemAt(item, (byte) 0, (byte) -1, index);
 			GameConfig.log((new StringBuffer("\u80f8\u90e8\u5378\u8f7d")).append(item).append("\u53f7\u7269\u54c1").toString());
 		} else if (item >= 22 && item < 27) {
@@ -1667,16 +1667,16 @@ public final class GameMenu extends BaseScreen {
 			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 108, 20);
 		}
 
-		if (fighter.armorSlot >= 0) {
-			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.armorSlot], GameConfig.centerX + 12, 140, 3);
-			g.drawString(ItemData.equipmentNames[fighter.armorSlot], GameConfig.centerX + 30, 132, 20);
+		if (fighter.headSlot >= 0) {
+			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.headSlot], GameConfig.centerX + 12, 140, 3);
+			g.drawString(ItemData.equipmentNames[fighter.headSlot], GameConfig.centerX + 30, 132, 20);
 		} else {
 			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 132, 20);
 		}
 
-		if (fighter.helmetSlot >= 0) {
-			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.helmetSlot], GameConfig.centerX + 12, 164, 3);
-			g.drawString(ItemData.equipmentNames[fighter.helmetSlot], GameConfig.centerX + 30, 156, 20);
+		if (fighter.bodySlot >= 0) {
+			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.bodySlot], GameConfig.centerX + 12, 164, 3);
+			g.drawString(ItemData.equipmentNames[fighter.bodySlot], GameConfig.centerX + 30, 156, 20);
 		} else {
 			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 156, 20);
 		}
@@ -1933,7 +1933,7 @@ public final class GameMenu extends BaseScreen {
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentSellPrice(itemId)))).toString(), 196, 230, 20);
+			g.drawString(String.valueOf(ItemData.getEquipmentSellPrice(itemId)), 196, 230, 20);
 			if (itemId < 12) {
 				g.drawString("\u7269\u653b:", 16, 264, 20);
 				g.drawString("\u5fcd\u653b:", 130, 264, 20);
@@ -2018,7 +2018,7 @@ public final class GameMenu extends BaseScreen {
 				if (((byte[]) MyMidlet.instance.items.elementAt(i))[2] < 0) {
 					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
 					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
-					g.drawString((new StringBuffer(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]))).toString(), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
+					g.drawString(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 				}
 				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
 			}
@@ -2033,7 +2033,7 @@ public final class GameMenu extends BaseScreen {
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getItemSellPrice(itemId)))).toString(), 196, 230, 20);
+			g.drawString(String.valueOf(ItemData.getItemSellPrice(itemId)), 196, 230, 20);
 			if (ItemData.getKind(itemId) == 1) {
 				g.drawString("HP\u6548\u679c:+", 16, 264, 20);
 				g.drawString("MP\u6548\u679c:+", 16, 282, 20);
@@ -2476,7 +2476,7 @@ public final class GameMenu extends BaseScreen {
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 		g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-		g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentPrice(itemId)))).toString(), 196, 230, 20);
+		g.drawString(String.valueOf(ItemData.getEquipmentPrice(itemId)), 196, 230, 20);
 		if (itemId < 12) {
 			g.drawString("\u7269\u653b:", 16, 264, 20);
 			g.drawString("\u5fcd\u653b:", 130, 264, 20);
@@ -2554,7 +2554,7 @@ public final class GameMenu extends BaseScreen {
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 		g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-		g.drawString((new StringBuffer(String.valueOf(ItemData.getItemPrice(itemId)))).toString(), 196, 230, 20);
+		g.drawString(String.valueOf(ItemData.getItemPrice(itemId)), 196, 230, 20);
 		if (ItemData.getKind(itemId) == 1) {
 			g.drawString("HP\u6548\u679c:+", 16, 264, 20);
 			g.drawString("MP\u6548\u679c:+", 16, 282, 20);
@@ -2576,7 +2576,7 @@ public final class GameMenu extends BaseScreen {
 				g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 				g.setColor(16711680);
 				g.drawString("\u6570\u91cf", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-				g.drawString((new StringBuffer(String.valueOf(quantity))).toString(), GameConfig.centerX, GameConfig.centerY, 17);
+				g.drawString(String.valueOf(quantity), GameConfig.centerX, GameConfig.centerY, 17);
 				g.drawString("", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
 				break;
 
@@ -2691,7 +2691,7 @@ public final class GameMenu extends BaseScreen {
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getEquipmentSellPrice(itemId)))).toString(), 196, 230, 20);
+			g.drawString(String.valueOf(ItemData.getEquipmentSellPrice(itemId)), 196, 230, 20);
 			if (itemId < 12) {
 				g.drawString("\u7269\u653b:", 16, 264, 20);
 				g.drawString("\u5fcd\u653b:", 130, 264, 20);
@@ -2761,7 +2761,7 @@ public final class GameMenu extends BaseScreen {
 				if (((byte[]) MyMidlet.instance.items.elementAt(i))[2] < 0) {
 					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
 					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
-					g.drawString((new StringBuffer(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]))).toString(), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
+					g.drawString(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
 				}
 				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
 			}
@@ -2776,7 +2776,7 @@ public final class GameMenu extends BaseScreen {
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
 			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString((new StringBuffer(String.valueOf(ItemData.getItemSellPrice(itemId)))).toString(), 196, 230, 20);
+			g.drawString(String.valueOf(ItemData.getItemSellPrice(itemId)), 196, 230, 20);
 			if (ItemData.getKind(itemId) == 1) {
 				g.drawString("HP\u6548\u679c:+", 16, 264, 20);
 				g.drawString("MP\u6548\u679c:+", 16, 282, 20);
@@ -2798,7 +2798,7 @@ public final class GameMenu extends BaseScreen {
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
 					g.drawString("\u6570\u91cf", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-					g.drawString((new StringBuffer(String.valueOf(quantity))).toString(), GameConfig.centerX, GameConfig.centerY, 17);
+					g.drawString(String.valueOf(quantity), GameConfig.centerX, GameConfig.centerY, 17);
 					g.drawString("", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 2, GameConfig.smallCharWidth + 4, 16777215);
 					break;

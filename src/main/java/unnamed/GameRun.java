@@ -78,8 +78,8 @@ public final class GameRun extends BaseScreen {
         MyMidlet.instance.store.loadStage((byte) 2, (byte) -1, (byte) 0);
         MyMidlet.instance.store.loadStage((byte) 2, (byte) -3, (byte) 0);
         GameConfig.log(MyMidlet.instance.partyMemberOne.weaponSlot + "      gethand");
-        GameConfig.log(MyMidlet.instance.partyMemberOne.armorSlot + "      gethead");
-        GameConfig.log(MyMidlet.instance.partyMemberOne.helmetSlot + "      getbody");
+        GameConfig.log(MyMidlet.instance.partyMemberOne.headSlot + "      gethead");
+        GameConfig.log(MyMidlet.instance.partyMemberOne.bodySlot + "      getbody");
         GameConfig.log(MyMidlet.instance.partyMemberOne.bootsSlot + "      getfoot");
         this.gameMenu = new GameMenu(MyMidlet.instance.partyMemberOne, MyMidlet.instance.partyMemberTwo, MyMidlet.instance.partyMemberThree);
         this.shopScreen = new ShopScreen();

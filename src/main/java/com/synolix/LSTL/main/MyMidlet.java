@@ -265,8 +265,8 @@ public class MyMidlet extends MIDlet
                 int mp = 0;
                 int experience = 0;
                 byte weaponSlot = -1;
-                byte armorSlot = -1;
-                byte helmetSlot = -1;
+                byte headSlot = -1;
+                byte bodySlot = -1;
                 byte bootsSlot = -1;
                 switch (t)
                 {
@@ -277,8 +277,8 @@ public class MyMidlet extends MIDlet
                         mp = partyMemberOne.mp;
                         experience = partyMemberOne.experience;
                         weaponSlot = partyMemberOne.weaponSlot;
-                        armorSlot = partyMemberOne.armorSlot;
-                        helmetSlot = partyMemberOne.helmetSlot;
+                        headSlot = partyMemberOne.headSlot;
+                        bodySlot = partyMemberOne.bodySlot;
                         bootsSlot = partyMemberOne.bootsSlot;
                         break;
 
@@ -289,8 +289,8 @@ public class MyMidlet extends MIDlet
                         mp = partyMemberTwo.mp;
                         experience = partyMemberTwo.experience;
                         weaponSlot = partyMemberTwo.weaponSlot;
-                        armorSlot = partyMemberTwo.armorSlot;
-                        helmetSlot = partyMemberTwo.helmetSlot;
+                        headSlot = partyMemberTwo.headSlot;
+                        bodySlot = partyMemberTwo.bodySlot;
                         bootsSlot = partyMemberTwo.bootsSlot;
                         break;
 
@@ -301,8 +301,8 @@ public class MyMidlet extends MIDlet
                         mp = partyMemberThree.mp;
                         experience = partyMemberThree.experience;
                         weaponSlot = partyMemberThree.weaponSlot;
-                        armorSlot = partyMemberThree.armorSlot;
-                        helmetSlot = partyMemberThree.helmetSlot;
+                        headSlot = partyMemberThree.headSlot;
+                        bodySlot = partyMemberThree.bodySlot;
                         bootsSlot = partyMemberThree.bootsSlot;
                         break;
                 }
@@ -314,8 +314,8 @@ public class MyMidlet extends MIDlet
                 data.writeInt(mp);
                 data.writeInt(experience);
                 data.writeByte(weaponSlot);
-                data.writeByte(armorSlot);
-                data.writeByte(helmetSlot);
+                data.writeByte(headSlot);
+                data.writeByte(bodySlot);
                 data.writeByte(bootsSlot);
             }
 
@@ -416,8 +416,8 @@ public class MyMidlet extends MIDlet
                 int mp = dis.readInt();
                 int experience = dis.readInt();
                 byte weaponSlot = dis.readByte();
-                byte armorSlot = dis.readByte();
-                byte helmetSlot = dis.readByte();
+                byte headSlot = dis.readByte();
+                byte bodySlot = dis.readByte();
                 byte bootsSlot = dis.readByte();
                 // The slot is chosen by the loop index j, not by the stored id byte.
                 switch (j)
@@ -431,7 +431,7 @@ public class MyMidlet extends MIDlet
                         }
                         if (partyMemberOne == null)
                         {
-                            partyMemberOne = new Fighter(id, level, hp, mp, experience, weaponSlot, armorSlot, helmetSlot, bootsSlot);
+                            partyMemberOne = new Fighter(id, level, hp, mp, experience, weaponSlot, headSlot, bodySlot, bootsSlot);
                         }
                         break;
 
@@ -442,7 +442,7 @@ public class MyMidlet extends MIDlet
                         }
                         if (partyMemberTwo == null)
                         {
-                            partyMemberTwo = new Fighter(id, level, hp, mp, experience, weaponSlot, armorSlot, helmetSlot, bootsSlot);
+                            partyMemberTwo = new Fighter(id, level, hp, mp, experience, weaponSlot, headSlot, bodySlot, bootsSlot);
                         }
                         break;
 
@@ -453,7 +453,7 @@ public class MyMidlet extends MIDlet
                         }
                         if (partyMemberThree == null)
                         {
-                            partyMemberThree = new Fighter(id, level, hp, mp, experience, weaponSlot, armorSlot, helmetSlot, bootsSlot);
+                            partyMemberThree = new Fighter(id, level, hp, mp, experience, weaponSlot, headSlot, bodySlot, bootsSlot);
                         }
                         break;
                 }

@@ -887,15 +887,14 @@ public final class BattleScene extends BaseScreen {
     }
 
     /**
-     * A black strip as tall as one line, with the title centred at the top. Anchor 17 is HCENTER
-     * plus TOP.
+     * A black strip as tall as one line, with the title centred at the top.
      */
     private static void drawBanner(Graphics g, String title) {
         g.setColor(0);
         g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.lineHeight + 2);
         g.setColor(16777215);
         g.setFont(GameConfig.smallFont);
-        g.drawString(title, GameConfig.centerX, 0, 17);
+        g.drawString(title, GameConfig.centerX, 0, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -929,15 +928,15 @@ public final class BattleScene extends BaseScreen {
                         // The arrow bobs 0..3 pixels with frameCount beside the active member's
                         // portrait. Each member's portrait is offset by a third of the screen
                         // width.
-                        g.drawImage(this.selectArrowImages[0], 4 + this.headPortrait0.getWidth() + (this.selectArrowImages[1].getWidth() >> 1) + (MainCanvas.frameCount % 4), GameConfig.screenHeight - 90 + 10 + (this.headPortrait0.getHeight() >> 1), 3);
+                        g.drawImage(this.selectArrowImages[0], 4 + this.headPortrait0.getWidth() + (this.selectArrowImages[1].getWidth() >> 1) + (MainCanvas.frameCount % 4), GameConfig.screenHeight - 90 + 10 + (this.headPortrait0.getHeight() >> 1), Graphics.VCENTER | Graphics.HCENTER);
                         return;
                     case 1:
                         drawBanner(g, this.partyMemberTwo.label);
-                        g.drawImage(this.selectArrowImages[0], 4 + (GameConfig.screenWidth / 3) + this.headPortrait0.getWidth() + (this.selectArrowImages[1].getWidth() >> 1) + (MainCanvas.frameCount % 4), GameConfig.screenHeight - 90 + 10 + (this.headPortrait0.getHeight() >> 1), 3);
+                        g.drawImage(this.selectArrowImages[0], 4 + (GameConfig.screenWidth / 3) + this.headPortrait0.getWidth() + (this.selectArrowImages[1].getWidth() >> 1) + (MainCanvas.frameCount % 4), GameConfig.screenHeight - 90 + 10 + (this.headPortrait0.getHeight() >> 1), Graphics.VCENTER | Graphics.HCENTER);
                         return;
                     case 2:
                         drawBanner(g, this.partyMemberThree.label);
-                        g.drawImage(this.selectArrowImages[0], 4 + ((GameConfig.screenWidth / 3) * 2) + this.headPortrait0.getWidth() + (this.selectArrowImages[1].getWidth() >> 1) + (MainCanvas.frameCount % 4), GameConfig.screenHeight - 90 + 10 + (this.headPortrait0.getHeight() >> 1), 3);
+                        g.drawImage(this.selectArrowImages[0], 4 + ((GameConfig.screenWidth / 3) * 2) + this.headPortrait0.getWidth() + (this.selectArrowImages[1].getWidth() >> 1) + (MainCanvas.frameCount % 4), GameConfig.screenHeight - 90 + 10 + (this.headPortrait0.getHeight() >> 1), Graphics.VCENTER | Graphics.HCENTER);
                         return;
                     default:
                         return;
@@ -977,7 +976,7 @@ public final class BattleScene extends BaseScreen {
                     g.setFont(GameConfig.smallFont);
                     g.fillRect(0, GameConfig.centerY - 3 * (GameConfig.smallCharWidth / 2), GameConfig.screenWidth, GameConfig.smallCharWidth * 3);
                     g.setColor(16777215);
-                    g.drawString("逃跑成功", GameConfig.centerX, GameConfig.centerY, 65);
+                    g.drawString("逃跑成功", GameConfig.centerX, GameConfig.centerY, Graphics.BASELINE | Graphics.HCENTER);
                     // About 30 frames after the escape was chosen the battle ends. frameCount was
                     // reset at that point.
                     if (MainCanvas.frameCount > 30) {
@@ -989,7 +988,7 @@ public final class BattleScene extends BaseScreen {
                 g.setFont(GameConfig.smallFont);
                 g.fillRect(0, GameConfig.centerY - 3 * (GameConfig.smallCharWidth / 2), GameConfig.screenWidth, GameConfig.smallCharWidth * 3);
                 g.setColor(16777215);
-                g.drawString("逃跑失败", GameConfig.centerX, GameConfig.centerY, 65);
+                g.drawString("逃跑失败", GameConfig.centerX, GameConfig.centerY, Graphics.BASELINE | Graphics.HCENTER);
                 if (MainCanvas.frameCount > 30) {
                     // A failed escape uses up the member's turn like any other command.
                     this.currentActor = nextActor(this.currentActor);
@@ -1004,7 +1003,7 @@ public final class BattleScene extends BaseScreen {
                 g.setFont(GameConfig.smallFont);
                 g.fillRect(0, GameConfig.centerY - 3 * (GameConfig.smallCharWidth / 2), GameConfig.screenWidth, GameConfig.smallCharWidth * 3);
                 g.setColor(16777215);
-                g.drawString("战斗失败", GameConfig.centerX, GameConfig.centerY, 65);
+                g.drawString("战斗失败", GameConfig.centerX, GameConfig.centerY, Graphics.BASELINE | Graphics.HCENTER);
                 if (MainCanvas.frameCount > 30) {
                     endBattle();
                 }
@@ -1017,7 +1016,7 @@ public final class BattleScene extends BaseScreen {
                         g.setFont(GameConfig.smallFont);
                         g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth + 1) * 3);
                         g.setColor(16777215);
-                        g.drawString("战斗胜利", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                        g.drawString("战斗胜利", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
 
                         // 状态 计算经验，值
                         if (MainCanvas.frameCount > 30) {
@@ -1084,21 +1083,21 @@ public final class BattleScene extends BaseScreen {
                             //背景
                             g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 5, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 5);
                             g.setColor(16777215);
-                            g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, 17);
-                            g.drawString(this.secondResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 1, 17);
-                            g.drawString(this.thirdResultText, GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth+1) / 2 * 1, 17);
+                            g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, Graphics.TOP | Graphics.HCENTER);
+                            g.drawString(this.secondResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 1, Graphics.TOP | Graphics.HCENTER);
+                            g.drawString(this.thirdResultText, GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth+1) / 2 * 1, Graphics.TOP | Graphics.HCENTER);
 
 
                         } else if (this.partyMemberTwo != null) { // 有两个人
                             // 背景
                             g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1)*2, GameConfig.screenWidth, (GameConfig.smallCharWidth+1)*4);
                             g.setColor(16777215);
-                            g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1), 17);
-                            g.drawString(this.secondResultText, GameConfig.centerX, GameConfig.centerY, 17);
+                            g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1), Graphics.TOP | Graphics.HCENTER);
+                            g.drawString(this.secondResultText, GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
                         } else {
                             g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                             g.setColor(16777215);
-                            g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 1, 17);
+                            g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 1, Graphics.TOP | Graphics.HCENTER);
                         }
                         if (MainCanvas.frameCount > 30) { // 加值
                             // 加经验值
@@ -1171,28 +1170,28 @@ public final class BattleScene extends BaseScreen {
                             g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 5, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 5);
                             g.setColor(16777215);
                             if (this.leaderLeveledUp) {
-                                g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, 17);
+                                g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, Graphics.TOP | Graphics.HCENTER);
                             }
                             if (this.secondLeveledUp) {
-                                g.drawString(this.secondResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 1, 17);
+                                g.drawString(this.secondResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 1, Graphics.TOP | Graphics.HCENTER);
                             }
                             if (this.thirdLeveledUp) {
-                                g.drawString(this.thirdResultText, GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth+1) / 2 * 1, 17);
+                                g.drawString(this.thirdResultText, GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth+1) / 2 * 1, Graphics.TOP | Graphics.HCENTER);
                             }
                         } else if (this.partyMemberTwo != null) {
                             g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1)*2, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 4);
                             g.setColor(16777215);
                             if (this.leaderLeveledUp) {
-                                g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1), 17);
+                                g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1), Graphics.TOP | Graphics.HCENTER);
                             }
                             if (this.secondLeveledUp) {
-                                g.drawString(this.secondResultText, GameConfig.centerX, GameConfig.centerY, 17);
+                                g.drawString(this.secondResultText, GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
                             }
                         } else {
                             g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                             g.setColor(16777215);
                             if (this.leaderLeveledUp) {
-                                g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 1, 17);
+                                g.drawString(this.leaderResultText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 1, Graphics.TOP | Graphics.HCENTER);
                             }
                         }
                         if (MainCanvas.frameCount > 30) {
@@ -1210,7 +1209,7 @@ public final class BattleScene extends BaseScreen {
                         g.setFont(GameConfig.smallFont);
                         g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                         g.setColor(16777215);
-                        g.drawString(this.moneyText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                        g.drawString(this.moneyText, GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                         if (MainCanvas.frameCount > 30) {
                             this.resultStep = 4;
                             MainCanvas.frameCount = 0;
@@ -1253,14 +1252,14 @@ public final class BattleScene extends BaseScreen {
                 g.fillRect(0, GameConfig.centerY - GameConfig.smallCharWidth, GameConfig.screenWidth, GameConfig.smallCharWidth * 3);
                 g.setColor(16777215);
                 // Literal message text for messageType 0; keep as is.
-                g.drawString("[由mz激活分享]", GameConfig.centerX, GameConfig.centerY, 17);
+                g.drawString("[由mz激活分享]", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 1:
                 g.setColor(0);
                 g.setFont(GameConfig.smallFont);
                 g.fillRect(0, GameConfig.centerY - GameConfig.smallCharWidth, GameConfig.screenWidth, GameConfig.smallCharWidth * 3);
                 g.setColor(16777215);
-                g.drawString("购买失败", GameConfig.centerX, GameConfig.centerY, 17);
+                g.drawString("购买失败", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
                 break;
         }
     }
@@ -1435,14 +1434,14 @@ public final class BattleScene extends BaseScreen {
                 g.setColor(0);
                 g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                 g.setColor(16777215);
-                g.drawString("得到忍者徽章", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                g.drawString("得到忍者徽章", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                 return;
             case 6:
                 if (this.enemyTwo != null && this.enemyTwo.kind == 4) {
                     g.setColor(0);
                     g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                     g.setColor(16777215);
-                    g.drawString("得到一个熊胆", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                    g.drawString("得到一个熊胆", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                     return;
                 }
                 break;
@@ -1453,7 +1452,7 @@ public final class BattleScene extends BaseScreen {
                     g.setColor(0);
                     g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                     g.setColor(16777215);
-                    g.drawString("得到一张狼皮", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                    g.drawString("得到一张狼皮", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                     return;
                 }
                 break;
@@ -1466,7 +1465,7 @@ public final class BattleScene extends BaseScreen {
                 g.setColor(0);
                 g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                 g.setColor(16777215);
-                g.drawString("杀死山贼得到狼头印记", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                g.drawString("杀死山贼得到狼头印记", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                 return;
             case 22:
                 if ((this.enemyOne != null && this.enemyOne.kind == 7)
@@ -1475,7 +1474,7 @@ public final class BattleScene extends BaseScreen {
                     g.setColor(0);
                     g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                     g.setColor(16777215);
-                    g.drawString("打败敌方忍者", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                    g.drawString("打败敌方忍者", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                     return;
                 }
                 break;
@@ -1486,7 +1485,7 @@ public final class BattleScene extends BaseScreen {
                     g.setColor(0);
                     g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                     g.setColor(16777215);
-                    g.drawString("得到盐巴", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                    g.drawString("得到盐巴", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                     return;
                 }
                 break;
@@ -1497,7 +1496,7 @@ public final class BattleScene extends BaseScreen {
                     g.setColor(0);
                     g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                     g.setColor(16777215);
-                    g.drawString("打败忍者", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                    g.drawString("打败忍者", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                     return;
                 }
                 break;
@@ -1508,7 +1507,7 @@ public final class BattleScene extends BaseScreen {
                     g.setColor(0);
                     g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                     g.setColor(16777215);
-                    g.drawString("得到被抢的粮食", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                    g.drawString("得到被抢的粮食", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                     return;
                 }
                 break;
@@ -1517,7 +1516,7 @@ public final class BattleScene extends BaseScreen {
                     g.setColor(0);
                     g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                     g.setColor(16777215);
-                    g.drawString("得到1个烧饭锅", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                    g.drawString("得到1个烧饭锅", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                     return;
                 }
                 break;
@@ -1528,7 +1527,7 @@ public final class BattleScene extends BaseScreen {
                     g.setColor(0);
                     g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                     g.setColor(16777215);
-                    g.drawString("打败忍者头子", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                    g.drawString("打败忍者头子", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                     return;
                 }
                 break;
@@ -1539,7 +1538,7 @@ public final class BattleScene extends BaseScreen {
                     g.setColor(0);
                     g.fillRect(0, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2 * 3, GameConfig.screenWidth, (GameConfig.smallCharWidth+1) * 3);
                     g.setColor(16777215);
-                    g.drawString("打败BOSS", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, 17);
+                    g.drawString("打败BOSS", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth+1) / 2, Graphics.TOP | Graphics.HCENTER);
                     return;
                 }
                 break;
@@ -1612,13 +1611,13 @@ public final class BattleScene extends BaseScreen {
             // for the first 5 frames after a turn.
             if (frameIndex == 0) {
                 if (this.ringStillFrames >= 5) {
-                    g.drawImage(this.selectedCommandIcons[i], this.commandRingPoints[frameIndex][0] + GameConfig.centerX, this.commandRingPoints[frameIndex][1] + GameConfig.centerY - 30, 3);
+                    g.drawImage(this.selectedCommandIcons[i], this.commandRingPoints[frameIndex][0] + GameConfig.centerX, this.commandRingPoints[frameIndex][1] + GameConfig.centerY - 30, Graphics.VCENTER | Graphics.HCENTER);
                 } else {
                     this.ringStillFrames++;
-                    g.drawImage(this.commandIcons[i], this.commandRingPoints[frameIndex][0] + GameConfig.centerX, this.commandRingPoints[frameIndex][1] + GameConfig.centerY - 30, 3);
+                    g.drawImage(this.commandIcons[i], this.commandRingPoints[frameIndex][0] + GameConfig.centerX, this.commandRingPoints[frameIndex][1] + GameConfig.centerY - 30, Graphics.VCENTER | Graphics.HCENTER);
                 }
             } else {
-                g.drawImage(this.commandIcons[i], this.commandRingPoints[frameIndex][0] + GameConfig.centerX, this.commandRingPoints[frameIndex][1] + GameConfig.centerY - 30, 3);
+                g.drawImage(this.commandIcons[i], this.commandRingPoints[frameIndex][0] + GameConfig.centerX, this.commandRingPoints[frameIndex][1] + GameConfig.centerY - 30, Graphics.VCENTER | Graphics.HCENTER);
             }
         }
     }
@@ -1640,44 +1639,44 @@ public final class BattleScene extends BaseScreen {
             // 80-pixel bar gives 20 pixels. The clip below cuts the full bar image to that width.
             hpBarWidth = this.partyMemberOne.hp * this.hpBar.getWidth() / this.partyMemberOne.maxHp();
             mpBarWidth = this.partyMemberOne.mp * this.mpBar.getWidth() / this.partyMemberOne.maxMp();
-            g.drawImage(this.headPortrait0, 4, slotStartY, 20);
+            g.drawImage(this.headPortrait0, 4, slotStartY, Graphics.TOP | Graphics.LEFT);
             drawStat(g, this.partyMemberOne, 0, 6, 4, nameY);
-            g.drawImage(this.baizhiImage, 4, hpBarY, 20);
+            g.drawImage(this.baizhiImage, 4, hpBarY, Graphics.TOP | Graphics.LEFT);
             drawStat(g, this.partyMemberOne, 1, 6, 4, mpLabelY);
-            g.drawImage(this.baizhiImage, 4, mpBarY, 20);
+            g.drawImage(this.baizhiImage, 4, mpBarY, Graphics.TOP | Graphics.LEFT);
             g.setClip(4, hpBarY, hpBarWidth, this.hpBar.getHeight());
-            g.drawImage(this.hpBar, 4, hpBarY, 20);
+            g.drawImage(this.hpBar, 4, hpBarY, Graphics.TOP | Graphics.LEFT);
             g.setClip(4, mpBarY, mpBarWidth, this.mpBar.getHeight());
-            g.drawImage(this.mpBar, 4, mpBarY, 20);
+            g.drawImage(this.mpBar, 4, mpBarY, Graphics.TOP | Graphics.LEFT);
             // The clip is reset after each member so later drawing is not cut off.
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
         if (this.partyMemberTwo != null && this.headPortrait1 != null) {
             hpBarWidth = this.partyMemberTwo.hp * this.hpBar.getWidth() / this.partyMemberTwo.maxHp();
             mpBarWidth = this.partyMemberTwo.mp * this.mpBar.getWidth() / this.partyMemberTwo.maxMp();
-            g.drawImage(this.headPortrait1, 4 + baseSlotWidth, slotStartY, 20);
+            g.drawImage(this.headPortrait1, 4 + baseSlotWidth, slotStartY, Graphics.TOP | Graphics.LEFT);
             drawStat(g, this.partyMemberTwo, 0, 6, 4 + baseSlotWidth, nameY);
-            g.drawImage(this.baizhiImage, 4 + baseSlotWidth, hpBarY, 20);
+            g.drawImage(this.baizhiImage, 4 + baseSlotWidth, hpBarY, Graphics.TOP | Graphics.LEFT);
             drawStat(g, this.partyMemberTwo, 1, 6, 4 + baseSlotWidth, mpLabelY);
-            g.drawImage(this.baizhiImage, 4 + baseSlotWidth, mpBarY, 20);
+            g.drawImage(this.baizhiImage, 4 + baseSlotWidth, mpBarY, Graphics.TOP | Graphics.LEFT);
             g.setClip(4 + baseSlotWidth, hpBarY, hpBarWidth, this.hpBar.getHeight());
-            g.drawImage(this.hpBar, 4 + baseSlotWidth, hpBarY, 20);
+            g.drawImage(this.hpBar, 4 + baseSlotWidth, hpBarY, Graphics.TOP | Graphics.LEFT);
             g.setClip(4 + baseSlotWidth, mpBarY, mpBarWidth, this.mpBar.getHeight());
-            g.drawImage(this.mpBar, 4 + baseSlotWidth, mpBarY, 20);
+            g.drawImage(this.mpBar, 4 + baseSlotWidth, mpBarY, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
         if (this.partyMemberThree != null && this.headPortrait2 != null) {
             hpBarWidth = this.partyMemberThree.hp * this.hpBar.getWidth() / this.partyMemberThree.maxHp();
             mpBarWidth = this.partyMemberThree.mp * this.mpBar.getWidth() / this.partyMemberThree.maxMp();
-            g.drawImage(this.headPortrait2, 4 + (baseSlotWidth * 2), slotStartY, 20);
+            g.drawImage(this.headPortrait2, 4 + (baseSlotWidth * 2), slotStartY, Graphics.TOP | Graphics.LEFT);
             drawStat(g, this.partyMemberThree, 0, 6, 4 + (baseSlotWidth * 2), nameY);
-            g.drawImage(this.baizhiImage, 4 + (baseSlotWidth * 2), hpBarY, 20);
+            g.drawImage(this.baizhiImage, 4 + (baseSlotWidth * 2), hpBarY, Graphics.TOP | Graphics.LEFT);
             drawStat(g, this.partyMemberThree, 1, 6, 4 + (baseSlotWidth * 2), mpLabelY);
-            g.drawImage(this.baizhiImage, 4 + (baseSlotWidth * 2), mpBarY, 20);
+            g.drawImage(this.baizhiImage, 4 + (baseSlotWidth * 2), mpBarY, Graphics.TOP | Graphics.LEFT);
             g.setClip(4 + (baseSlotWidth * 2), hpBarY, hpBarWidth, this.hpBar.getHeight());
-            g.drawImage(this.hpBar, 4 + (baseSlotWidth * 2), hpBarY, 20);
+            g.drawImage(this.hpBar, 4 + (baseSlotWidth * 2), hpBarY, Graphics.TOP | Graphics.LEFT);
             g.setClip(4 + (baseSlotWidth * 2), mpBarY, mpBarWidth, this.mpBar.getHeight());
-            g.drawImage(this.mpBar, 4 + (baseSlotWidth * 2), mpBarY, 20);
+            g.drawImage(this.mpBar, 4 + (baseSlotWidth * 2), mpBarY, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         }
     }
@@ -1692,33 +1691,33 @@ public final class BattleScene extends BaseScreen {
         switch (stat) {
             case 0: {
                 if (player.hp >= 0) {
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.hp / 100], spacing * 0 + x, y, 20);
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.hp % 100 / 10], spacing * 1 + x, y, 20);
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.hp % 10], spacing * 2 + x, y, 20);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.hp / 100], spacing * 0 + x, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.hp % 100 / 10], spacing * 1 + x, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.hp % 10], spacing * 2 + x, y, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 0 + x, y, 20);
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 1 + x, y, 20);
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 2 + x, y, 20);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 0 + x, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 1 + x, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 2 + x, y, Graphics.TOP | Graphics.LEFT);
                 }
-                g.drawImage(MyMidlet.instance.store.numSmallImages[10], spacing * 3 + x, y, 20);
-                g.drawImage(MyMidlet.instance.store.numSmallImages[player.maxHp() / 100], spacing * 4 + x, y, 20);
-                g.drawImage(MyMidlet.instance.store.numSmallImages[player.maxHp() % 100 / 10], spacing * 5 + x, y, 20);
+                g.drawImage(MyMidlet.instance.store.numSmallImages[10], spacing * 3 + x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(MyMidlet.instance.store.numSmallImages[player.maxHp() / 100], spacing * 4 + x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(MyMidlet.instance.store.numSmallImages[player.maxHp() % 100 / 10], spacing * 5 + x, y, Graphics.TOP | Graphics.LEFT);
                 v = player.maxHp();
                 break;
             }
             case 1: {
                 if (player.mp >= 0) {
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.mp / 100], spacing * 0 + x, y, 20);
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.mp % 100 / 10], spacing * 1 + x, y, 20);
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.mp % 10], spacing * 2 + x, y, 20);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.mp / 100], spacing * 0 + x, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.mp % 100 / 10], spacing * 1 + x, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[player.mp % 10], spacing * 2 + x, y, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 0 + x, y, 20);
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 1 + x, y, 20);
-                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 2 + x, y, 20);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 0 + x, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 1 + x, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(MyMidlet.instance.store.numSmallImages[0], spacing * 2 + x, y, Graphics.TOP | Graphics.LEFT);
                 }
-                g.drawImage(MyMidlet.instance.store.numSmallImages[10], spacing * 3 + x, y, 20);
-                g.drawImage(MyMidlet.instance.store.numSmallImages[player.maxMp() / 100], spacing * 4 + x, y, 20);
-                g.drawImage(MyMidlet.instance.store.numSmallImages[player.maxMp() % 100 / 10], spacing * 5 + x, y, 20);
+                g.drawImage(MyMidlet.instance.store.numSmallImages[10], spacing * 3 + x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(MyMidlet.instance.store.numSmallImages[player.maxMp() / 100], spacing * 4 + x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(MyMidlet.instance.store.numSmallImages[player.maxMp() % 100 / 10], spacing * 5 + x, y, Graphics.TOP | Graphics.LEFT);
                 v = player.maxMp();
                 break;
             }
@@ -1726,7 +1725,7 @@ public final class BattleScene extends BaseScreen {
                 return;
         }
         // The last maximum digit is drawn after the switch for both HP and MP.
-        g.drawImage(MyMidlet.instance.store.numSmallImages[v % 10], spacing * 6 + x, y, 20);
+        g.drawImage(MyMidlet.instance.store.numSmallImages[v % 10], spacing * 6 + x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawSelectedTarget(Graphics g) {
@@ -1734,9 +1733,9 @@ public final class BattleScene extends BaseScreen {
         if (this.targetSide == -1) {
             // Arrow rows are 50 pixels apart going up from the bottom. The right-hand arrow marks
             // party targets (side -1) and the left-hand one enemies.
-            g.drawImage(this.selectArrowImages[1], GameConfig.screenWidth - 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50 - 25, 3);
+            g.drawImage(this.selectArrowImages[1], GameConfig.screenWidth - 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50 - 25, Graphics.VCENTER | Graphics.HCENTER);
         } else {
-            g.drawImage(this.selectArrowImages[0], 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50 - 25, 3);
+            g.drawImage(this.selectArrowImages[0], 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50 - 25, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 
@@ -1751,13 +1750,13 @@ public final class BattleScene extends BaseScreen {
         for (int i = 0; i < 2; ++i) {
             // Two copies of the panel image are placed side by side along the bottom edge. Anchor
             // 36 is BOTTOM plus LEFT.
-            g.drawImage(MyMidlet.instance.store.lanlanImage, MyMidlet.instance.store.lanlanImage.getWidth() * i, GameConfig.screenHeight - 14, 36);
+            g.drawImage(MyMidlet.instance.store.lanlanImage, MyMidlet.instance.store.lanlanImage.getWidth() * i, GameConfig.screenHeight - 14, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         switch (this.currentActor) {
             case 0:
                 if (this.partyMemberOne != null) {
-                    g.drawImage(this.headPortrait0, 16, GameConfig.screenHeight - 100 + 24, 20);
+                    g.drawImage(this.headPortrait0, 16, GameConfig.screenHeight - 100 + 24, Graphics.TOP | Graphics.LEFT);
                     skillOffset = 0;
                     // Same 8-row block per member as in handleKeyAction, so the panel shows the
                     // row that confirming would pick.
@@ -1766,14 +1765,14 @@ public final class BattleScene extends BaseScreen {
                 break;
             case 1:
                 if (this.partyMemberTwo != null) {
-                    g.drawImage(this.headPortrait1, 16, GameConfig.screenHeight - 100 + 24, 20);
+                    g.drawImage(this.headPortrait1, 16, GameConfig.screenHeight - 100 + 24, Graphics.TOP | Graphics.LEFT);
                     skillOffset = 8;
                     skillId = this.selectedSkill + skillOffset;
                 }
                 break;
             case 2:
                 if (this.partyMemberThree != null) {
-                    g.drawImage(this.headPortrait2, 16, GameConfig.screenHeight - 100 + 24, 20);
+                    g.drawImage(this.headPortrait2, 16, GameConfig.screenHeight - 100 + 24, Graphics.TOP | Graphics.LEFT);
                     skillOffset = 16;
                     skillId = this.selectedSkill + skillOffset;
                 }
@@ -1783,21 +1782,21 @@ public final class BattleScene extends BaseScreen {
             case 0: {
                 g.setColor(16711680);
                 g.setFont(GameConfig.smallFont);
-                g.drawString(SkillTable.skillNames[skillId], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - 10, panelY - 20, 17);
+                g.drawString(SkillTable.skillNames[skillId], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - 10, panelY - 20, Graphics.TOP | Graphics.HCENTER);
                 // The side arrows move out 5 pixels on alternate 10-frame halves of every 20
                 // frames.
                 if (MainCanvas.frameCount % 20 < 10) {
-                    g.drawImage(this.arrowImages[2], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 10, panelY - 16, 24);
-                    g.drawImage(this.arrowImages[3], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 - 10, panelY - 16, 20);
+                    g.drawImage(this.arrowImages[2], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 10, panelY - 16, Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(this.arrowImages[3], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 - 10, panelY - 16, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(this.arrowImages[2], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 5 - 10, panelY - 16, 24);
-                    g.drawImage(this.arrowImages[3], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 + 5 - 10, panelY - 16, 20);
+                    g.drawImage(this.arrowImages[2], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth - 10 - 5 - 10, panelY - 16, Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(this.arrowImages[3], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) + (SkillTable.skillNames[skillId].length() >> 1) * GameConfig.smallCharWidth + 10 + 5 - 10, panelY - 16, Graphics.TOP | Graphics.LEFT);
                 }
 
                 g.setFont(GameConfig.smallFont);
                 // The clip limits the scrolling description to one text band inside the panel.
                 g.setClip(0, panelY, GameConfig.screenWidth, GameConfig.smallCharWidth + 1 + 10);
-                g.drawString(SkillTable.skillDescriptions[skillId], 0 + this.scrollOffset, panelY + 10, 20);
+                g.drawString(SkillTable.skillDescriptions[skillId], 0 + this.scrollOffset, panelY + 10, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 // The text wraps once it has moved a full text width, estimated as character count
                 // times (smallCharWidth + 1), past the left edge.
@@ -1811,9 +1810,9 @@ public final class BattleScene extends BaseScreen {
             default: {
                 g.setColor(16711680);
                 g.setFont(GameConfig.smallFont);
-                g.drawString(SkillTable.skillNames[this.skillIndex], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - 10, panelY - 20, 17);
+                g.drawString(SkillTable.skillNames[this.skillIndex], GameConfig.screenWidth - (MyMidlet.instance.store.lanlanImage.getWidth() >> 1) - 10, panelY - 20, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, panelY, GameConfig.screenWidth, GameConfig.smallCharWidth + 1 + 10);
-                g.drawString(SkillTable.skillDescriptions[this.skillIndex], 0 + this.scrollOffset, panelY + 10, 20);
+                g.drawString(SkillTable.skillDescriptions[this.skillIndex], 0 + this.scrollOffset, panelY + 10, Graphics.TOP | Graphics.LEFT);
                 g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 if (this.scrollOffset <= -(SkillTable.skillDescriptions[this.skillIndex].length() * (GameConfig.smallCharWidth + 1))) {
                     this.scrollOffset = GameConfig.screenWidth;
@@ -1822,9 +1821,9 @@ public final class BattleScene extends BaseScreen {
                 }
                 if (this.targetSide == -1) {
                     g.setColor(16711680);
-                    g.drawImage(this.selectArrowImages[1], GameConfig.screenWidth - 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50 - 25, 3);
+                    g.drawImage(this.selectArrowImages[1], GameConfig.screenWidth - 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50 - 25, Graphics.VCENTER | Graphics.HCENTER);
                 } else {
-                    g.drawImage(this.selectArrowImages[0], 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50 - 25, 3);
+                    g.drawImage(this.selectArrowImages[0], 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50 - 25, Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
         }
@@ -1836,10 +1835,10 @@ public final class BattleScene extends BaseScreen {
         g.setFont(GameConfig.smallFont);
 
         for (int i = 0; i < 2; ++i) {
-            g.drawImage(MyMidlet.instance.store.lanlanImage, MyMidlet.instance.store.lanlanImage.getWidth() * i, GameConfig.screenHeight - 14, 36);
+            g.drawImage(MyMidlet.instance.store.lanlanImage, MyMidlet.instance.store.lanlanImage.getWidth() * i, GameConfig.screenHeight - 14, Graphics.BOTTOM | Graphics.LEFT);
         }
 
-        g.drawImage(this.armFrame, 32, GameConfig.screenHeight - 90 + 45, 3);
+        g.drawImage(this.armFrame, 32, GameConfig.screenHeight - 90 + 45, Graphics.VCENTER | Graphics.HCENTER);
         switch (this.itemSubState) {
             case 0:
                 int itemPos = this.itemPageStart;
@@ -1849,7 +1848,7 @@ public final class BattleScene extends BaseScreen {
                 for (int shown = 0; itemPos < MyMidlet.instance.items.size(); ++shown) {
                     if (shown < 1) {
                         try {
-                            g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(itemPos))[0]], 32, GameConfig.screenHeight - 90 + 45, 3);
+                            g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(itemPos))[0]], 32, GameConfig.screenHeight - 90 + 45, Graphics.VCENTER | Graphics.HCENTER);
                         } catch (Exception ex) {
                             GameConfig.log(((byte[]) MyMidlet.instance.items.elementAt(this.itemPageStart))[0]);
                         }
@@ -1859,20 +1858,20 @@ public final class BattleScene extends BaseScreen {
 
                 // The up and down arrows move apart by 3 pixels every other 10 frames.
                 if (MainCanvas.frameCount % 20 < 10) {
-                    g.drawImage(this.arrowImages[0], 32, GameConfig.screenHeight - 90 + 45 - 18, 3);
-                    g.drawImage(this.arrowImages[1], 32, GameConfig.screenHeight - 90 + 45 + 18, 3);
+                    g.drawImage(this.arrowImages[0], 32, GameConfig.screenHeight - 90 + 45 - 18, Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(this.arrowImages[1], 32, GameConfig.screenHeight - 90 + 45 + 18, Graphics.VCENTER | Graphics.HCENTER);
                 } else {
-                    g.drawImage(this.arrowImages[0], 32, GameConfig.screenHeight - 90 + 45 - 18 - 3, 3);
-                    g.drawImage(this.arrowImages[1], 32, GameConfig.screenHeight - 90 + 45 + 18 + 3, 3);
+                    g.drawImage(this.arrowImages[0], 32, GameConfig.screenHeight - 90 + 45 - 18 - 3, Graphics.VCENTER | Graphics.HCENTER);
+                    g.drawImage(this.arrowImages[1], 32, GameConfig.screenHeight - 90 + 45 + 18 + 3, Graphics.VCENTER | Graphics.HCENTER);
                 }
 
                 try {
                     if (MyMidlet.instance.items.size() > 0) { // 绘制道具绿色方框中文字
                         g.setFont(GameConfig.smallFont);
                         g.setColor(65280);
-                        g.drawString(ItemData.itemNames[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22, 20);
+                        g.drawString(ItemData.itemNames[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22, Graphics.TOP | Graphics.LEFT);
                         g.setColor(16711680);
-                        g.drawString(ItemData.titleSuffixes[ItemData.itemStats[this.selectedItemId][1]], GameConfig.screenWidth - 32, GameConfig.screenHeight - 90 + 22, 24);
+                        g.drawString(ItemData.titleSuffixes[ItemData.itemStats[this.selectedItemId][1]], GameConfig.screenWidth - 32, GameConfig.screenHeight - 90 + 22, Graphics.TOP | Graphics.RIGHT);
                         TextDrawer.drawWrappedText(g, ItemData.itemDescriptions[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22 + 20, GameConfig.screenWidth - 96, 40, ItemData.itemDescriptions[this.selectedItemId].length(), 16711935, 0);
                     }
                 } catch (Exception ex) {
@@ -1884,11 +1883,11 @@ public final class BattleScene extends BaseScreen {
 
                 for (int shown = 0; itemPos < MyMidlet.instance.items.size(); ++shown) {
                     if (shown < 1) {
-                        g.drawImage(this.armFrame, 32, GameConfig.screenHeight - 90 + 45, 3);
+                        g.drawImage(this.armFrame, 32, GameConfig.screenHeight - 90 + 45, Graphics.VCENTER | Graphics.HCENTER);
 
                         try {
                             if (MyMidlet.instance.items.size() > 0) {
-                                g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(itemPos))[0]], 32, GameConfig.screenHeight - 90 + 45, 3);
+                                g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(itemPos))[0]], 32, GameConfig.screenHeight - 90 + 45, Graphics.VCENTER | Graphics.HCENTER);
                             }
                         } catch (Exception ex) {
                             GameConfig.log(((byte[]) MyMidlet.instance.items.elementAt(this.itemPageStart))[0]);
@@ -1899,14 +1898,14 @@ public final class BattleScene extends BaseScreen {
 
                 g.setFont(GameConfig.smallFont);
                 g.setColor(65280);
-                g.drawString(ItemData.itemNames[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22, 20);
+                g.drawString(ItemData.itemNames[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22, Graphics.TOP | Graphics.LEFT);
 
                 try {
                     TextDrawer.drawWrappedText(g, ItemData.itemDescriptions[this.selectedItemId], 64, GameConfig.screenHeight - 90 + 22 + 20, GameConfig.screenWidth - 96, 40, ItemData.itemDescriptions[this.selectedItemId].length(), 16711935, 0);
                 } catch (Exception ex) {
                     GameConfig.log("错误4");
                 }
-                g.drawImage(this.selectArrowImages[1], GameConfig.screenWidth - 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50, 3);
+                g.drawImage(this.selectArrowImages[1], GameConfig.screenWidth - 100, GameConfig.screenHeight - 100 - this.selectedTarget * 50, Graphics.VCENTER | Graphics.HCENTER);
         }
 
     }
@@ -1914,7 +1913,7 @@ public final class BattleScene extends BaseScreen {
 
     private void drawBackground(Graphics g) {
         if (this.bgImage != null) {
-            g.drawImage(this.bgImage, 0, 0, 20);
+            g.drawImage(this.bgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1923,7 +1922,7 @@ public final class BattleScene extends BaseScreen {
             // Tiles are laid from x 0. The count uses integer division, so any leftover width
             // narrower than one tile stays bare.
             for (int i = 0; i < GameConfig.screenWidth / this.hpMpFrame.getWidth(); ++i) {
-                g.drawImage(this.hpMpFrame, i * this.hpMpFrame.getWidth(), GameConfig.screenHeight, 36);
+                g.drawImage(this.hpMpFrame, i * this.hpMpFrame.getWidth(), GameConfig.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
     }
@@ -1938,7 +1937,7 @@ public final class BattleScene extends BaseScreen {
             g.setColor(0);
             g.fillRect(0, GameConfig.centerY - GameConfig.smallCharWidth, GameConfig.screenWidth, GameConfig.smallCharWidth * 3);
             g.setColor(16777215);
-            g.drawString("魔法值不足", GameConfig.centerX, GameConfig.centerY, 17);
+            g.drawString("魔法值不足", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
             if (MainCanvas.frameCount > 40) {
                 this.noMagicWarning = false;
             }

@@ -30,17 +30,17 @@ public final class FrameAnimator {
         }
         switch (this.animation) {
             case 0:
-                // Anchor 36 is BOTTOM|HCENTER; the sprite's bottom sits 16 px below y.
-                g.drawImage(MyMidlet.instance.store.frameImages[this.idleFrames[this.frameTick / 3]], x, y + 16, 36);
+                // The sprite's bottom left corner sits 16 px below (x, y).
+                g.drawImage(MyMidlet.instance.store.frameImages[this.idleFrames[this.frameTick / 3]], x, y + 16, Graphics.BOTTOM | Graphics.LEFT);
                 return;
             case 1:
-                g.drawImage(MyMidlet.instance.store.frameImages[this.moveFrames[this.frameTick / 3]], x, y + 16, 36);
+                g.drawImage(MyMidlet.instance.store.frameImages[this.moveFrames[this.frameTick / 3]], x, y + 16, Graphics.BOTTOM | Graphics.LEFT);
                 return;
             case 2:
-                g.drawImage(MyMidlet.instance.store.frameImages[this.attackFrames[this.frameTick / 3]], x, y + 16, 36);
+                g.drawImage(MyMidlet.instance.store.frameImages[this.attackFrames[this.frameTick / 3]], x, y + 16, Graphics.BOTTOM | Graphics.LEFT);
                 return;
             case 3:
-                g.drawImage(MyMidlet.instance.store.frameImages[this.hitFrames[this.frameTick / 3]], x, y + 16, 36);
+                g.drawImage(MyMidlet.instance.store.frameImages[this.hitFrames[this.frameTick / 3]], x, y + 16, Graphics.BOTTOM | Graphics.LEFT);
                 return;
             default:
                 return;

@@ -1510,8 +1510,8 @@ public final class GameMenu extends BaseScreen {
 	private static void drawGold(Graphics g) {
 		g.setColor(0);
 		g.setFont(GameConfig.smallFont);
-		g.drawString((new StringBuffer()).append(MyMidlet.instance.money).toString(), 36 + MyMidlet.instance.store.adImage1.getWidth() - 18, 9 + MyMidlet.instance.store.adImage1.getHeight(), 24);
-		g.drawImage(MyMidlet.instance.store.goldImage, 36 + MyMidlet.instance.store.adImage1.getWidth(), 43, 40);
+		g.drawString((new StringBuffer()).append(MyMidlet.instance.money).toString(), 36 + MyMidlet.instance.store.adImage1.getWidth() - 18, 9 + MyMidlet.instance.store.adImage1.getHeight(), Graphics.TOP | Graphics.RIGHT);
+		g.drawImage(MyMidlet.instance.store.goldImage, 36 + MyMidlet.instance.store.adImage1.getWidth(), 43, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	/**
@@ -1588,14 +1588,14 @@ public final class GameMenu extends BaseScreen {
 			g.fillRect(0, GameConfig.centerY - GameConfig.smallCharWidth, GameConfig.screenWidth, GameConfig.smallCharWidth * 3);
 			TextRenderer.drawText(g, "\u4e0d\u80fd\u88c5\u5907", 16777215, GameConfig.centerX, GameConfig.centerY, (byte) 17);
 			g.setColor(0);
-			g.drawString("\u4e0d\u80fd\u88c5\u5907", GameConfig.centerX, GameConfig.centerY, 17);
+			g.drawString("\u4e0d\u80fd\u88c5\u5907", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
 			if (MainCanvas.frameCount > 40)
 				equipAllowed = true;
 		}
 	}
 
 	private void drawBackground(Graphics g) {
-		g.drawImage(MyMidlet.instance.store.backImage, 0, 0, 20);
+		g.drawImage(MyMidlet.instance.store.backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		switch (tab) {
 			case 0:
 			case 1:
@@ -1603,7 +1603,7 @@ public final class GameMenu extends BaseScreen {
 			case 3:
 			case 4:
 			case 5:
-				g.drawImage(MyMidlet.instance.store.backImage1, 0, 210, 20);
+				g.drawImage(MyMidlet.instance.store.backImage1, 0, 210, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			default:
@@ -1612,11 +1612,11 @@ public final class GameMenu extends BaseScreen {
 	}
 
 	private void drawTopBar(Graphics g) {
-		g.drawImage(MyMidlet.instance.store.adImage0, 36, 8, 20);
+		g.drawImage(MyMidlet.instance.store.adImage0, 36, 8, Graphics.TOP | Graphics.LEFT);
 		// The tab strip image holds one 28 pixel segment per tab, and the clip reveals only the
 		// active one. Tab 3 shows x 120 to 148.
 		g.setClip(36 + 28 * tab, 9, 28, 18);
-		g.drawImage(MyMidlet.instance.store.adImage1, 36, 9, 20);
+		g.drawImage(MyMidlet.instance.store.adImage1, 36, 9, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
 
@@ -1658,83 +1658,83 @@ public final class GameMenu extends BaseScreen {
 	private void drawEquipSlots(Fighter fighter, Graphics g) {
 		g.setFont(GameConfig.smallFont);
 		for (int i = 1; i <= 4; i++)
-			g.drawImage(MyMidlet.instance.store.armFrame, GameConfig.centerX + 12, 92 + 24 * i, 3);
+			g.drawImage(MyMidlet.instance.store.armFrame, GameConfig.centerX + 12, 92 + 24 * i, Graphics.VCENTER | Graphics.HCENTER);
 
 		if (fighter.weaponSlot >= 0) {
-			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.weaponSlot], GameConfig.centerX + 12, 116, 3);
-			g.drawString(ItemData.equipmentNames[fighter.weaponSlot], GameConfig.centerX + 30, 108, 20);
+			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.weaponSlot], GameConfig.centerX + 12, 116, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawString(ItemData.equipmentNames[fighter.weaponSlot], GameConfig.centerX + 30, 108, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 108, 20);
+			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 108, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (fighter.headSlot >= 0) {
-			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.headSlot], GameConfig.centerX + 12, 140, 3);
-			g.drawString(ItemData.equipmentNames[fighter.headSlot], GameConfig.centerX + 30, 132, 20);
+			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.headSlot], GameConfig.centerX + 12, 140, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawString(ItemData.equipmentNames[fighter.headSlot], GameConfig.centerX + 30, 132, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 132, 20);
+			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 132, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (fighter.bodySlot >= 0) {
-			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.bodySlot], GameConfig.centerX + 12, 164, 3);
-			g.drawString(ItemData.equipmentNames[fighter.bodySlot], GameConfig.centerX + 30, 156, 20);
+			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.bodySlot], GameConfig.centerX + 12, 164, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawString(ItemData.equipmentNames[fighter.bodySlot], GameConfig.centerX + 30, 156, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 156, 20);
+			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 156, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (fighter.bootsSlot >= 0) {
-			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.bootsSlot], GameConfig.centerX + 12, 188, 3);
-			g.drawString(ItemData.equipmentNames[fighter.bootsSlot], GameConfig.centerX + 30, 180, 20);
+			g.drawImage(MyMidlet.instance.store.itemImages1[fighter.bootsSlot], GameConfig.centerX + 12, 188, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawString(ItemData.equipmentNames[fighter.bootsSlot], GameConfig.centerX + 30, 180, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 180, 20);
+			g.drawString(equipStateLabels[1], GameConfig.centerX + 30, 180, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	private void drawStats(Fighter fighter, Graphics g) {
 		try {
-			g.drawString(statLabels[0], 16, 233, 20);
+			g.drawString(statLabels[0], 16, 233, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception exception) {
 			GameConfig.log("\u9519\u8bef11-");
 		}
 		try {
-			g.drawString(statLabels[1], 16 + (GameConfig.smallCharWidth + 1) * statLabels[0].length() + MyMidlet.instance.store.expFrame.getWidth() + 8, 233, 20);
+			g.drawString(statLabels[1], 16 + (GameConfig.smallCharWidth + 1) * statLabels[0].length() + MyMidlet.instance.store.expFrame.getWidth() + 8, 233, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception exception1) {
 			GameConfig.log("\u9519\u8bef12-");
 		}
 		try {
-			g.drawString((new StringBuffer(" ")).append(fighter.level).toString(), 16 + (GameConfig.smallCharWidth + 1) * statLabels[0].length() + MyMidlet.instance.store.expFrame.getWidth() + 8 + statLabels[1].length() * GameConfig.smallCharWidth, 233, 20);
+			g.drawString((new StringBuffer(" ")).append(fighter.level).toString(), 16 + (GameConfig.smallCharWidth + 1) * statLabels[0].length() + MyMidlet.instance.store.expFrame.getWidth() + 8 + statLabels[1].length() * GameConfig.smallCharWidth, 233, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception exception2) {
 			GameConfig.log("\u9519\u8bef13-");
 		}
 		try {
-			g.drawString(statLabels[2], 16, 256, 20);
+			g.drawString(statLabels[2], 16, 256, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception exception3) {
 			GameConfig.log("\u9519\u8bef14-");
 		}
 		try {
-			g.drawString((new StringBuffer(" ")).append(fighter.getAttack()).toString(), 16 + statLabels[2].length() * (GameConfig.smallCharWidth + 1), 256, 20);
+			g.drawString((new StringBuffer(" ")).append(fighter.getAttack()).toString(), 16 + statLabels[2].length() * (GameConfig.smallCharWidth + 1), 256, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception exception4) {
 			GameConfig.log("\u9519\u8bef15-");
 		}
 		try {
-			g.drawString(statLabels[3], GameConfig.centerX + 16, 256, 20);
-			g.drawString((new StringBuffer(" ")).append(fighter.getNinjaAttack()).toString(), GameConfig.centerX + 16 + statLabels[3].length() * (GameConfig.smallCharWidth + 1), 256, 20);
+			g.drawString(statLabels[3], GameConfig.centerX + 16, 256, Graphics.TOP | Graphics.LEFT);
+			g.drawString((new StringBuffer(" ")).append(fighter.getNinjaAttack()).toString(), GameConfig.centerX + 16 + statLabels[3].length() * (GameConfig.smallCharWidth + 1), 256, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception exception5) {
 			GameConfig.log("\u9519\u8bef16-");
 		}
 		try {
-			g.drawString(statLabels[4], 16, 279, 20);
-			g.drawString((new StringBuffer(" ")).append(fighter.getDefense()).toString(), 16 + statLabels[2].length() * (GameConfig.smallCharWidth + 1), 279, 20);
+			g.drawString(statLabels[4], 16, 279, Graphics.TOP | Graphics.LEFT);
+			g.drawString((new StringBuffer(" ")).append(fighter.getDefense()).toString(), 16 + statLabels[2].length() * (GameConfig.smallCharWidth + 1), 279, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception exception6) {
 			GameConfig.log("\u9519\u8bef17-");
 		}
 		try {
-			g.drawString(statLabels[5], GameConfig.centerX + 16, 279, 20);
-			g.drawString((new StringBuffer(" ")).append(fighter.getNinjaDefense()).toString(), GameConfig.centerX + 16 + statLabels[2].length() * (GameConfig.smallCharWidth + 1), 279, 20);
+			g.drawString(statLabels[5], GameConfig.centerX + 16, 279, Graphics.TOP | Graphics.LEFT);
+			g.drawString((new StringBuffer(" ")).append(fighter.getNinjaDefense()).toString(), GameConfig.centerX + 16 + statLabels[2].length() * (GameConfig.smallCharWidth + 1), 279, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception exception7) {
 			GameConfig.log("\u9519\u8bef18-");
 		}
 		try {
-			g.drawImage(MyMidlet.instance.store.expFrame, 16 + (GameConfig.smallCharWidth + 1) * statLabels[0].length(), 241, 20);
+			g.drawImage(MyMidlet.instance.store.expFrame, 16 + (GameConfig.smallCharWidth + 1) * statLabels[0].length(), 241, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception exception8) {
 			GameConfig.log("\u9519\u8bef1-");
 		}
@@ -1746,7 +1746,7 @@ public final class GameMenu extends BaseScreen {
 			GameConfig.log("\u9519\u8bef2-");
 		}
 		try {
-			g.drawImage(MyMidlet.instance.store.expImage, 16 + (GameConfig.smallCharWidth + 1) * statLabels[0].length(), 242, 20);
+			g.drawImage(MyMidlet.instance.store.expImage, 16 + (GameConfig.smallCharWidth + 1) * statLabels[0].length(), 242, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception exception10) {
 			GameConfig.log("\u9519\u8bef3-");
 		}
@@ -1755,25 +1755,25 @@ public final class GameMenu extends BaseScreen {
 
 	private void drawPlayerCard(Fighter fighter, Graphics g, int x, int y) {
 		g.setFont(GameConfig.smallFont);
-		g.drawString(cardLabels[0], 4 + x, 20 + y, 68);
-		g.drawString(cardLabels[1], 4 + x, 40 + y, 68);
-		g.drawString(cardLabels[2], 4 + x, 60 + y, 68);
-		g.drawString(fighter.getName(), 4 + GameConfig.smallCharWidth * 3 + x, 20 + y, 68);
+		g.drawString(cardLabels[0], 4 + x, 20 + y, Graphics.BASELINE | Graphics.LEFT);
+		g.drawString(cardLabels[1], 4 + x, 40 + y, Graphics.BASELINE | Graphics.LEFT);
+		g.drawString(cardLabels[2], 4 + x, 60 + y, Graphics.BASELINE | Graphics.LEFT);
+		g.drawString(fighter.getName(), 4 + GameConfig.smallCharWidth * 3 + x, 20 + y, Graphics.BASELINE | Graphics.LEFT);
 		drawNumber(g, fighter.hp, 4 + GameConfig.smallCharWidth * 3 + x, 40 + y - 6);
-		g.drawImage(MyMidlet.instance.store.numSmallImages[10], 4 + GameConfig.smallCharWidth * 3 + x + 21, 40 + y - 6, 36);
+		g.drawImage(MyMidlet.instance.store.numSmallImages[10], 4 + GameConfig.smallCharWidth * 3 + x + 21, 40 + y - 6, Graphics.BOTTOM | Graphics.LEFT);
 		drawNumber(g, fighter.maxHp(), 4 + GameConfig.smallCharWidth * 3 + x + 28, 40 + y - 6);
 		drawNumber(g, fighter.mp, 4 + GameConfig.smallCharWidth * 3 + x, 60 + y - 6);
-		g.drawImage(MyMidlet.instance.store.numSmallImages[10], 4 + GameConfig.smallCharWidth * 3 + x + 21, 60 + y - 6, 36);
+		g.drawImage(MyMidlet.instance.store.numSmallImages[10], 4 + GameConfig.smallCharWidth * 3 + x + 21, 60 + y - 6, Graphics.BOTTOM | Graphics.LEFT);
 		drawNumber(g, fighter.maxMp(), 4 + GameConfig.smallCharWidth * 3 + x + 28, 60 + y - 6);
-		g.drawImage(MyMidlet.instance.store.hpFrame, 4 + GameConfig.smallCharWidth * 3 + x, 40 + y, 36);
-		g.drawImage(MyMidlet.instance.store.hpFrame, 4 + GameConfig.smallCharWidth * 3 + x, 60 + y, 36);
+		g.drawImage(MyMidlet.instance.store.hpFrame, 4 + GameConfig.smallCharWidth * 3 + x, 40 + y, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(MyMidlet.instance.store.hpFrame, 4 + GameConfig.smallCharWidth * 3 + x, 60 + y, Graphics.BOTTOM | Graphics.LEFT);
 		// The clip width is the part of the bar image that is shown. With hp 50 of a maximum of
 		// 200 and a 40 pixel image, 50 * 40 / 200 = 10 pixels are drawn. The multiplication comes
 		// before the division so integer division does not round the width to zero.
 		g.setClip(4 + GameConfig.smallCharWidth * 3 + x, 40 + y - 5, fighter.hp * MyMidlet.instance.store.hpImage.getWidth() / fighter.maxHp(), 4);
-		g.drawImage(MyMidlet.instance.store.hpImage, 4 + GameConfig.smallCharWidth * 3 + x, 40 + y - 5, 20);
+		g.drawImage(MyMidlet.instance.store.hpImage, 4 + GameConfig.smallCharWidth * 3 + x, 40 + y - 5, Graphics.TOP | Graphics.LEFT);
 		g.setClip(4 + GameConfig.smallCharWidth * 3 + x, 60 + y - 5, fighter.mp * MyMidlet.instance.store.mpImage.getWidth() / fighter.maxMp(), 4);
-		g.drawImage(MyMidlet.instance.store.mpImage, 4 + GameConfig.smallCharWidth * 3 + x, 60 + y - 5, 20);
+		g.drawImage(MyMidlet.instance.store.mpImage, 4 + GameConfig.smallCharWidth * 3 + x, 60 + y - 5, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
 
@@ -1783,9 +1783,9 @@ public final class GameMenu extends BaseScreen {
 	 * between current and maximum values.
 	 */
 	private static void drawNumber(Graphics g, int value, int x, int y) {
-		g.drawImage(MyMidlet.instance.store.numSmallImages[value / 100], x, y, 36);
-		g.drawImage(MyMidlet.instance.store.numSmallImages[value % 100 / 10], x + 7, y, 36);
-		g.drawImage(MyMidlet.instance.store.numSmallImages[value % 10], x + 14, y, 36);
+		g.drawImage(MyMidlet.instance.store.numSmallImages[value / 100], x, y, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(MyMidlet.instance.store.numSmallImages[value % 100 / 10], x + 7, y, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(MyMidlet.instance.store.numSmallImages[value % 10], x + 14, y, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
 	private void drawDetail(Graphics g) {
@@ -1805,7 +1805,7 @@ public final class GameMenu extends BaseScreen {
 			case 1:
 				if (secondMember != null) {
 					drawEquipSlots(secondMember, g);
-					g.drawString(SkillTable.skillNames[secondMember.levelTableValue(skillIndex) + 8], 20, 262, 20);
+					g.drawString(SkillTable.skillNames[secondMember.levelTableValue(skillIndex) + 8], 20, 262, Graphics.TOP | Graphics.LEFT);
 					drawPlayerCard(secondMember, g, 36, 34);
 					TextDrawer.drawWrappedText(g, SkillTable.skillDescriptions[secondMember.levelTableValue(skillIndex) + 8], 90, 250, 120, 60, SkillTable.skillDescriptions[secondMember.levelTableValue(skillIndex) + 8].length(), SkillTable.skillColors[secondMember.levelTableValue(skillIndex) + 8], 0);
 				}
@@ -1814,7 +1814,7 @@ public final class GameMenu extends BaseScreen {
 			case 2:
 				if (thirdMember != null) {
 					drawEquipSlots(thirdMember, g);
-					g.drawString(SkillTable.skillNames[thirdMember.levelTableValue(skillIndex) + 16], 20, 262, 20);
+					g.drawString(SkillTable.skillNames[thirdMember.levelTableValue(skillIndex) + 16], 20, 262, Graphics.TOP | Graphics.LEFT);
 					drawPlayerCard(thirdMember, g, 36, 34);
 					TextDrawer.drawWrappedText(g, SkillTable.skillDescriptions[thirdMember.levelTableValue(skillIndex) + 16], 90, 250, 120, 60, SkillTable.skillDescriptions[thirdMember.levelTableValue(skillIndex) + 16].length(), SkillTable.skillColors[thirdMember.levelTableValue(skillIndex) + 16], 0);
 				}
@@ -1840,29 +1840,29 @@ public final class GameMenu extends BaseScreen {
 		switch (choice) {
 			case 0:
 				if (firstMember != null) {
-					g.drawImage(MyMidlet.instance.store.headFrame, 65, 184, 33);
-					g.drawImage(MyMidlet.instance.store.headImages[0], 65, 183, 33);
+					g.drawImage(MyMidlet.instance.store.headFrame, 65, 184, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(MyMidlet.instance.store.headImages[0], 65, 183, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 				break;
 
 			case 1:
 				if (secondMember != null) {
-					g.drawImage(MyMidlet.instance.store.headFrame, 65, 184, 33);
-					g.drawImage(MyMidlet.instance.store.headImages[1], 65, 183, 33);
+					g.drawImage(MyMidlet.instance.store.headFrame, 65, 184, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(MyMidlet.instance.store.headImages[1], 65, 183, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 				break;
 
 			case 2:
 				if (thirdMember != null) {
-					g.drawImage(MyMidlet.instance.store.headFrame, 65, 184, 33);
-					g.drawImage(MyMidlet.instance.store.headImages[2], 65, 183, 33);
+					g.drawImage(MyMidlet.instance.store.headFrame, 65, 184, Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawImage(MyMidlet.instance.store.headImages[2], 65, 183, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 				break;
 		}
 		// switchImage is only shown when a second member exists, since otherwise there is no one
 		// to switch to.
 		if (secondMember != null)
-			g.drawImage(MyMidlet.instance.store.switchImage, 65, 187, 17);
+			g.drawImage(MyMidlet.instance.store.switchImage, 65, 187, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private void drawBag(Graphics g) {
@@ -1876,86 +1876,86 @@ public final class GameMenu extends BaseScreen {
 				// Worn items get the used frame and a coloured label. Owner tags 1 to 3 all draw
 				// the same frame.
 				if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[2] < 0) {
-					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
-					g.drawString(equipStateLabels[0], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
+					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+					g.drawString(equipStateLabels[0], GameConfig.screenWidth - 8, 52 + (i - page) * 24, Graphics.TOP | Graphics.RIGHT);
 				} else {
-					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 					g.setColor(10027008);
-					g.drawString(equipStateLabels[2], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
+					g.drawString(equipStateLabels[2], GameConfig.screenWidth - 8, 52 + (i - page) * 24, Graphics.TOP | Graphics.RIGHT);
 					switch (((byte[]) MyMidlet.instance.equipment.elementAt(i))[1]) {
 						case 1:
-							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, 20);
+							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 							break;
 
 						case 2:
-							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, 20);
+							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 							break;
 
 						case 3:
-							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, 20);
+							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 							break;
 					}
 				}
-				g.drawImage(MyMidlet.instance.store.itemImages1[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
+				g.drawImage(MyMidlet.instance.store.itemImages1[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 10, 50 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 			}
 
 			g.setColor(102);
-			g.drawString("\u4e13\u5c5e:", 16, 230, 20);
+			g.drawString("\u4e13\u5c5e:", 16, 230, Graphics.TOP | Graphics.LEFT);
 			switch (ItemData.getOwner(itemId)) {
 				default:
 					break;
 
 				case 0:
-					g.drawString("\u65e0", 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString("\u65e0", 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 1:
-					g.drawString(GameConfig.fighterNames[0], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[0], 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 2:
-					g.drawString(GameConfig.fighterNames[1], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[1], 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 3:
-					g.drawString(GameConfig.fighterNames[2], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[2], 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 					break;
 			}
 			g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
 			// The description scrolls left 2 pixels per frame. It restarts at the right once it
 			// has moved fully past the left edge. A 10 character text with 12 pixel characters
 			// restarts after scrollX drops below -120.
-			g.drawString(ItemData.equipmentDescriptions[itemId], 16 + scrollX, 246, 20);
+			g.drawString(ItemData.equipmentDescriptions[itemId], 16 + scrollX, 246, Graphics.TOP | Graphics.LEFT);
 			scrollX -= 2;
 			if (scrollX < -ItemData.equipmentDescriptions[itemId].length() * GameConfig.smallCharWidth)
 				scrollX = GameConfig.screenWidth - 16;
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
-			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString(String.valueOf(ItemData.getEquipmentSellPrice(itemId)), 196, 230, 20);
+			g.drawString("\u4ef7\u683c: ", 196, 230, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(String.valueOf(ItemData.getEquipmentSellPrice(itemId)), 196, 230, Graphics.TOP | Graphics.LEFT);
 			if (itemId < 12) {
-				g.drawString("\u7269\u653b:", 16, 264, 20);
-				g.drawString("\u5fcd\u653b:", 130, 264, 20);
-				g.drawString("\u7269\u653b\u52a0\u6210:", 16, 282, 20);
-				g.drawString("\u5fcd\u653b\u52a0\u6210:", 130, 282, 20);
-				g.drawString(String.valueOf(ItemData.getAttack(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getNinjaAttack(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getAttackBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-				g.drawString(String.valueOf(ItemData.getNinjaAttackBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString("\u7269\u653b:", 16, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u5fcd\u653b:", 130, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u7269\u653b\u52a0\u6210:", 16, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u5fcd\u653b\u52a0\u6210:", 130, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getAttack(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getNinjaAttack(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getAttackBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getNinjaAttackBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
 			} else {
-				g.drawString("\u7269\u9632:", 16, 264, 20);
-				g.drawString("\u5fcd\u9632:", 130, 264, 20);
-				g.drawString("\u7269\u9632\u52a0\u6210:", 16, 282, 20);
-				g.drawString("\u5fcd\u9632\u52a0\u6210:", 130, 282, 20);
-				g.drawString(String.valueOf(ItemData.getDefense(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getNinjaDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getDefenseBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-				g.drawString(String.valueOf(ItemData.getNinjaDefenseBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString("\u7269\u9632:", 16, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u5fcd\u9632:", 130, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u7269\u9632\u52a0\u6210:", 16, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u5fcd\u9632\u52a0\u6210:", 130, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getDefense(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getNinjaDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getDefenseBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getNinjaDefenseBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
 			}
 			switch (subState) {
 				case 0:
-					g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, 36);
+					g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 					break;
 
 				case 1:
@@ -1965,9 +1965,9 @@ public final class GameMenu extends BaseScreen {
 					g.setColor(0);
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
-					g.drawString("\u88c5\u5907", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-					g.drawString("\u5378\u8f7d", GameConfig.centerX, GameConfig.centerY, 17);
-					g.drawString("\u4e22\u5f03", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+					g.drawString("\u88c5\u5907", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
+					g.drawString("\u5378\u8f7d", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("\u4e22\u5f03", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 2, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 
@@ -1979,11 +1979,11 @@ public final class GameMenu extends BaseScreen {
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2 - 1, GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 4 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
 					if (firstMember != null)
-						g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					if (secondMember != null)
-						g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, 17);
+						g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
 					if (thirdMember != null)
-						g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2, GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 4, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 
@@ -1994,9 +1994,9 @@ public final class GameMenu extends BaseScreen {
 					g.setColor(0);
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
-					g.drawString("\u786e\u5b9a", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-					g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, 17);
-					g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+					g.drawString("\u786e\u5b9a", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
+					g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 2, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 			}
@@ -2016,35 +2016,35 @@ public final class GameMenu extends BaseScreen {
 				// Only entries whose byte 2 is below zero get a name and count. The icon is drawn
 				// for every entry.
 				if (((byte[]) MyMidlet.instance.items.elementAt(i))[2] < 0) {
-					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
-					g.drawString(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
+					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+					g.drawString(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]), GameConfig.screenWidth - 8, 52 + (i - page) * 24, Graphics.TOP | Graphics.RIGHT);
 				}
-				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
+				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 10, 50 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 			}
 
 			g.setColor(102);
-			g.drawString(ItemData.itemNames[itemId], 16, 230, 20);
+			g.drawString(ItemData.itemNames[itemId], 16, 230, Graphics.TOP | Graphics.LEFT);
 			g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
-			g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, 20);
+			g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, Graphics.TOP | Graphics.LEFT);
 			scrollX -= 2;
 			if (scrollX < -ItemData.itemDescriptions[itemId].length() * GameConfig.smallCharWidth)
 				scrollX = GameConfig.screenWidth - 16;
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
-			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString(String.valueOf(ItemData.getItemSellPrice(itemId)), 196, 230, 20);
+			g.drawString("\u4ef7\u683c: ", 196, 230, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(String.valueOf(ItemData.getItemSellPrice(itemId)), 196, 230, Graphics.TOP | Graphics.LEFT);
 			if (ItemData.getKind(itemId) == 1) {
-				g.drawString("HP\u6548\u679c:+", 16, 264, 20);
-				g.drawString("MP\u6548\u679c:+", 16, 282, 20);
-				g.drawString(String.valueOf(ItemData.getHpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
-				g.drawString(String.valueOf(ItemData.getMpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
+				g.drawString("HP\u6548\u679c:+", 16, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString("MP\u6548\u679c:+", 16, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getHpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getMpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 282, Graphics.TOP | Graphics.LEFT);
 			} else {
-				g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, 20);
+				g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, Graphics.TOP | Graphics.LEFT);
 			}
 			switch (subState) {
 				case 0:
-					g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, 36);
+					g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 					break;
 
 				case 1:
@@ -2054,8 +2054,8 @@ public final class GameMenu extends BaseScreen {
 					g.setColor(0);
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 2 + 2);
 					g.setColor(16711680);
-					g.drawString("\u4f7f\u7528", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-					g.drawString("\u4e22\u5f03", GameConfig.centerX, GameConfig.centerY, 17);
+					g.drawString("\u4f7f\u7528", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
+					g.drawString("\u4e22\u5f03", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 2, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 
@@ -2067,11 +2067,11 @@ public final class GameMenu extends BaseScreen {
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2 - 1, GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 4 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
 					if (firstMember != null)
-						g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					if (secondMember != null)
-						g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, 17);
+						g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
 					if (thirdMember != null)
-						g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2, GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 4, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 
@@ -2082,9 +2082,9 @@ public final class GameMenu extends BaseScreen {
 					g.setColor(0);
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
-					g.drawString("\u786e\u5b9a", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-					g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, 17);
-					g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+					g.drawString("\u786e\u5b9a", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
+					g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 2, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 			}
@@ -2100,37 +2100,37 @@ public final class GameMenu extends BaseScreen {
 	private static void drawTitleBar(Graphics g, int x, int y) {
 		for (int i = 0; i < (GameConfig.screenWidth - 16) / 24; i++) {
 			g.setClip(i * 24 + x, 0 + y, 24, 24);
-			g.drawImage(MyMidlet.instance.store.runFrame, i * 24 - 24 + x, y, 20);
+			g.drawImage(MyMidlet.instance.store.runFrame, i * 24 - 24 + x, y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.setClip(x + 24, y, 24, 24);
-		g.drawImage(MyMidlet.instance.store.runFrame, x + 24, y, 20);
+		g.drawImage(MyMidlet.instance.store.runFrame, x + 24, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(GameConfig.screenWidth - 24 - 2, y, 24, 24);
-		g.drawImage(MyMidlet.instance.store.runFrame, GameConfig.screenWidth - 24 - 48 - 2, y, 20);
+		g.drawImage(MyMidlet.instance.store.runFrame, GameConfig.screenWidth - 24 - 48 - 2, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
 
 	private void drawTaskPanel(Graphics g, int top) {
 		g.setFont(GameConfig.boldFont);
 		g.setColor(0);
-		g.drawString(taskLabels[0], 4, taskTop + 0 * (GameConfig.boldCharWidth + 4) + top, 20);
-		g.drawString(taskLabels[1], 4, taskTop + 2 * (GameConfig.boldCharWidth + 4) + top, 20);
-		g.drawString(taskLabels[2], 4, taskTop + 4 * (GameConfig.boldCharWidth + 4) + top, 20);
-		g.drawString(taskLabels[3], 4, taskTop + 6 * (GameConfig.boldCharWidth + 4) + top, 20);
+		g.drawString(taskLabels[0], 4, taskTop + 0 * (GameConfig.boldCharWidth + 4) + top, Graphics.TOP | Graphics.LEFT);
+		g.drawString(taskLabels[1], 4, taskTop + 2 * (GameConfig.boldCharWidth + 4) + top, Graphics.TOP | Graphics.LEFT);
+		g.drawString(taskLabels[2], 4, taskTop + 4 * (GameConfig.boldCharWidth + 4) + top, Graphics.TOP | Graphics.LEFT);
+		g.drawString(taskLabels[3], 4, taskTop + 6 * (GameConfig.boldCharWidth + 4) + top, Graphics.TOP | Graphics.LEFT);
 		g.setColor(16711680);
 		// getTaskIndex is called again for each quest line. It depends only on questStage, so
 		// every call within one frame returns the same value.
 		if (getTaskIndex() == -1) {
-			g.drawString("\u5f53\u524d\u65e0\u4efb\u52a1", GameConfig.screenWidth - 4, taskTop + top, 24);
+			g.drawString("\u5f53\u524d\u65e0\u4efb\u52a1", GameConfig.screenWidth - 4, taskTop + top, Graphics.TOP | Graphics.RIGHT);
 		} else {
-			g.drawString(QuestManager.taskTitles[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + top + 1 * (GameConfig.boldCharWidth + 4), 24);
-			g.drawString(QuestManager.taskDoneMessages[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 3 * (GameConfig.boldCharWidth + 4) + top, 24);
-			g.drawString(QuestManager.taskRewardTexts[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 5 * (GameConfig.boldCharWidth + 4) + top, 24);
-			g.drawString(QuestManager.taskObjectives[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 7 * (GameConfig.boldCharWidth + 4) + top, 24);
+			g.drawString(QuestManager.taskTitles[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + top + 1 * (GameConfig.boldCharWidth + 4), Graphics.TOP | Graphics.RIGHT);
+			g.drawString(QuestManager.taskDoneMessages[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 3 * (GameConfig.boldCharWidth + 4) + top, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(QuestManager.taskRewardTexts[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 5 * (GameConfig.boldCharWidth + 4) + top, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(QuestManager.taskObjectives[getTaskIndex()], GameConfig.screenWidth - 4, taskTop + 7 * (GameConfig.boldCharWidth + 4) + top, Graphics.TOP | Graphics.RIGHT);
 		}
 		TextDrawer.drawWrappedText(g, QuestManager.dialogueLines[MyMidlet.instance.questStage], 0, 260, GameConfig.screenWidth - 8, 100, QuestManager.dialogueLines[MyMidlet.instance.questStage].length(), 0, 0);
 		g.setFont(GameConfig.boldFont);
-		g.drawString("\u4efb\u52a1\u63d0\u793a", GameConfig.centerX, 240, 17);
+		g.drawString("\u4efb\u52a1\u63d0\u793a", GameConfig.centerX, 240, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(frameRed, frameGreen, frameBlue);
 		g.drawRect(1, 1, GameConfig.screenWidth - 2, GameConfig.screenHeight - 2);
 	}
@@ -2205,7 +2205,7 @@ public final class GameMenu extends BaseScreen {
 				// clip picks grid square (row, column), and the image is shifted left by i * 32 so
 				// cell i lands in it. Cell 4 at row 3, column 1 is drawn at x 40, y 139.
 				g.setClip(8 + mapCells[i][1] * 32, 43 + mapCells[i][0] * 32, 32, 32);
-				g.drawImage(MyMidlet.instance.store.mapImage, 8 + mapCells[i][1] * 32 - i * 32, 43 + mapCells[i][0] * 32, 20);
+				g.drawImage(MyMidlet.instance.store.mapImage, 8 + mapCells[i][1] * 32 - i * 32, 43 + mapCells[i][0] * 32, Graphics.TOP | Graphics.LEFT);
 			}
 
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -2296,7 +2296,7 @@ public final class GameMenu extends BaseScreen {
 		}
 		g.setColor(0);
 		g.setFont(GameConfig.boldFont);
-		g.drawString("\u5730\u56fe\u540d\u79f0", GameConfig.centerX, 224, 17);
+		g.drawString("\u5730\u56fe\u540d\u79f0", GameConfig.centerX, 224, Graphics.TOP | Graphics.HCENTER);
 		int row = 0;
 		// The list shows three location names from subState onward. The name whose index equals
 		// mapIndex is drawn bold and in red.
@@ -2308,7 +2308,7 @@ public final class GameMenu extends BaseScreen {
 				g.setColor(0);
 				g.setFont(GameConfig.smallFont);
 			}
-			g.drawString(QuestManager.locationNames[i], 68, 244 + row * 20, 20);
+			g.drawString(QuestManager.locationNames[i], 68, 244 + row * 20, Graphics.TOP | Graphics.LEFT);
 			row++;
 		}
 	}
@@ -2410,10 +2410,10 @@ public final class GameMenu extends BaseScreen {
 				g.setFont(GameConfig.smallFont);
 				TextRenderer.drawText(g, "\u88c5\u5907", 16777215, 8, 42, (byte) 68);
 				g.setColor(0);
-				g.drawString("\u88c5\u5907", 8, 42, 68);
+				g.drawString("\u88c5\u5907", 8, 42, Graphics.BASELINE | Graphics.LEFT);
 				TextRenderer.drawText(g, "\u836f\u6750", 0, 50, 42, (byte) 68);
 				g.setColor(16777215);
-				g.drawString("\u836f\u6750", 50, 42, 68);
+				g.drawString("\u836f\u6750", 50, 42, Graphics.BASELINE | Graphics.LEFT);
 				break;
 
 			case 2:
@@ -2421,10 +2421,10 @@ public final class GameMenu extends BaseScreen {
 				g.setFont(GameConfig.smallFont);
 				TextRenderer.drawText(g, "\u88c5\u5907", 0, 8, 42, (byte) 68);
 				g.setColor(16777215);
-				g.drawString("\u88c5\u5907", 8, 42, 68);
+				g.drawString("\u88c5\u5907", 8, 42, Graphics.BASELINE | Graphics.LEFT);
 				TextRenderer.drawText(g, "\u836f\u6750", 16777215, 50, 42, (byte) 68);
 				g.setColor(0);
-				g.drawString("\u836f\u6750", 50, 42, 68);
+				g.drawString("\u836f\u6750", 50, 42, Graphics.BASELINE | Graphics.LEFT);
 				break;
 
 			default:
@@ -2441,64 +2441,64 @@ public final class GameMenu extends BaseScreen {
 			g.setFont(GameConfig.smallFont);
 			if (i - page >= visibleRows)
 				break;
-			g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-			g.drawString(ItemData.equipmentNames[i], 38, 52 + (i - page) * 24, 20);
-			g.drawImage(MyMidlet.instance.store.itemImages1[i], 10, 50 + (i - page) * 24, 20);
+			g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+			g.drawString(ItemData.equipmentNames[i], 38, 52 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(MyMidlet.instance.store.itemImages1[i], 10, 50 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.setColor(102);
-		g.drawString("\u4e13\u5c5e:", 16, 230, 20);
+		g.drawString("\u4e13\u5c5e:", 16, 230, Graphics.TOP | Graphics.LEFT);
 		switch (ItemData.getOwner(itemId)) {
 			default:
 				break;
 
 			case 0:
-				g.drawString("\u65e0\u9650\u5236", 16 + GameConfig.smallCharWidth * 3, 230, 20);
+				g.drawString("\u65e0\u9650\u5236", 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 1:
-				g.drawString(GameConfig.fighterNames[0], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+				g.drawString(GameConfig.fighterNames[0], 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 2:
-				g.drawString(GameConfig.fighterNames[1], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+				g.drawString(GameConfig.fighterNames[1], 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 3:
-				g.drawString(GameConfig.fighterNames[2], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+				g.drawString(GameConfig.fighterNames[2], 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 				break;
 		}
 		g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
-		g.drawString(ItemData.equipmentDescriptions[itemId], 16 + scrollX, 246, 20);
+		g.drawString(ItemData.equipmentDescriptions[itemId], 16 + scrollX, 246, Graphics.TOP | Graphics.LEFT);
 		scrollX -= 2;
 		if (scrollX < -ItemData.equipmentDescriptions[itemId].length() * GameConfig.smallCharWidth)
 			scrollX = GameConfig.screenWidth - 16;
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
-		g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-		g.drawString(String.valueOf(ItemData.getEquipmentPrice(itemId)), 196, 230, 20);
+		g.drawString("\u4ef7\u683c: ", 196, 230, Graphics.TOP | Graphics.RIGHT);
+		g.drawString(String.valueOf(ItemData.getEquipmentPrice(itemId)), 196, 230, Graphics.TOP | Graphics.LEFT);
 		if (itemId < 12) {
-			g.drawString("\u7269\u653b:", 16, 264, 20);
-			g.drawString("\u5fcd\u653b:", 130, 264, 20);
-			g.drawString("\u7269\u653b\u52a0\u6210:", 16, 282, 20);
-			g.drawString("\u5fcd\u653b\u52a0\u6210:", 130, 282, 20);
-			g.drawString(String.valueOf(ItemData.getAttack(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-			g.drawString(String.valueOf(ItemData.getNinjaAttack(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-			g.drawString(String.valueOf(ItemData.getAttackBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-			g.drawString(String.valueOf(ItemData.getNinjaAttackBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+			g.drawString("\u7269\u653b:", 16, 264, Graphics.TOP | Graphics.LEFT);
+			g.drawString("\u5fcd\u653b:", 130, 264, Graphics.TOP | Graphics.LEFT);
+			g.drawString("\u7269\u653b\u52a0\u6210:", 16, 282, Graphics.TOP | Graphics.LEFT);
+			g.drawString("\u5fcd\u653b\u52a0\u6210:", 130, 282, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(ItemData.getAttack(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(ItemData.getNinjaAttack(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(ItemData.getAttackBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(ItemData.getNinjaAttackBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString("\u7269\u9632:", 16, 264, 20);
-			g.drawString("\u5fcd\u9632:", 130, 264, 20);
-			g.drawString("\u7269\u9632\u52a0\u6210:", 16, 282, 20);
-			g.drawString("\u5fcd\u9632\u52a0\u6210:", 130, 282, 20);
-			g.drawString(String.valueOf(ItemData.getDefense(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-			g.drawString(String.valueOf(ItemData.getNinjaDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-			g.drawString(String.valueOf(ItemData.getDefenseBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-			g.drawString(String.valueOf(ItemData.getNinjaDefenseBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+			g.drawString("\u7269\u9632:", 16, 264, Graphics.TOP | Graphics.LEFT);
+			g.drawString("\u5fcd\u9632:", 130, 264, Graphics.TOP | Graphics.LEFT);
+			g.drawString("\u7269\u9632\u52a0\u6210:", 16, 282, Graphics.TOP | Graphics.LEFT);
+			g.drawString("\u5fcd\u9632\u52a0\u6210:", 130, 282, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(ItemData.getDefense(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(ItemData.getNinjaDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(ItemData.getDefenseBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(ItemData.getNinjaDefenseBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
 		}
 		switch (subState) {
 			case 0:
-				g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, 36);
+				g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 				break;
 
 			case 1:
@@ -2508,9 +2508,9 @@ public final class GameMenu extends BaseScreen {
 				g.setColor(0);
 				g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 				g.setColor(16711680);
-				g.drawString("\u8d2d\u4e70", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-				g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, 17);
-				g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+				g.drawString("\u8d2d\u4e70", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
+				g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 				TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 2, GameConfig.smallCharWidth + 4, 16777215);
 				break;
 
@@ -2522,11 +2522,11 @@ public final class GameMenu extends BaseScreen {
 				g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2 - 1, GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 4 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 				g.setColor(16711680);
 				if (firstMember != null)
-					g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
+					g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 				if (secondMember != null)
-					g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, 17);
+					g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
 				if (thirdMember != null)
-					g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+					g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 				TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2, GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 4, GameConfig.smallCharWidth + 4, 16777215);
 				break;
 		}
@@ -2539,33 +2539,33 @@ public final class GameMenu extends BaseScreen {
 			g.setFont(GameConfig.smallFont);
 			if (i - page >= visibleRows)
 				break;
-			g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-			g.drawString(ItemData.itemNames[i], 38, 52 + (i - page) * 24, 20);
-			g.drawImage(MyMidlet.instance.store.itemImages2[i], 10, 50 + (i - page) * 24, 20);
+			g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+			g.drawString(ItemData.itemNames[i], 38, 52 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(MyMidlet.instance.store.itemImages2[i], 10, 50 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.setColor(102);
-		g.drawString(ItemData.itemNames[itemId], 16, 230, 20);
+		g.drawString(ItemData.itemNames[itemId], 16, 230, Graphics.TOP | Graphics.LEFT);
 		g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
-		g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, 20);
+		g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, Graphics.TOP | Graphics.LEFT);
 		scrollX -= 2;
 		if (scrollX < -ItemData.itemDescriptions[itemId].length() * GameConfig.smallCharWidth)
 			scrollX = GameConfig.screenWidth - 16;
 		g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
-		g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-		g.drawString(String.valueOf(ItemData.getItemPrice(itemId)), 196, 230, 20);
+		g.drawString("\u4ef7\u683c: ", 196, 230, Graphics.TOP | Graphics.RIGHT);
+		g.drawString(String.valueOf(ItemData.getItemPrice(itemId)), 196, 230, Graphics.TOP | Graphics.LEFT);
 		if (ItemData.getKind(itemId) == 1) {
-			g.drawString("HP\u6548\u679c:+", 16, 264, 20);
-			g.drawString("MP\u6548\u679c:+", 16, 282, 20);
-			g.drawString(String.valueOf(ItemData.getHpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
-			g.drawString(String.valueOf(ItemData.getMpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
+			g.drawString("HP\u6548\u679c:+", 16, 264, Graphics.TOP | Graphics.LEFT);
+			g.drawString("MP\u6548\u679c:+", 16, 282, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(ItemData.getHpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 264, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(ItemData.getMpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 282, Graphics.TOP | Graphics.LEFT);
 		} else {
-			g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, 20);
+			g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, Graphics.TOP | Graphics.LEFT);
 		}
 		switch (subState) {
 			case 0:
-				g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, 36);
+				g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 				return;
 
 			case 1:
@@ -2575,9 +2575,9 @@ public final class GameMenu extends BaseScreen {
 				g.setColor(0);
 				g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 				g.setColor(16711680);
-				g.drawString("\u6570\u91cf", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-				g.drawString(String.valueOf(quantity), GameConfig.centerX, GameConfig.centerY, 17);
-				g.drawString("", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+				g.drawString("\u6570\u91cf", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
+				g.drawString(String.valueOf(quantity), GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 2:
@@ -2587,9 +2587,9 @@ public final class GameMenu extends BaseScreen {
 				g.setColor(0);
 				g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 				g.setColor(16711680);
-				g.drawString("\u8d2d\u4e70", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-				g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, 17);
-				g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+				g.drawString("\u8d2d\u4e70", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
+				g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
+				g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			default:
@@ -2605,10 +2605,10 @@ public final class GameMenu extends BaseScreen {
 				g.setFont(GameConfig.smallFont);
 				TextRenderer.drawText(g, "\u88c5\u5907", 16777215, 8, 42, (byte) 68);
 				g.setColor(0);
-				g.drawString("\u88c5\u5907", 8, 42, 68);
+				g.drawString("\u88c5\u5907", 8, 42, Graphics.BASELINE | Graphics.LEFT);
 				TextRenderer.drawText(g, "\u836f\u6750", 0, 50, 42, (byte) 68);
 				g.setColor(16777215);
-				g.drawString("\u836f\u6750", 50, 42, 68);
+				g.drawString("\u836f\u6750", 50, 42, Graphics.BASELINE | Graphics.LEFT);
 				break;
 
 			case 2:
@@ -2616,10 +2616,10 @@ public final class GameMenu extends BaseScreen {
 				g.setFont(GameConfig.smallFont);
 				TextRenderer.drawText(g, "\u88c5\u5907", 0, 8, 42, (byte) 68);
 				g.setColor(16777215);
-				g.drawString("\u88c5\u5907", 8, 42, 68);
+				g.drawString("\u88c5\u5907", 8, 42, Graphics.BASELINE | Graphics.LEFT);
 				TextRenderer.drawText(g, "\u836f\u6750", 16777215, 50, 42, (byte) 68);
 				g.setColor(0);
-				g.drawString("\u836f\u6750", 50, 42, 68);
+				g.drawString("\u836f\u6750", 50, 42, Graphics.BASELINE | Graphics.LEFT);
 				break;
 
 			default:
@@ -2637,83 +2637,83 @@ public final class GameMenu extends BaseScreen {
 				if (i - page >= visibleRows)
 					break;
 				if (((byte[]) MyMidlet.instance.equipment.elementAt(i))[2] < 0) {
-					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
-					g.drawString(equipStateLabels[0], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
+					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+					g.drawString(equipStateLabels[0], GameConfig.screenWidth - 8, 52 + (i - page) * 24, Graphics.TOP | Graphics.RIGHT);
 				} else {
-					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
+					g.drawString(ItemData.equipmentNames[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 38, 52 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 					g.setColor(10027008);
-					g.drawString(equipStateLabels[2], GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
+					g.drawString(equipStateLabels[2], GameConfig.screenWidth - 8, 52 + (i - page) * 24, Graphics.TOP | Graphics.RIGHT);
 					switch (((byte[]) MyMidlet.instance.equipment.elementAt(i))[1]) {
 						case 1:
-							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, 20);
+							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 							break;
 
 						case 2:
-							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, 20);
+							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 							break;
 
 						case 3:
-							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, 20);
+							g.drawImage(MyMidlet.instance.store.armFrameUsed, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 							break;
 					}
 				}
-				g.drawImage(MyMidlet.instance.store.itemImages1[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
+				g.drawImage(MyMidlet.instance.store.itemImages1[((byte[]) MyMidlet.instance.equipment.elementAt(i))[0]], 10, 50 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 			}
 
 			g.setColor(102);
-			g.drawString("\u4e13\u5c5e:", 16, 230, 20);
+			g.drawString("\u4e13\u5c5e:", 16, 230, Graphics.TOP | Graphics.LEFT);
 			switch (ItemData.getOwner(itemId)) {
 				default:
 					break;
 
 				case 0:
-					g.drawString("\u65e0\u9650\u5236", 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString("\u65e0\u9650\u5236", 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 1:
-					g.drawString(GameConfig.fighterNames[0], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[0], 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 2:
-					g.drawString(GameConfig.fighterNames[1], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[1], 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 					break;
 
 				case 3:
-					g.drawString(GameConfig.fighterNames[2], 16 + GameConfig.smallCharWidth * 3, 230, 20);
+					g.drawString(GameConfig.fighterNames[2], 16 + GameConfig.smallCharWidth * 3, 230, Graphics.TOP | Graphics.LEFT);
 					break;
 			}
 			g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
-			g.drawString(ItemData.equipmentDescriptions[itemId], 16 + scrollX, 246, 20);
+			g.drawString(ItemData.equipmentDescriptions[itemId], 16 + scrollX, 246, Graphics.TOP | Graphics.LEFT);
 			scrollX -= 2;
 			if (scrollX < -ItemData.equipmentDescriptions[itemId].length() * GameConfig.smallCharWidth)
 				scrollX = GameConfig.screenWidth - 16;
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
-			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString(String.valueOf(ItemData.getEquipmentSellPrice(itemId)), 196, 230, 20);
+			g.drawString("\u4ef7\u683c: ", 196, 230, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(String.valueOf(ItemData.getEquipmentSellPrice(itemId)), 196, 230, Graphics.TOP | Graphics.LEFT);
 			if (itemId < 12) {
-				g.drawString("\u7269\u653b:", 16, 264, 20);
-				g.drawString("\u5fcd\u653b:", 130, 264, 20);
-				g.drawString("\u7269\u653b\u52a0\u6210:", 16, 282, 20);
-				g.drawString("\u5fcd\u653b\u52a0\u6210:", 130, 282, 20);
-				g.drawString(String.valueOf(ItemData.getAttack(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getNinjaAttack(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getAttackBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-				g.drawString(String.valueOf(ItemData.getNinjaAttackBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString("\u7269\u653b:", 16, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u5fcd\u653b:", 130, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u7269\u653b\u52a0\u6210:", 16, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u5fcd\u653b\u52a0\u6210:", 130, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getAttack(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getNinjaAttack(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getAttackBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getNinjaAttackBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
 			} else {
-				g.drawString("\u7269\u9632:", 16, 264, 20);
-				g.drawString("\u5fcd\u9632:", 130, 264, 20);
-				g.drawString("\u7269\u9632\u52a0\u6210:", 16, 282, 20);
-				g.drawString("\u5fcd\u9632\u52a0\u6210:", 130, 282, 20);
-				g.drawString(String.valueOf(ItemData.getDefense(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getNinjaDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, 20);
-				g.drawString(String.valueOf(ItemData.getDefenseBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, 20);
-				g.drawString(String.valueOf(ItemData.getNinjaDefenseBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, 20);
+				g.drawString("\u7269\u9632:", 16, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u5fcd\u9632:", 130, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u7269\u9632\u52a0\u6210:", 16, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString("\u5fcd\u9632\u52a0\u6210:", 130, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getDefense(itemId)), 16 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getNinjaDefense(itemId)), 130 + GameConfig.smallCharWidth * 3, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getDefenseBonus(itemId)), 16 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getNinjaDefenseBonus(itemId)), 130 + GameConfig.smallCharWidth * 5, 282, Graphics.TOP | Graphics.LEFT);
 			}
 			switch (subState) {
 				case 0:
-					g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, 36);
+					g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 					break;
 
 				case 1:
@@ -2723,9 +2723,9 @@ public final class GameMenu extends BaseScreen {
 					g.setColor(0);
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
-					g.drawString("\u8d29\u5356", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-					g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, 17);
-					g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+					g.drawString("\u8d29\u5356", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
+					g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 2, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 
@@ -2737,11 +2737,11 @@ public final class GameMenu extends BaseScreen {
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2 - 1, GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 4 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
 					if (firstMember != null)
-						g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[0], GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					if (secondMember != null)
-						g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, 17);
+						g.drawString(GameConfig.fighterNames[1], GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
 					if (thirdMember != null)
-						g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+						g.drawString(GameConfig.fighterNames[2], GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1) * 2, GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 4, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 			}
@@ -2759,35 +2759,35 @@ public final class GameMenu extends BaseScreen {
 				if (i - page >= visibleRows)
 					break;
 				if (((byte[]) MyMidlet.instance.items.elementAt(i))[2] < 0) {
-					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, 20);
-					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, 20);
-					g.drawString(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]), GameConfig.screenWidth - 8, 52 + (i - page) * 24, 24);
+					g.drawImage(MyMidlet.instance.store.armFrame, 8, 48 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+					g.drawString(ItemData.itemNames[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 38, 52 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
+					g.drawString(String.valueOf(((byte[]) MyMidlet.instance.items.elementAt(i))[1]), GameConfig.screenWidth - 8, 52 + (i - page) * 24, Graphics.TOP | Graphics.RIGHT);
 				}
-				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 10, 50 + (i - page) * 24, 20);
+				g.drawImage(MyMidlet.instance.store.itemImages2[((byte[]) MyMidlet.instance.items.elementAt(i))[0]], 10, 50 + (i - page) * 24, Graphics.TOP | Graphics.LEFT);
 			}
 
 			g.setColor(102);
-			g.drawString(ItemData.itemNames[itemId], 16, 230, 20);
+			g.drawString(ItemData.itemNames[itemId], 16, 230, Graphics.TOP | Graphics.LEFT);
 			g.setClip(16, 246, GameConfig.screenWidth - 32, 18);
-			g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, 20);
+			g.drawString(ItemData.itemDescriptions[itemId], 16 + scrollX, 246, Graphics.TOP | Graphics.LEFT);
 			scrollX -= 2;
 			if (scrollX < -ItemData.itemDescriptions[itemId].length() * GameConfig.smallCharWidth)
 				scrollX = GameConfig.screenWidth - 16;
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
-			g.drawString("\u4ef7\u683c: ", 196, 230, 24);
-			g.drawString(String.valueOf(ItemData.getItemSellPrice(itemId)), 196, 230, 20);
+			g.drawString("\u4ef7\u683c: ", 196, 230, Graphics.TOP | Graphics.RIGHT);
+			g.drawString(String.valueOf(ItemData.getItemSellPrice(itemId)), 196, 230, Graphics.TOP | Graphics.LEFT);
 			if (ItemData.getKind(itemId) == 1) {
-				g.drawString("HP\u6548\u679c:+", 16, 264, 20);
-				g.drawString("MP\u6548\u679c:+", 16, 282, 20);
-				g.drawString(String.valueOf(ItemData.getHpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 264, 20);
-				g.drawString(String.valueOf(ItemData.getMpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 282, 20);
+				g.drawString("HP\u6548\u679c:+", 16, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString("MP\u6548\u679c:+", 16, 282, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getHpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 264, Graphics.TOP | Graphics.LEFT);
+				g.drawString(String.valueOf(ItemData.getMpEffect(itemId)), 16 + GameConfig.smallCharWidth * 4, 282, Graphics.TOP | Graphics.LEFT);
 			} else {
-				g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, 20);
+				g.drawString("\u4efb\u52a1\u7269\u54c1", 16, 264, Graphics.TOP | Graphics.LEFT);
 			}
 			switch (subState) {
 				case 0:
-					g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, 36);
+					g.drawImage(MyMidlet.instance.store.usedImage, 2, GameConfig.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 					break;
 
 				case 1:
@@ -2797,9 +2797,9 @@ public final class GameMenu extends BaseScreen {
 					g.setColor(0);
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
-					g.drawString("\u6570\u91cf", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-					g.drawString(String.valueOf(quantity), GameConfig.centerX, GameConfig.centerY, 17);
-					g.drawString("", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+					g.drawString("\u6570\u91cf", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
+					g.drawString(String.valueOf(quantity), GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 2, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 
@@ -2810,9 +2810,9 @@ public final class GameMenu extends BaseScreen {
 					g.setColor(0);
 					g.fillRect(GameConfig.centerX - (GameConfig.smallCharWidth + 1 + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4 + 1), (GameConfig.smallCharWidth + 1) * 2 + 2, (GameConfig.smallCharWidth + 4) * 3 + 2);
 					g.setColor(16711680);
-					g.drawString("\u8d29\u5356", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), 17);
-					g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, 17);
-					g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), 17);
+					g.drawString("\u8d29\u5356", GameConfig.centerX, GameConfig.centerY - (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
+					g.drawString("\u662f", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("\u5426", GameConfig.centerX, GameConfig.centerY + (GameConfig.smallCharWidth + 4), Graphics.TOP | Graphics.HCENTER);
 					TextDrawer.drawBox(g, GameConfig.centerX - (GameConfig.smallCharWidth + 1), GameConfig.centerY - (GameConfig.smallCharWidth + 4) + choice * (GameConfig.smallCharWidth + 1), (GameConfig.smallCharWidth + 1) * 2, GameConfig.smallCharWidth + 4, 16777215);
 					break;
 			}
@@ -2829,7 +2829,7 @@ public final class GameMenu extends BaseScreen {
 			g.setColor(0);
 			g.fillRect(8, GameConfig.centerY - GameConfig.smallCharWidth, GameConfig.screenWidth - 16, GameConfig.smallCharWidth * 3);
 			g.setColor(16777215);
-			g.drawString("\u91d1\u94b1\u4e0d\u8db3\u4e0d\u80fd\u8d2d\u4e70", GameConfig.centerX, GameConfig.centerY, 17);
+			g.drawString("\u91d1\u94b1\u4e0d\u8db3\u4e0d\u80fd\u8d2d\u4e70", GameConfig.centerX, GameConfig.centerY, Graphics.TOP | Graphics.HCENTER);
 			if (tick > 50)
 				noMoney = false;
 		}

@@ -63,29 +63,29 @@ public final class SplashCanvas extends Actor {
 			// bgColors is indexed by logoIndex, so it needs at least as many entries as logoPaths.
 			g.setColor(bgColors[logoIndex]);
 			g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-			g.drawImage(logoImages[logoIndex], GameConfig.centerX, GameConfig.centerY, 3);
+			g.drawImage(logoImages[logoIndex], GameConfig.centerX, GameConfig.centerY, Graphics.VCENTER | Graphics.HCENTER);
 		}
 		}
 		break;
 		case 1:{
 	        switch(this.stage) {
 	            case 0:
-	                g.drawImage(frameImages[5], 0, 0, 20);
-	                g.drawImage(frameImages[0], 0, 100 + scrollY, 20);
+	                g.drawImage(frameImages[5], 0, 0, Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[0], 0, 100 + scrollY, Graphics.TOP | Graphics.LEFT);
 	                break;
 	            case 1:
-	                g.drawImage(frameImages[5], 0, 0, 20);
-	                g.drawImage(frameImages[0], 0, 20, 20);
-	                g.drawImage(frameImages[3], logoPositions[0][0] + logoOffsets[0], logoPositions[0][1] - logoOffsets[0], 24);
-	                g.drawImage(frameImages[2], logoPositions[1][0] + logoOffsets[1], logoPositions[1][1] + logoOffsets[1], 20);
-	                g.drawImage(frameImages[1], logoPositions[2][0] - logoOffsets[2], logoPositions[2][1] + logoOffsets[2], 36);
+	                g.drawImage(frameImages[5], 0, 0, Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[0], 0, 20, Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[3], logoPositions[0][0] + logoOffsets[0], logoPositions[0][1] - logoOffsets[0], Graphics.TOP | Graphics.RIGHT);
+	                g.drawImage(frameImages[2], logoPositions[1][0] + logoOffsets[1], logoPositions[1][1] + logoOffsets[1], Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[1], logoPositions[2][0] - logoOffsets[2], logoPositions[2][1] + logoOffsets[2], Graphics.BOTTOM | Graphics.LEFT);
 	                break;
 	            case 2:
-	                g.drawImage(frameImages[5], 0, 0, 20);
-	                g.drawImage(frameImages[0], 0, 20, 20);
-	                g.drawImage(frameImages[3], logoPositions[0][0], logoPositions[0][1], 24);
-	                g.drawImage(frameImages[2], logoPositions[1][0], logoPositions[1][1], 20);
-	                g.drawImage(frameImages[1], logoPositions[2][0], logoPositions[2][1], 36);
+	                g.drawImage(frameImages[5], 0, 0, Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[0], 0, 20, Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[3], logoPositions[0][0], logoPositions[0][1], Graphics.TOP | Graphics.RIGHT);
+	                g.drawImage(frameImages[2], logoPositions[1][0], logoPositions[1][1], Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[1], logoPositions[2][0], logoPositions[2][1], Graphics.BOTTOM | Graphics.LEFT);
 	                if (flashPending) {
 	                    g.setColor(0xffffff);
 	                    g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -93,26 +93,26 @@ public final class SplashCanvas extends Actor {
 	                }
 	                break;
 	            case 3:
-	                g.drawImage(frameImages[5], 0, 0, 20);
-	                g.drawImage(frameImages[4], GameConfig.centerX, GameConfig.screenHeight, 33);
-	                g.drawImage(frameImages[0], 0, 20, 20);
-	                g.drawImage(frameImages[3], logoPositions[0][0], logoPositions[0][1], 24);
-	                g.drawImage(frameImages[2], logoPositions[1][0], logoPositions[1][1], 20);
-	                g.drawImage(frameImages[1], logoPositions[2][0], logoPositions[2][1], 36);
+	                g.drawImage(frameImages[5], 0, 0, Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[4], GameConfig.centerX, GameConfig.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+	                g.drawImage(frameImages[0], 0, 20, Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[3], logoPositions[0][0], logoPositions[0][1], Graphics.TOP | Graphics.RIGHT);
+	                g.drawImage(frameImages[2], logoPositions[1][0], logoPositions[1][1], Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[1], logoPositions[2][0], logoPositions[2][1], Graphics.BOTTOM | Graphics.LEFT);
 	                break;
 	            case 4:
-	                g.drawImage(frameImages[5], 0, 0, 20);
-	                g.drawImage(frameImages[4], GameConfig.centerX, GameConfig.screenHeight, 33);
-	                g.drawImage(frameImages[0], 0, 20, 20);
-	                g.drawImage(frameImages[3], logoPositions[0][0], logoPositions[0][1], 24);
-	                g.drawImage(frameImages[2], logoPositions[1][0], logoPositions[1][1], 20);
-	                g.drawImage(frameImages[1], logoPositions[2][0], logoPositions[2][1], 36);
+	                g.drawImage(frameImages[5], 0, 0, Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[4], GameConfig.centerX, GameConfig.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+	                g.drawImage(frameImages[0], 0, 20, Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[3], logoPositions[0][0], logoPositions[0][1], Graphics.TOP | Graphics.RIGHT);
+	                g.drawImage(frameImages[2], logoPositions[1][0], logoPositions[1][1], Graphics.TOP | Graphics.LEFT);
+	                g.drawImage(frameImages[1], logoPositions[2][0], logoPositions[2][1], Graphics.BOTTOM | Graphics.LEFT);
 	                // Blinks the label: visible 7 ticks out of every 10.
 	                if ((MainCanvas.frameCount %10) < 7) {
 	                	g.setFont(GameConfig.smallFont);
 	                	TextRenderer.drawText(g, "[由kt激活分享]", 0, GameConfig.centerX, GameConfig.screenHeight - 100, (byte)17);
 	                	g.setColor(0xFFFFFF);
-	                    g.drawString("[由kt激活分享]", GameConfig.centerX, GameConfig.screenHeight - 100, 17);
+	                    g.drawString("[由kt激活分享]", GameConfig.centerX, GameConfig.screenHeight - 100, Graphics.TOP | Graphics.HCENTER);
 	                }
 	                break;
 	        }

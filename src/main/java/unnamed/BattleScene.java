@@ -4,6 +4,7 @@ import com.synolix.LSTL.main.MyMidlet;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -257,7 +258,7 @@ public final class BattleScene extends BaseScreen {
                     // Each key case lists a game-action code next to the digit-key code, so soft
                     // directions and the number pad behave the same.
                     case -3: /* KEY_NUM4 */
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         // Turning is ignored while the ring is still animating or not yet settled
                         // (ringStillFrames below 5). This keeps menuCursor in step with the ring
                         // position.
@@ -270,7 +271,7 @@ public final class BattleScene extends BaseScreen {
                         }
                         break;
                     case -4: /* KEY_NUM6 */
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         if (!this.movingLeft && !this.movingRight && this.ringStillFrames == 5) {
                             this.menuCursor = this.menuCursor < 3 ? (byte) (this.menuCursor + 1) : 0;
                             this.ringStillFrames = 0;
@@ -278,7 +279,7 @@ public final class BattleScene extends BaseScreen {
                         }
                         break;
                     case -5: /* KEY_NUM5 */
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         // The choice is confirmed once the ring has stopped moving. The selected
                         // command is the one currently at the front.
                         if (!this.movingRight && !this.movingLeft) {
@@ -302,7 +303,7 @@ public final class BattleScene extends BaseScreen {
                             }
                         }
                         break;
-                    case 48: /* KEY_NUM0 */
+                    case Canvas.KEY_NUM0:
                         // This shortcut works only while smsEnabled is set.
                         if (MyMidlet.smsEnabled) {
                             GameFlow.restoreAllHpMp();
@@ -314,7 +315,7 @@ public final class BattleScene extends BaseScreen {
             case 0:
                 switch (key) {
                     case -1: /* KEY_NUM2 */
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         // Up moves to a higher target index and down to a lower one. The bounds
                         // checks keep the index within 0..2, and resolveTarget skips dead enemies.
                         if (this.selectedTarget < 2) {
@@ -322,13 +323,13 @@ public final class BattleScene extends BaseScreen {
                         }
                         break;
                     case -2: /* KEY_NUM8 */
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         if (this.selectedTarget > 0) {
                             this.selectedTarget = resolveTarget(this.selectedTarget, (byte) 1, (byte) 1);
                         }
                         break;
                     case -5: /* KEY_NUM5 */
-                    case 53:
+                    case Canvas.KEY_NUM5:
                     case -6: /* SOFT1 */
                         GameConfig.log("记录当前选择npc: " + this.selectedTarget);
                         // Two records per attack: the attacker's swing, then the target's hit
@@ -355,14 +356,14 @@ public final class BattleScene extends BaseScreen {
                     case 0:
                         switch (key) {
                             case -3: /* KEY_NUM4 */
-                            case 52:
+                            case Canvas.KEY_NUM4:
                                 if (this.selectedSkill > 0) {
                                     this.selectedSkill--;
                                     this.scrollOffset = GameConfig.screenWidth;
                                 }
                                 break;
                             case -4: /* KEY_NUM6 */
-                            case 54:
+                            case Canvas.KEY_NUM6:
                                 // A member has at most 8 skills, index 0..7. The number available
                                 // is also limited by levelIndex() of the first party member.
                                 if (this.selectedSkill < 7 && this.selectedSkill < this.partyMemberOne.levelIndex() - 1) {
@@ -371,7 +372,7 @@ public final class BattleScene extends BaseScreen {
                                 }
                                 break;
                             case -5: /* KEY_NUM5 */
-                            case 53:
+                            case Canvas.KEY_NUM5:
                             case -6: /* SOFT1 */
                                 // Each member owns a block of 8 rows in SkillTable. Member 0 uses
                                 // rows 0..7, member 1 rows 8..15 and member 2 rows 16..23. Column
@@ -415,19 +416,19 @@ public final class BattleScene extends BaseScreen {
                     default:
                         switch (key) {
                             case -1: /* KEY_NUM2 */
-                            case 50:
+                            case Canvas.KEY_NUM2:
                                 if (this.selectedTarget < 2) {
                                     this.selectedTarget = resolveTarget(this.selectedTarget, (byte) 0, this.targetSide);
                                 }
                                 break;
                             case -2: /* KEY_NUM8 */
-                            case 56:
+                            case Canvas.KEY_NUM8:
                                 if (this.selectedTarget > 0) {
                                     this.selectedTarget = resolveTarget(this.selectedTarget, (byte) 1, this.targetSide);
                                 }
                                 break;
                             case -5: /* KEY_NUM5 */
-                            case 53:
+                            case Canvas.KEY_NUM5:
                             case -6: /* SOFT1 */
                                 // For skills, [2] carries the skill's target side and [4] the
                                 // SkillTable row, not the member-relative skill number.
@@ -462,7 +463,7 @@ public final class BattleScene extends BaseScreen {
                     case 0:
                         switch (key) {
                             case -1: /* KEY_NUM2 */
-                            case 50:
+                            case Canvas.KEY_NUM2:
                                 // With no items, up does nothing. Without this check, elementAt
                                 // below would throw.
                                 if (MyMidlet.instance.items.size() == 0) {
@@ -484,7 +485,7 @@ public final class BattleScene extends BaseScreen {
                                 this.selectedItemId = ((byte[]) MyMidlet.instance.items.elementAt(this.itemIndex))[0];
                                 break;
                             case -2: /* KEY_NUM8 */
-                            case 56:
+                            case Canvas.KEY_NUM8:
                                 // Moves down only while a next entry exists, so itemIndex stays
                                 // below items.size().
                                 if (this.itemPageStart + this.itemSubIndex < MyMidlet.instance.items.size() - 1) {
@@ -498,7 +499,7 @@ public final class BattleScene extends BaseScreen {
                                 }
                                 break;
                             case -5: /* KEY_NUM5 */
-                            case 53:
+                            case Canvas.KEY_NUM5:
                             case -6: /* SOFT1 */
                                 // Only runs with a non-empty list. Items whose itemStats column 1
                                 // equals 2 cannot be picked here.
@@ -522,19 +523,19 @@ public final class BattleScene extends BaseScreen {
                     default:
                         switch (key) {
                             case -1: /* KEY_NUM2 */
-                            case 50:
+                            case Canvas.KEY_NUM2:
                                 if (this.selectedTarget < 2) {
                                     this.selectedTarget = resolveTarget(this.selectedTarget, (byte) 0, (byte) -1);
                                 }
                                 break;
                             case -2: /* KEY_NUM8 */
-                            case 56:
+                            case Canvas.KEY_NUM8:
                                 if (this.selectedTarget > 0) {
                                     this.selectedTarget = resolveTarget(this.selectedTarget, (byte) 1, (byte) -1);
                                 }
                                 break;
                             case -5: /* KEY_NUM5 */
-                            case 53:
+                            case Canvas.KEY_NUM5:
                             case -6: /* SOFT1 */
                                 GameConfig.log("记录当前选择npc: " + this.selectedTarget);
                                 GameConfig.log("记录当前选择npc: " + this.selectedTarget);

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -191,16 +192,16 @@ public final class CodeTable {
     private static int direction(int keyCode) {
         switch (keyCode) {
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 return 0;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 return 1;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 return 2;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 return 3;
             default:
                 return -1;
@@ -225,7 +226,7 @@ public final class CodeTable {
         }
         switch (keyCode) {
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 talk();
                 break;
             case -6:
@@ -245,22 +246,22 @@ public final class CodeTable {
         int count = overlay == 2 ? 2 : menuItems.length;
         switch (keyCode) {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 cursor = (cursor + count - 1) % count;
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 cursor = (cursor + 1) % count;
                 break;
             case -7:
                 overlay = 0;
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
             case -6:
                 GameRun run = MyMidlet.instance.mainScreen.gameScreen;
                 if (overlay == 2) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.synolix.LSTL.main.MyMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameMenu extends BaseScreen {
@@ -177,14 +178,14 @@ public final class GameMenu extends BaseScreen {
 								return;
 
 							case -4:
-							case 54:
+							case Canvas.KEY_NUM6:
 								tab = 5;
 								choice = 0;
 								subState = 0;
 								break;
 
 							case -3:
-							case 52:
+							case Canvas.KEY_NUM4:
 								tab = 3;
 								choice = 0;
 								subState = 0;
@@ -228,14 +229,14 @@ public final class GameMenu extends BaseScreen {
 				return;
 
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				tab = 4;
 				choice = 0;
 				subState = 0;
 				break;
 
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				// The scroll limit keeps a full window of three names. With getVisibleColumns() at
 				// 8, subState runs from 0 to 5, and the last window shows names 5 to 7.
 				if (subState < getVisibleColumns() - 3)
@@ -243,7 +244,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if (subState != 0)
 					subState--;
 				break;
@@ -279,7 +280,7 @@ public final class GameMenu extends BaseScreen {
 
 			case -6:
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				if (MyMidlet.instance.equipment.size() == 0)
 					break;
 				switch (subState) {
@@ -407,7 +408,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				tab = 3;
 				choice = 0;
 				subState = 0;
@@ -418,7 +419,7 @@ public final class GameMenu extends BaseScreen {
 				return;
 
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				tab = 1;
 				choice = 0;
 				subState = 0;
@@ -427,7 +428,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				if (MyMidlet.instance.equipment.size() != 0)
 					switch (subState) {
 						case 0:
@@ -457,7 +458,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if (MyMidlet.instance.equipment.size() != 0)
 					switch (subState) {
 						case 0:
@@ -521,7 +522,7 @@ public final class GameMenu extends BaseScreen {
 
 			case -6:
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				if (MyMidlet.instance.items.size() == 0)
 					break;
 				switch (subState) {
@@ -612,7 +613,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				tab = 4;
 				choice = 0;
 				subState = 0;
@@ -621,7 +622,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				tab = 2;
 				choice = 0;
 				subState = 0;
@@ -632,7 +633,7 @@ public final class GameMenu extends BaseScreen {
 				return;
 
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				if (MyMidlet.instance.items.size() != 0)
 					switch (subState) {
 						case 0:
@@ -661,7 +662,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if (MyMidlet.instance.items.size() != 0)
 					switch (subState) {
 						case 0:
@@ -702,12 +703,12 @@ public final class GameMenu extends BaseScreen {
 				return;
 
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				tab = 1;
 				choice = 0;
 				return;
 
-			case 35:
+			case Canvas.KEY_POUND:
 				GameConfig.log((new StringBuffer("2222222222")).append(choice).toString());
 				// Key codes 35 and 42 are '#' and '*'. Here '#' moves to the next member and '*'
 				// to the previous one; the detail tab uses them the other way round.
@@ -717,7 +718,7 @@ public final class GameMenu extends BaseScreen {
 				}
 				return;
 
-			case 42:
+			case Canvas.KEY_STAR:
 				GameConfig.log((new StringBuffer("1111111111")).append(choice).toString());
 				if (choice > 0) {
 					choice = nextMember(-1, choice);
@@ -759,7 +760,7 @@ public final class GameMenu extends BaseScreen {
 
 			case -6:
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				switch (shopTab) {
 					case 1:
 						switch (subState) {
@@ -842,7 +843,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				switch (subState) {
 					case 0:
 						shopTab = 2;
@@ -855,7 +856,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				switch (subState) {
 					case 0:
 						shopTab = 1;
@@ -868,7 +869,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				switch (shopTab) {
 					case 1:
 						switch (subState) {
@@ -924,7 +925,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				switch (shopTab) {
 					case 1:
 						switch (subState) {
@@ -1008,7 +1009,7 @@ public final class GameMenu extends BaseScreen {
 
 			case -6:
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				switch (shopTab) {
 					case 1:
 						if (MyMidlet.instance.equipment.size() == 0)
@@ -1096,7 +1097,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				switch (subState) {
 					case 0:
 						shopTab = 2;
@@ -1109,7 +1110,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				switch (subState) {
 					case 0:
 						shopTab = 1;
@@ -1122,7 +1123,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				switch (shopTab) {
 					case 1:
 						if (MyMidlet.instance.equipment.size() == 0)
@@ -1174,7 +1175,7 @@ public final class GameMenu extends BaseScreen {
 				break;
 
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				switch (shopTab) {
 					case 1:
 						if (MyMidlet.instance.equipment.size() == 0)
@@ -1299,7 +1300,7 @@ public final class GameMenu extends BaseScreen {
 				return;
 
 			case -4:
-			case 54:
+			case Canvas.KEY_NUM6:
 				switch (subState) {
 					case 0:
 						tab = 2;
@@ -1321,7 +1322,7 @@ public final class GameMenu extends BaseScreen {
 				return;
 
 			case -3:
-			case 52:
+			case Canvas.KEY_NUM4:
 				switch (subState) {
 					case 0:
 						tab = 0;
@@ -1337,23 +1338,23 @@ public final class GameMenu extends BaseScreen {
 				return;
 
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				if (subState < 1)
 					subState++;
 				return;
 
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if (subState > 0)
 					subState--;
 				return;
 
-			case 35:
+			case Canvas.KEY_POUND:
 				if (choice > 0)
 					choice = nextMember(-1, choice);
 				return;
 
-			case 42:
+			case Canvas.KEY_STAR:
 				if (choice < 2)
 					choice = nextMember(1, choice);
 				return;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -48,15 +49,15 @@ public final class ShopScreen {
         }
         switch (keyCode) {
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 cursor = (cursor + offerNames.length - 1) % offerNames.length;
                 break;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 cursor = (cursor + 1) % offerNames.length;
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
             case -6:
                 GameFlow.stage = cursor;
                 GameFlow.loadDialog(GameFlow.stage);

@@ -52,7 +52,7 @@ public final class ImageLoader {
     public Image mapImage02, mapImage01;
     public Image[] balkImages; //地图障碍
     /**
-     * One row per map type, 29 rows, indexed by the type passed to loadBalkImages. Each entry is a
+     * One row per map, 29 rows, indexed by the mapId passed to loadBalkImages. Each entry is a
      * slot in balkImages (0..14) and picks the file /balk/ys_<n>.png. An empty row means that map
      * has no obstacle images.
      */
@@ -61,7 +61,7 @@ public final class ImageLoader {
     public Image[][] npcFrames;
 
     /**
-     * One row per map type, 29 rows. Each entry is a slot in npcFrames and in npcFrameCounts
+     * One row per map, 29 rows. Each entry is a slot in npcFrames and in npcFrameCounts
      * (0..18). Only the first entry is tested for -1, so a -1 row must hold nothing else.
      */
     public final byte[][] npcIndexTable;
@@ -124,71 +124,71 @@ public final class ImageLoader {
         this.balkImages = new Image[15];
 
         //障碍图片编号表
-        byte[][] table = new byte[29][];
-        table[0] = new byte[]{4, 13, 12, 11};
-        table[1] = new byte[]{11, 12};
-        table[2] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[3] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[4] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[5] = new byte[]{3, 13};
-        table[6] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
-        table[7] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
-        table[8] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
-        table[9] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[10] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[11] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[12] = new byte[]{4, 13, 12, 11};
-        table[13] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
-        table[14] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
-        table[15] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
-        table[16] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[17] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[18] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[19] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
-        table[20] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
-        table[21] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
-        table[22] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
-        table[23] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[24] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[25] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
-        table[26] = new byte[]{};
-        table[27] = new byte[]{};
-        table[28] = new byte[]{0, 1, 2};
-        balkIndexTable = table;
+        byte[][] balkTable = new byte[29][];
+        balkTable[0] = new byte[]{4, 13, 12, 11};
+        balkTable[1] = new byte[]{11, 12};
+        balkTable[2] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[3] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[4] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[5] = new byte[]{3, 13};
+        balkTable[6] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
+        balkTable[7] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
+        balkTable[8] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
+        balkTable[9] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[10] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[11] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[12] = new byte[]{4, 13, 12, 11};
+        balkTable[13] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
+        balkTable[14] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
+        balkTable[15] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
+        balkTable[16] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[17] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[18] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[19] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
+        balkTable[20] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
+        balkTable[21] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
+        balkTable[22] = new byte[]{5, 6, 11, 12, 7, 8, 9, 10};
+        balkTable[23] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[24] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[25] = new byte[]{9, 10, 5, 6, 7, 8, 11, 12};
+        balkTable[26] = new byte[]{};
+        balkTable[27] = new byte[]{};
+        balkTable[28] = new byte[]{0, 1, 2};
+        balkIndexTable = balkTable;
 
 
         //NPC图片编号表, -1 表示没有NPC
-        byte[][] table2 = new byte[29][];
-        table2[0] = new byte[]{13, 14};
-        table2[1] = new byte[]{13};
-        table2[2] = new byte[]{12, 17};
-        table2[3] = new byte[]{-1};
-        table2[4] = new byte[]{-1};
-        table2[5] = new byte[]{9, 2, 3, 11, 1, 6, 7, 8, 17};
-        table2[6] = new byte[]{-1};
-        table2[7] = new byte[]{-1};
-        table2[8] = new byte[]{-1};
-        table2[9] = new byte[]{-1};
-        table2[10] = new byte[]{-1};
-        table2[11] = new byte[]{-1};
-        table2[12] = new byte[]{2, 11, 16, 3, 15, 6, 7, 8, 18, 4};
-        table2[13] = new byte[]{-1};
-        table2[14] = new byte[]{-1};
-        table2[15] = new byte[]{-1};
-        table2[16] = new byte[]{4};
-        table2[17] = new byte[]{-1};
-        table2[18] = new byte[]{-1};
-        table2[19] = new byte[]{1, 3, 16, 6, 7, 8};
-        table2[20] = new byte[]{-1};
-        table2[21] = new byte[]{-1};
-        table2[22] = new byte[]{4};
-        table2[23] = new byte[]{-1};
-        table2[24] = new byte[]{-1};
-        table2[25] = new byte[]{-1};
-        table2[26] = new byte[]{4};
-        table2[27] = new byte[]{4};
-        table2[28] = new byte[]{0, 4, 17, 18};
-        npcIndexTable = table2;
+        byte[][] npcTable = new byte[29][];
+        npcTable[0] = new byte[]{13, 14};
+        npcTable[1] = new byte[]{13};
+        npcTable[2] = new byte[]{12, 17};
+        npcTable[3] = new byte[]{-1};
+        npcTable[4] = new byte[]{-1};
+        npcTable[5] = new byte[]{9, 2, 3, 11, 1, 6, 7, 8, 17};
+        npcTable[6] = new byte[]{-1};
+        npcTable[7] = new byte[]{-1};
+        npcTable[8] = new byte[]{-1};
+        npcTable[9] = new byte[]{-1};
+        npcTable[10] = new byte[]{-1};
+        npcTable[11] = new byte[]{-1};
+        npcTable[12] = new byte[]{2, 11, 16, 3, 15, 6, 7, 8, 18, 4};
+        npcTable[13] = new byte[]{-1};
+        npcTable[14] = new byte[]{-1};
+        npcTable[15] = new byte[]{-1};
+        npcTable[16] = new byte[]{4};
+        npcTable[17] = new byte[]{-1};
+        npcTable[18] = new byte[]{-1};
+        npcTable[19] = new byte[]{1, 3, 16, 6, 7, 8};
+        npcTable[20] = new byte[]{-1};
+        npcTable[21] = new byte[]{-1};
+        npcTable[22] = new byte[]{4};
+        npcTable[23] = new byte[]{-1};
+        npcTable[24] = new byte[]{-1};
+        npcTable[25] = new byte[]{-1};
+        npcTable[26] = new byte[]{4};
+        npcTable[27] = new byte[]{4};
+        npcTable[28] = new byte[]{0, 4, 17, 18};
+        npcIndexTable = npcTable;
 
 
         this.arrowImages = new Image[4];
@@ -517,14 +517,14 @@ public final class ImageLoader {
     }
 
     /**
-     * Empties every obstacle slot first, then loads only the obstacle images the given map type
-     * uses. type must be 0..28. For type 5 (row {3, 13}), only ys_3 and ys_13 are held afterwards.
+     * Empties every obstacle slot first, then loads only the obstacle images the given map
+     * uses. mapId must be 0..28. For map 5 (row {3, 13}), only ys_3 and ys_13 are held afterwards.
      */
-    public final void loadBalkImages(int type) {
+    public final void loadBalkImages(int mapId) {
         clearBalkImages();
-        for (int i = 0; i < this.balkIndexTable[type].length; i++) {
-            if (this.balkImages[this.balkIndexTable[type][i]] == null) {
-                this.balkImages[this.balkIndexTable[type][i]] = ImageUtil.loadImage("/balk/ys_" + this.balkIndexTable[type][i] + ".png");
+        for (int i = 0; i < this.balkIndexTable[mapId].length; i++) {
+            if (this.balkImages[this.balkIndexTable[mapId][i]] == null) {
+                this.balkImages[this.balkIndexTable[mapId][i]] = ImageUtil.loadImage("/balk/ys_" + this.balkIndexTable[mapId][i] + ".png");
             }
         }
     }
@@ -537,13 +537,13 @@ public final class ImageLoader {
         }
     }
 
-    private Image tempArmImage;
+    private Image sheetImage;
 
     /**
-     * Drops every NPC frame set, then cuts frames for the NPCs the given map type uses. type must
+     * Drops every NPC frame set, then cuts frames for the NPCs the given map uses. mapId must
      * be 0..28. The outer array of 19 slots is kept and reused between calls.
      */
-    public final void loadNpcImages(int type) {
+    public final void loadNpcImages(int mapId) {
         if (this.npcFrames != null) {
             for (int i = 0; i < this.npcFrames.length; i++) {
                 if (this.npcFrames[i] != null) {
@@ -560,17 +560,17 @@ public final class ImageLoader {
 
         // A row whose first entry is -1 means this map has no NPCs. In that case npcFrames is left
         // all null.
-        if (this.npcIndexTable[type][0] != -1) {
-            for (int j = 0; j < this.npcIndexTable[type].length; j++) {
+        if (this.npcIndexTable[mapId][0] != -1) {
+            for (int j = 0; j < this.npcIndexTable[mapId].length; j++) {
                 // Each sheet is one row of equal-width frames. Its frame count comes from
                 // npcFrameCounts. For example, NPC 2 has 4 frames, so a 160-pixel-wide sheet gives
                 // 40-pixel frames.
-                this.npcFrames[this.npcIndexTable[type][j]] = new Image[this.npcFrameCounts[this.npcIndexTable[type][j]]];
-                tempArmImage = ImageUtil.loadImage("/npc/n_" + this.npcIndexTable[type][j] + ".png");
-                for (int k = 0; k < this.npcFrames[this.npcIndexTable[type][j]].length; k++) {
-                    this.npcFrames[this.npcIndexTable[type][j]][k] = ImageUtil.cropImage(this.tempArmImage, (this.tempArmImage.getWidth() / this.npcFrames[this.npcIndexTable[type][j]].length) * k, 0, (this.tempArmImage.getWidth() / this.npcFrames[this.npcIndexTable[type][j]].length), this.tempArmImage.getHeight(), Sprite.TRANS_NONE);
+                this.npcFrames[this.npcIndexTable[mapId][j]] = new Image[this.npcFrameCounts[this.npcIndexTable[mapId][j]]];
+                sheetImage = ImageUtil.loadImage("/npc/n_" + this.npcIndexTable[mapId][j] + ".png");
+                for (int k = 0; k < this.npcFrames[this.npcIndexTable[mapId][j]].length; k++) {
+                    this.npcFrames[this.npcIndexTable[mapId][j]][k] = ImageUtil.cropImage(this.sheetImage, (this.sheetImage.getWidth() / this.npcFrames[this.npcIndexTable[mapId][j]].length) * k, 0, (this.sheetImage.getWidth() / this.npcFrames[this.npcIndexTable[mapId][j]].length), this.sheetImage.getHeight(), Sprite.TRANS_NONE);
                 }
-                this.tempArmImage = null;
+                this.sheetImage = null;
             }
         }
     }
@@ -583,44 +583,44 @@ public final class ImageLoader {
      */
     private void loadItemSet1() {
         try {
-            if (tempArmImage != null) {
-                tempArmImage = null;
+            if (sheetImage != null) {
+                sheetImage = null;
             }
-            tempArmImage = ImageUtil.loadImage("/arm/arm1.png");
+            sheetImage = ImageUtil.loadImage("/arm/arm1.png");
 
 
             if (itemImages1 == null) {
                 itemImages1 = new Image[27];
-                itemImages1[0] = ImageUtil.cropImage(tempArmImage, 0, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[0] = ImageUtil.cropImage(sheetImage, 0, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[1] = itemImages1[0];
-                itemImages1[2] = ImageUtil.cropImage(tempArmImage, 20, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[2] = ImageUtil.cropImage(sheetImage, 20, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[3] = itemImages1[2];
-                itemImages1[4] = ImageUtil.cropImage(tempArmImage, 40, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[4] = ImageUtil.cropImage(sheetImage, 40, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[5] = itemImages1[4];
-                itemImages1[6] = ImageUtil.cropImage(tempArmImage, 60, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[6] = ImageUtil.cropImage(sheetImage, 60, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[7] = itemImages1[6];
-                itemImages1[8] = ImageUtil.cropImage(tempArmImage, 80, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[8] = ImageUtil.cropImage(sheetImage, 80, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[9] = itemImages1[8];
-                itemImages1[10] = ImageUtil.cropImage(tempArmImage, 100, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[10] = ImageUtil.cropImage(sheetImage, 100, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[11] = itemImages1[10];
-                itemImages1[12] = ImageUtil.cropImage(tempArmImage, 120, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[12] = ImageUtil.cropImage(sheetImage, 120, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[13] = itemImages1[12];
-                itemImages1[14] = ImageUtil.cropImage(tempArmImage, 140, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[14] = ImageUtil.cropImage(sheetImage, 140, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[15] = itemImages1[14];
                 itemImages1[16] = itemImages1[14];
-                itemImages1[17] = ImageUtil.cropImage(tempArmImage, 160, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[17] = ImageUtil.cropImage(sheetImage, 160, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[18] = itemImages1[17];
-                itemImages1[19] = ImageUtil.cropImage(tempArmImage, 180, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[19] = ImageUtil.cropImage(sheetImage, 180, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[20] = itemImages1[19];
                 itemImages1[21] = itemImages1[19];
-                itemImages1[22] = ImageUtil.cropImage(tempArmImage, 200, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[22] = ImageUtil.cropImage(sheetImage, 200, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[23] = itemImages1[22];
-                itemImages1[24] = ImageUtil.cropImage(tempArmImage, 220, 0, 20, 20, Sprite.TRANS_NONE);
+                itemImages1[24] = ImageUtil.cropImage(sheetImage, 220, 0, 20, 20, Sprite.TRANS_NONE);
                 itemImages1[25] = itemImages1[24];
                 itemImages1[26] = itemImages1[24];
             }
             // The full sheet is released once the icons are cut. Only the cropped icons are kept.
-            tempArmImage = null;
+            sheetImage = null;
         } catch (Exception e) {
             GameConfig.log("载入道具类型1时出错");
         }
@@ -633,27 +633,27 @@ public final class ImageLoader {
      */
     private void loadItemSet2() {
         try {
-            if (tempArmImage != null) {
-                tempArmImage = null;
+            if (sheetImage != null) {
+                sheetImage = null;
             }
-            tempArmImage = ImageUtil.loadImage("/arm/arm2.png");
+            sheetImage = ImageUtil.loadImage("/arm/arm2.png");
 
 
             if (this.itemImages2 == null) {
                 this.itemImages2 = new Image[20];
-                this.itemImages2[0] = ImageUtil.cropImage(this.tempArmImage, 0, 0, 20, 20, Sprite.TRANS_NONE);
+                this.itemImages2[0] = ImageUtil.cropImage(this.sheetImage, 0, 0, 20, 20, Sprite.TRANS_NONE);
                 this.itemImages2[1] = this.itemImages2[0];
-                this.itemImages2[2] = ImageUtil.cropImage(this.tempArmImage, 20, 0, 20, 20, Sprite.TRANS_NONE);
+                this.itemImages2[2] = ImageUtil.cropImage(this.sheetImage, 20, 0, 20, 20, Sprite.TRANS_NONE);
                 this.itemImages2[3] = this.itemImages2[2];
-                this.itemImages2[4] = ImageUtil.cropImage(this.tempArmImage, 40, 0, 20, 20, Sprite.TRANS_NONE);
+                this.itemImages2[4] = ImageUtil.cropImage(this.sheetImage, 40, 0, 20, 20, Sprite.TRANS_NONE);
                 this.itemImages2[5] = this.itemImages2[4];
-                this.itemImages2[6] = ImageUtil.cropImage(this.tempArmImage, 60, 0, 20, 20, Sprite.TRANS_NONE);
+                this.itemImages2[6] = ImageUtil.cropImage(this.sheetImage, 60, 0, 20, 20, Sprite.TRANS_NONE);
                 this.itemImages2[7] = this.itemImages2[6];
                 for (int i = 8; i < 20; i++) {
-                    this.itemImages2[i] = ImageUtil.cropImage(this.tempArmImage, 20 * (i - 4), 0, 20, 20, Sprite.TRANS_NONE);
+                    this.itemImages2[i] = ImageUtil.cropImage(this.sheetImage, 20 * (i - 4), 0, 20, 20, Sprite.TRANS_NONE);
                 }
             }
-            tempArmImage = null;
+            sheetImage = null;
         } catch (Exception e) {
             GameConfig.log("载入道具类型2时出错");
         }

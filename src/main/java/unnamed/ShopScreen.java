@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -49,15 +48,15 @@ public final class ShopScreen {
         }
         switch (keyCode) {
             case -1:
-            case Canvas.KEY_NUM2:
+            case 50:
                 cursor = (cursor + offerNames.length - 1) % offerNames.length;
                 break;
             case -2:
-            case Canvas.KEY_NUM8:
+            case 56:
                 cursor = (cursor + 1) % offerNames.length;
                 break;
             case -5:
-            case Canvas.KEY_NUM5:
+            case 53:
             case -6:
                 GameFlow.stage = cursor;
                 GameFlow.loadDialog(GameFlow.stage);

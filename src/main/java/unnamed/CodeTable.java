@@ -33,7 +33,7 @@ public final class CodeTable {
         {-1, -1, 26, 24}, {-1, -1, 27, 25}, {-1, -1, 28, 26}, {-1, -1, -1, 27}
     };
 
-    /** Maps where walking now and then meets enemies (the maps GameRun.planNextState knows). */
+    /** Maps where walking now and then meets enemies (the maps GameRun.planEncounter knows). */
     private static final byte[] encounterMaps = {2, 4, 6, 10, 13, 16, 22, 23, 26, 27, 28};
 
     /**

@@ -480,7 +480,7 @@ public final class BattleScene extends BaseScreen {
                                     }
                                 }
                                 this.itemIndex = (byte) (this.itemPageStart + this.itemSubIndex);
-                                // Each items entry starts with the item id. The panel text and the
+                                // Each entry of items starts with the item id. The panel text and the
                                 // later use both read this id.
                                 this.selectedItemId = ((byte[]) MyMidlet.instance.items.elementAt(this.itemIndex))[0];
                                 break;
@@ -2034,9 +2034,9 @@ public final class BattleScene extends BaseScreen {
                         case 0:
                             try {
                                 // Skill damage is the target's ninja defence minus (100 + damage
-                                // bonus)% of the attacker's ninja attack, plus a random -5..4. Example: 10 - 120 *
-                                // 50 / 100 + 0 = -50. As with physical hits, at least 1 HP is
-                                // taken.
+                                // bonus)% of the attacker's ninja attack, plus a random -5..4.
+                                // Example: 10 - 120 * 50 / 100 + 0 = -50. As with physical hits, at
+                                // least 1 HP is taken.
                                 int magicDamage = player.getNinjaDefense() - (100 + SkillTable.getDamageBonus(action[4])) * this.getActor(action[3]).getNinjaAttack() / 100 + ((MyMidlet.instance.random.nextInt() >>> 1) % 10 - 5);
                                 GameConfig.log("100+Skill.getSkillHit(a[4])-----------------" + (100 + SkillTable.getDamageBonus(action[4])) + "    getThisPlayer(a[3]).getMagicHit()------------" + this.getActor(action[3]).getNinjaAttack());
                                 if (magicDamage >= 0) {

@@ -1024,9 +1024,9 @@ public final class GameMenu extends BaseScreen {
 								switch (choice) {
 									case 1:
 										// Only equipment that is not worn can be sold. The sale
-										// pays getEquipmentSellPrice, the same figure shown as the price in
-										// the sell list. Either answer returns the list to its
-										// top.
+										// pays getEquipmentSellPrice, the same figure shown as
+										// the price in the sell list. Either answer returns the
+										// list to its top.
 										if (((byte[]) MyMidlet.instance.equipment.elementAt(selectedIndex))[2] <= 0) {
 											MyMidlet.instance.equipment.removeElementAt(selectedIndex);
 											MyMidlet.instance.money += ItemData.getEquipmentSellPrice(itemId);
@@ -1740,8 +1740,8 @@ public final class GameMenu extends BaseScreen {
 			GameConfig.log("\u9519\u8bef1-");
 		}
 		try {
-			// The experience bar is clipped the same way: experience 30 of expToNextLevel 120 on a 60
-			// pixel image gives 30 * 60 / 120 = 15 pixels.
+			// The experience bar is clipped the same way: experience 30 of expToNextLevel 120 on a
+			// 60 pixel image gives 30 * 60 / 120 = 15 pixels.
 			g.setClip(16 + (GameConfig.smallCharWidth + 1) * statLabels[0].length(), 242, fighter.experience * MyMidlet.instance.store.expImage.getWidth() / fighter.expToNextLevel(), 4);
 		} catch (Exception exception9) {
 			GameConfig.log("\u9519\u8bef2-");

@@ -4,8 +4,8 @@ import com.synolix.LSTL.main.MyMidlet;
 
 public final class ItemData {
   /**
-   * One row per equipment id, 27 rows matching equipmentNames; the getters below read columns 0 to 8, and
-   * columns 13 and 14 are not read in this class.
+   * One row per equipment id, 27 rows matching equipmentNames; the getters below read columns 0
+   * to 8, and columns 13 and 14 are not read in this class.
    */
   private static final byte[][] equipmentStats = {
       {1,  12,  5,  0, 0,  0,  0, 0,   0, 0, 0, 0, 0,   1, 1},

@@ -321,7 +321,8 @@ public class MyMidlet extends MIDlet
 
             equipmentCount = equipment.size();
             data.writeInt(equipmentCount);
-            // Each equipment entry is a byte array of at least 3 elements: id, quantity and equip byte.
+            // Each equipment entry is a byte array of at least 3 elements: id, quantity and equip
+            // byte.
             for (int r = 0; r < equipmentCount; r++)
             {
                 data.writeByte(((byte[]) equipment.elementAt(r))[0]);
